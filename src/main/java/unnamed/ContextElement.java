@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * A context holding only itself. get returns this only for an equal key, and minusKey with that
+ * key leaves EmptyContext.
+ */
+public abstract class ContextElement implements CoroutineContext {
+  public final CodecCore key;
+
+  public ContextElement(CodecCore key) {
+    this.key = key;
+  }
+
+  @Override
+  public final Object fold(Object r, FoldOperation fp) {
+    return fp.invoke(r, this);
+  }
+
+  @Override
+  public final CoroutineContext2 plus(CoroutineContext2 context) {
+    return ContextOperations.plus(this, context);
+  }
+
+  @Override
+  public CoroutineContext get(CodecCore key) {
+    if (DeviceUtils.objectsEqual(getKey(), key)) {
+      return this;
+    }
+    return null;
+  }
+
+  @Override
+  public final CodecCore getKey() {
+    return this.key;
+  }
+
+  @Override
+  public CoroutineContext2 minusKey(CodecCore key) {
+    return DeviceUtils.objectsEqual(getKey(), key) ? EmptyContext.INSTANCE : this;
+  }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+// Dispatcher that runs tasks on the given Executor.
+public final class ExecutorDispatcher extends CloseableDispatcher implements DelaySupport {
+    public final Executor executor;
+
+    /**
+     * policySetter is invoked with true only on a ScheduledThreadPoolExecutor. Any failure, a
+     * missing setter included, is swallowed, so construction never throws.
+     */
+    public ExecutorDispatcher(Executor executor) {
+        this.executor = executor;
+        Method method = ExecutorMethods.policySetter;
+        try {
+            ScheduledThreadPoolExecutor scheduledExecutor = null;
+            if (executor instanceof ScheduledThreadPoolExecutor) {
+                scheduledExecutor = (ScheduledThreadPoolExecutor) executor;
+            }
+            // Turn the policy on for scheduled executors, where the setter is available.
+            if (scheduledExecutor != null) {
+                Method setter = ExecutorMethods.policySetter;
+                if (setter != null) {
+                    Object[] args = new Object[1];
+                    Boolean enabled = Boolean.TRUE;
+                    args[0] = enabled;
+                    setter.invoke(scheduledExecutor, args);
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * A rejected task cancels the context's job with a CancellationException whose cause is the
+     * rejection. The runnable is then handed to FallbackDispatcher rather than dropped.
+     */
+    @Override
+    public final void dispatchTask(CoroutineContext2 context, Runnable runnable) {
+        try {
+            this.executor.execute(runnable);
+        } catch (RejectedExecutionException e) {
+            CancellationException cancellationException = new CancellationException("The task was rejected");
+            cancellationException.initCause(e);
+            Cancellable job = (Cancellable) context.findElement(ElementKeys.CANCELLABLE);
+            if (job != null) {
+                job.cancelWith(cancellationException);
+            }
+            FallbackDispatcher.instance.dispatchTask(context, runnable);
+        }
+    }
+
+    /**
+     * Only an ExecutorService is shut down, without waiting for its tasks. A plain Executor is
+     * left as it is.
+     */
+    @Override
+    public final void close() {
+        Executor current = this.executor;
+        ExecutorService executorService = null;
+        if (current instanceof ExecutorService) {
+            executorService = (ExecutorService) current;
+        }
+        if (executorService != null) {
+            executorService.shutdown();
+        }
+    }
+
+    /**
+     * Equality follows executor identity, so two dispatchers over the same executor are equal and
+     * hash alike.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        return (other instanceof ExecutorDispatcher) && ((ExecutorDispatcher) other).executor == this.executor;
+    }
+
+    @Override
+    public final int hashCode() {
+        return System.identityHashCode(this.executor);
+    }
+
+    @Override
+    public final String toString() {
+        return this.executor.toString();
+    }
+}

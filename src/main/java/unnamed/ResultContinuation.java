@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ResultContinuation extends ContinuationImpl {
+  public SignalCollector collector;
+
+  /** Result passed in when the state machine resumes. */
+  public Object result;
+
+  /** Label to resume state machine from where it was suspended. */
+  public int label;
+
+  @Override
+  public final Object invokeSuspend(Object result) {
+    this.result = result;
+    // Setting the high bit flags a resume, and collect is re-entered with this continuation.
+    label |= 1 << 31;
+    return DeletionNavigationSignal.collect(null, null, this);
+  }
+
+  public ResultContinuation(Continuation completion) {
+    super(completion);
+  }
+}

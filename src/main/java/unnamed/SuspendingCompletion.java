@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Bridges completion to the wrapped continuation.
+ */
+public class SuspendingCompletion extends AbstractContinuation implements CoroutineParent {
+    public final ri continuation;
+
+    public SuspendingCompletion(CoroutineContext2 context, ri continuation) {
+        super(context, true);
+        this.continuation = continuation;
+    }
+
+    @Override
+    public final CoroutineParent getParent() {
+        ri cont = this.continuation;
+        // The parent is the continuation only when it is itself a CoroutineParent; otherwise it is
+        // null.
+        return cont instanceof CoroutineParent ? (CoroutineParent) cont : null;
+    }
+
+    @Override
+    public final void complete(Object result) {
+        ContinuationOwner owner = TraceNameFormatter.ownerOf(this.continuation);
+        // A ResultValue is rewrapped as ResultFailure with its exception before being passed on.
+        // resume does the same.
+        if (result instanceof ResultValue) {
+            Throwable exception = ((ResultValue)result).exception;
+            result = new ResultFailure(exception);
+        }
+        TraceNameFormatter.finish(owner, result);
+    }
+
+    @Override
+    public final void resume(Object result) {
+        if (result instanceof ResultValue) {
+            Throwable error = ((ResultValue)result).exception;
+            result = new ResultFailure(error);
+        }
+        // Passes the result straight to the continuation, without the owner lookup that complete
+        // uses.
+        this.continuation.e(result);
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.view.accessibility.AccessibilityManager;
+
+public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
+   public final io.flutter.view.AccessibilityBridge owner;
+   public final AccessibilityManager manager;
+
+   public TouchExplorationListener(io.flutter.view.AccessibilityBridge owner, AccessibilityManager manager) {
+      this.owner = owner;
+      this.manager = manager;
+   }
+
+   @Override
+   public final void onTouchExplorationStateChanged(boolean enabled) {
+      io.flutter.view.AccessibilityBridge bridge = this.owner;
+      // Nothing changes while bridge.u is set.
+      if (!bridge.u) {
+         if (!enabled) {
+            this.owner.k(false);
+            if (bridge.p != null) {
+               bridge.h(bridge.p.semanticsId, 256);
+               // Cleared after the event for p is sent, so it is not sent again.
+               this.owner.p = null;
+            }
+         }
+
+         SemanticsHolder holder = this.owner.s;
+         if (holder != null) {
+            boolean accessibilityEnabled = this.manager.isEnabled();
+            y7 view = (y7)holder.platformView;
+            // With software rendering, the view keeps drawing regardless of accessibility state.
+            if (view.container.engine.jni.getIsSoftwareRenderingEnabled()) {
+               view.setWillNotDraw(false);
+            } else {
+               boolean willNotDraw;
+               // Drawing is skipped only when both accessibility and touch exploration are off.
+               if (!accessibilityEnabled && !enabled) {
+                  willNotDraw = true;
+               } else {
+                  willNotDraw = false;
+               }
+
+               view.setWillNotDraw(willNotDraw);
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.webkit.JavascriptInterface;
+
+import org.json.JSONObject;
+
+/**
+ * Page JavaScript calls these methods off the UI thread, so all UI work is posted with
+ * runOnUiThread.
+ */
+public final class WebBridgeInterface {
+
+    public final WebViewHolder host;
+
+    public WebBridgeInterface(WebViewHolder host) {
+        this.host = host;
+    }
+
+    /**
+     * Always reports true to the page.
+     */
+    @JavascriptInterface
+    public boolean isWechatConfigured() {
+        return true;
+    }
+
+    /**
+     * Always reports true to the page.
+     */
+    @JavascriptInterface
+    public boolean requiresLogin() {
+        return true;
+    }
+
+    @JavascriptInterface
+    public void postMessage(String body) {
+        // Drops a closed host, a null body, or a body over 2,097,152 characters (2 × 1024 × 1024)
+        // without any reply.
+        if (host.closed || body == null || body.length() > 2_097_152) return;
+        try {
+            JSONObject raw = new JSONObject(body);
+            String t = raw.optString("type");
+            // addChunk returns null until the message is complete. Missing index, count and total
+            // arrive as -1. The reassembled text is then parsed and dispatched like a normal
+            // message.
+            if (t.equals("bridgeChunk")) {
+                String reassembled = host.chunkBuffer.addChunk(
+                        raw.optString("transfer"),
+                        raw.optInt("index", -1),
+                        raw.optInt("count", -1),
+                        raw.optInt("total", -1),
+                        raw.optString("data", null),
+                        SystemClock.elapsedRealtime());
+                if (reassembled == null) return;
+                raw = new JSONObject(reassembled);
+                t = raw.optString("type");
+            }
+            if (t.equals("appState")) {
+                Object data = NativeWebBridge.jsonToJava(raw.get("value"));
+                NativeWebBridge.mergeState(host.bridge, data);
+                return;
+            }
+            if (t.equals("actionResult")) {
+                String actionId = raw.optString("id");
+                Object data = NativeWebBridge.jsonToJava(raw.get("value"));
+                synchronized (host.bridge.stateLock) {
+                    host.bridge.pendingState = null;
+                }
+                host.bridge.activity.runOnUiThread(new PackStateRunnable(this, actionId, data, 2));
+                return;
+            }
+            // Only appState and actionResult get past here above 3072 characters. The check
+            // measures the body as received, so for a chunked message it is the last chunk's
+            // length.
+            if (body.length() > 3072) return;
+            if (t.equals("membership")) {
+                host.bridge.activity.runOnUiThread(new TaskRunnable(3, this));
+                return;
+            }
+            if (t.equals("haptic")) {
+                String style = raw.optString("style", "light");
+                // Any other style is ignored.
+                if (style.equals("light") || style.equals("selection")) {
+                    host.bridge.activity.runOnUiThread(new HapticTask(this, style, 0));
+                }
+                return;
+            }
+            if (t.equals("service")) {
+                // Cleared first, so if fromValue throws, dispatcher stays null and the old value
+                // is not kept.
+                host.bridge.dispatcher = null;
+                host.bridge.dispatcher = BridgeChannel.fromValue(raw.optString("value"));
+                return;
+            }
+            if (t.equals("room-service")) {
+                // Cleared first, so if fromValue throws, responseCache stays null.
+                host.bridge.responseCache = null;
+                host.bridge.responseCache = ResponseCache.fromValue(raw.optString("value"));
+                return;
+            }
+            if (t.equals("orientation")) {
+                String o = raw.optString("value");
+                if (o.equals("landscape") || o.equals("portrait")) {
+                    boolean isLandscape = o.equals("landscape");
+                    // UI work runs only on a change; repeating the current orientation does
+                    // nothing.
+                    if (host.landscape != isLandscape) {
+                        host.landscape = isLandscape;
+                        host.bridge.activity.runOnUiThread(new HapticTask(this, o, 1));
+                    }
+                }
+            }
+        } catch (Exception ignored) {}
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.WindowInsets;
+
+public class WindowInsetsBuilderImpl extends AbstractHandler {
+    public final WindowInsets.Builder builder = MaterialFactory.newInsetsBuilder();
+
+    @Override
+    public InsetsSnapshot getDefaultConfig() {
+        // finish() runs before build, so its effects reach the snapshot. The override on the
+        // result is then cleared.
+        finish();
+        InsetsSnapshot runtime = InsetsSnapshot.wrap(this.builder.build(), null);
+        runtime.impl.setOverride(null);
+        return runtime;
+    }
+
+    @Override
+    public void registerListener(EdgeInsets insets) {
+        // Sets the builder's primary insets.
+        MaterialFactory.setInsets(this.builder, insets.toInsets());
+    }
+
+    @Override
+    public void unregisterListener(EdgeInsets insets) {
+        // Sets the builder's secondary insets on the same builder.
+        MaterialFactory.setSecondaryInsets(this.builder, insets.toInsets());
+    }
+}

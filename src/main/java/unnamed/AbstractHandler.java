@@ -7,13 +7,13 @@ public abstract class AbstractHandler
 {
   public AbstractHandler()
   {
-    this(new HandlerConfig());
+    this(new InsetsSnapshot());
   }
   
   /**
-   * The config is ignored; the no-argument constructor passes a new HandlerConfig.
+   * The config is ignored; the no-argument constructor passes a new InsetsSnapshot.
    */
-  public AbstractHandler(HandlerConfig config)
+  public AbstractHandler(InsetsSnapshot config)
   {
     
   }
@@ -22,7 +22,7 @@ public abstract class AbstractHandler
   
   public abstract void unregisterListener(EdgeInsets listener);
   
-  public abstract HandlerConfig getDefaultConfig();
+  public abstract InsetsSnapshot getDefaultConfig();
   
   public final void finish()
   {

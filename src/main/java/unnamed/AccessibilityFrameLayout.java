@@ -6,10 +6,10 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 
 public final class AccessibilityFrameLayout extends FrameLayout {
-   public final AccessibilityDelegate delegate;
+   public final unnamed.AccessibilityDelegate delegate;
    public final View hostView;
 
-   public AccessibilityFrameLayout(Context context, AccessibilityDelegate delegate, View hostView) {
+   public AccessibilityFrameLayout(Context context, unnamed.AccessibilityDelegate delegate, View hostView) {
       super(context);
       this.delegate = delegate;
       this.hostView = hostView;

@@ -39,7 +39,7 @@ public final class CallbackTask implements Runnable
     switch (kind) {
       case 0:
       {
-        MessageReply reply = (MessageReply) first;
+        MethodResult reply = (MethodResult) first;
         Exception e = (Exception) second;
         
         int p = MainActivity.initState;
@@ -59,7 +59,7 @@ public final class CallbackTask implements Runnable
       
       case 1:
       {
-        MessageReply reply = (MessageReply) first;
+        MethodResult reply = (MethodResult) first;
         HashMap hashMap = (HashMap) second;
         
         int p = MainActivity.initState;
@@ -76,7 +76,7 @@ public final class CallbackTask implements Runnable
         HashMap errorResult = NativeWebBridge.errorResult("操作响应超时，请刷新账户后查看结果");
         // Removing the entry makes this timeout reply at most once per request id. Nothing is sent
         // if the entry was already gone.
-        MessageReply reply = (MessageReply)
+        MethodResult reply = (MethodResult)
             bridge.pendingCallbacks.remove(requestId);
         
         if (reply != null)
@@ -95,7 +95,7 @@ public final class CallbackTask implements Runnable
         
         synchronized (bridge.stateLock)
         {
-          message = (Map) store.state;
+          message = (Map) store.value;
           
           // Clears the marker only if it still refers to this store, so a newer pending state is
           // kept. The message itself is sent after the lock is released.
@@ -105,12 +105,12 @@ public final class CallbackTask implements Runnable
           }
         }
         
-        BridgeHost host = bridge.host;
+        WebViewHolder host = bridge.webViewHolder;
         
         // Nothing is sent once the host is absent or destroyed.
         if (host != null && !host.destroyed)
         {
-          bridge.requestHandler.invoke("appState", message, null);
+          bridge.channel.invokeMethod("appState", message, null);
         }
         
         break;
@@ -132,8 +132,8 @@ public final class CallbackTask implements Runnable
       case 5:
       {
         PendingPayment pending = (PendingPayment) second;
-        MessageReply reply = (MessageReply) first;
-        AtomicReference atomicReference = PaymentStateHolder.pending;
+        MethodResult reply = (MethodResult) first;
+        AtomicReference atomicReference = WeChatPayer.pendingRequest;
         
         // Only report the timeout if this payment is still the pending one
         while (!atomicReference.compareAndSet(pending, null))
@@ -155,7 +155,7 @@ public final class CallbackTask implements Runnable
       {
         SendAuth.Resp resp = (SendAuth.Resp) first;
         AuthPending pending = (AuthPending) second;
-        MessageReply reply = pending.reply;
+        MethodResult reply = pending.reply;
         
         // Any nonzero errCode is reported as an unfinished authorization.
         if (resp.errCode != 0) {
@@ -213,7 +213,7 @@ public final class CallbackTask implements Runnable
       default:
       {
         AuthPending pending = (AuthPending) second;
-        MessageReply reply = (MessageReply) first;
+        MethodResult reply = (MethodResult) first;
         AtomicReference atomicReference = WeChatAuthSession.pendingSession;
         
         // Same single-reply rule as the payment timeout, applied to the pending authorization
@@ -235,7 +235,7 @@ public final class CallbackTask implements Runnable
   /**
    * Stores the reply in first and the request in second, the order the cases read them in.
    */
-  public CallbackTask(PendingRequest request, MessageReply reply, int kind)
+  public CallbackTask(PendingRequest request, MethodResult reply, int kind)
   {
     this.kind = kind;
     this.second = request;

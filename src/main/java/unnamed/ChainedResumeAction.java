@@ -46,6 +46,6 @@ public final class ChainedResumeAction extends ResumeAction {
         cursor = JobCore.nextChild(cursor);
       } while (cursor != null);
     }
-    owner.afterCompletion(owner.finalizeState(next, payload));
+    owner.complete(owner.finalizeState(next, payload));
   }
 }

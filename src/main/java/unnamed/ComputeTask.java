@@ -36,7 +36,7 @@ public final class ComputeTask extends AbstractTask implements ValueSupplier {
             return getExtensionsMethod.getReturnType().equals(windowExtensionInterface)
                     && Modifier.isPublic(getExtensionsMethod.getModifiers());
          default:
-            VersionInfo version = (VersionInfo)this.payload;
+            SemanticVersion version = (SemanticVersion)this.payload;
             // Each part gets 32 bits, so 1.2.3 becomes (1<<64)|(2<<32)|3. Shifting by 64 bits
             // would overflow a long, hence BigInteger.
             return BigInteger.valueOf(version.major).shiftLeft(32).or(BigInteger.valueOf(version.minor)).shiftLeft(32).or(BigInteger.valueOf(version.patch));

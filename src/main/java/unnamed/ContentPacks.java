@@ -127,7 +127,7 @@ public abstract class ContentPacks {
       }
       state.totalBytes = expectedBytes;
       // Packages are accepted only after the SHA-256 pin below matches byte for byte.
-      String url = "https://content.example/downloads/packs/" + fileName;
+      String url = System.getProperty("meow.packs.base", "https://content.example/downloads/packs/") + fileName;
       downloadTo(url, download, expectedBytes, state);
       String actual = sha256Hex(download);
       if (!actual.equalsIgnoreCase(expectedSha)) {

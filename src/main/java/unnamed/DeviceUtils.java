@@ -102,11 +102,11 @@ public abstract class DeviceUtils
     int start = DeviceIdPolicy.version;
     
     String uuid = "";
-    String cloudUuid = Log2.get("ro.aliyun.clouduuid");
+    String cloudUuid = getSystemProperty("ro.aliyun.clouduuid");
     
     if (TextUtils.isEmpty(cloudUuid))
     {
-      cloudUuid = Log2.get("ro.sys.aliyun.clouduuid");
+      cloudUuid = getSystemProperty("ro.sys.aliyun.clouduuid");
     }
     
     if (TextUtils.isEmpty(cloudUuid))

@@ -28,14 +28,14 @@ public final class DispatchTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       default: {
-        Asset host = ((WebBridgeInterface) this.target).host;
+        WebViewHolder host = ((WebBridgeInterface) this.target).host;
         if (host.closed)
           return; 
         // Removing by key means each callback completes at most once. A closed host drops the
         // result.
         MethodResult callback = (MethodResult) host.bridge.pendingCallbacks.remove(this.key);
         if (callback != null)
-          callback.complete(this.payload); 
+          callback.success(this.payload); 
         return;
       }
       case 1: {
@@ -44,7 +44,7 @@ public final class DispatchTask implements Runnable {
         try {
           // ensurePack runs on the calling thread. Success and failure are both posted back to the
           // UI thread.
-          PackCatalog.ensurePack(activity.getApplicationContext(), this.key);
+          ContentPacks.ensurePack(activity.getApplicationContext(), this.key);
           activity.runOnUiThread(new TaskRunnable(2, result));
         } catch (Exception exception) {
           activity.runOnUiThread(new CallbackTask(0, result, exception));
@@ -57,16 +57,16 @@ public final class DispatchTask implements Runnable {
     MainActivity activity = (MainActivity) this.target;
     String str = this.key;
     MethodResult methodResult = (MethodResult) this.payload;
-    boolean bool = PackCatalog.isReady(activity.getApplicationContext(), str);
+    boolean bool = ContentPacks.isReady(activity.getApplicationContext(), str);
     // computeIfAbsent creates a progress entry for an unknown key, so the status map always has
     // all five fields.
-    PackProgress progress = (PackProgress) PackCatalog.loadStates.computeIfAbsent(str, new LoadStateFactory(0));
+    DownloadState progress = (DownloadState) ContentPacks.loadStates.computeIfAbsent(str, new LoadStateFactory(0));
     HashMap<Object, Object> hashMap1 = new HashMap<Object, Object>();
     hashMap1.put("ready", bool);
-    hashMap1.put("downloading", progress.downloading);
-    hashMap1.put("bytes", progress.bytes);
-    hashMap1.put("total", progress.total);
-    hashMap1.put("error", progress.error);
+    hashMap1.put("downloading", progress.busy);
+    hashMap1.put("bytes", progress.bytesDone);
+    hashMap1.put("total", progress.totalBytes);
+    hashMap1.put("error", progress.errorMessage);
     activity.runOnUiThread(new CallbackTask(1, methodResult, hashMap1));
   }
 }

@@ -17,11 +17,11 @@ public final class DisplayFeatureForwarder implements ValueConsumer
     int type = this.type;
     Object target = this.target;
     
-    // Type 0 forwards to a PlatformView; every other type treats the target as a FeatureCallback.
+    // Type 0 forwards to a DisplayListenerGroup; every other type treats the target as a FeatureCallback.
     switch (type) {
       case 0:
       {
-        ((PlatformView) target).setWindowInfoListenerDisplayFeatures((LayoutSnapshot) object);
+        ((DisplayListenerGroup) target).setWindowInfoListenerDisplayFeatures((LayoutSnapshot) object);
         break;
       }
       

@@ -4,11 +4,11 @@ import android.content.Context;
 
 public final class EngineAttachListener implements EngineHook {
    @Override
-   public final void onStart(DisplayFeatureForwarder consumer) {
+   public final void removeListener(DisplayFeatureForwarder consumer) {
    }
 
    @Override
-   public final void onAttach(Context context, PluginBinding binding, DisplayFeatureForwarder consumer) {
+   public final void addListener(Context context, PluginBinding binding, DisplayFeatureForwarder consumer) {
       // Every attach pushes a fresh snapshot built from Constants.EMPTY to the consumer.
       consumer.accept(new LayoutSnapshot(Constants.EMPTY));
    }

@@ -8,7 +8,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 // Dispatcher that runs tasks on the given Executor.
-public final class ExecutorDispatcher extends CloseableDispatcher implements DelaySupport {
+public final class ExecutorDispatcher extends CloseableDispatcher implements DelayProvider {
     public final Executor executor;
 
     /**
@@ -48,11 +48,11 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
         } catch (RejectedExecutionException e) {
             CancellationException cancellationException = new CancellationException("The task was rejected");
             cancellationException.initCause(e);
-            Cancellable job = (Cancellable) context.findElement(ElementKeys.CANCELLABLE);
+            Cancellable job = (Cancellable) context.get(ElementKeys.CANCELLABLE);
             if (job != null) {
                 job.cancelWith(cancellationException);
             }
-            FallbackDispatcher.instance.dispatchTask(context, runnable);
+            DefaultDispatcher.INSTANCE.dispatchTask(context, runnable);
         }
     }
 

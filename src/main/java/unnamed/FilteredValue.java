@@ -3,9 +3,9 @@ package unnamed;
 public final class FilteredValue extends BaseValue {
     public final Object value;
     public final int mode;
-    public final CodecType strategy;
+    public final JsonMessageCodec strategy;
 
-    public FilteredValue(Object value, int mode, CodecType strategy) {
+    public FilteredValue(Object value, int mode, JsonMessageCodec strategy) {
         super();
         // Mode 0 is rejected, since throw null raises NullPointerException.
         if (mode == 0) {

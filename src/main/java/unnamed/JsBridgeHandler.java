@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Handles the bridge method calls from the UI and dispatches them to the activity's native
  * features. Apart from the consent calls and the pack root, every call requires privacy consent.
  */
-public final class JsBridgeHandler implements MethodCallHandler {
+public final class JsBridgeHandler implements MessageHandler {
 
   /**
    * Holds all the native state this handler reads and changes; the consent branches null several
@@ -74,7 +74,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
       // false for this process even when preferences hold an acceptance.
       activity.privacyAccepted =
           "2026-11-11".equals(call.argument("version"))
-              && MainActivity.hasStoredConsent(activity);
+              && MainActivity.hasPrivacyConsent(activity);
       if (activity.privacyAccepted) activity.startServices(bridge);
       result.success(activity.privacyAccepted);
       return;
@@ -106,7 +106,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
       else {
         // Refusing consent tears down the WebView, background tasks, players and payment
         // connections created after an earlier acceptance.
-        WebSurfaceHost host = activity.webSurface;
+        NativeWebBridge host = activity.webSurface;
         if (host != null) {
           // The holder is destroyed and then nulled, so later branches that test webViewHolder for
           // null see no surface.
@@ -114,8 +114,8 @@ public final class JsBridgeHandler implements MethodCallHandler {
             host.webViewHolder.destroy();
             host.webViewHolder = null;
           }
-          host.pendingRoomHost = null;
-          host.messagePort = null;
+          host.responseCache = null;
+          host.dispatcher = null;
         }
         if (activity.ttsEngine != null) {
           // stopped is set and queued handler callbacks are removed before shutdown, so nothing
@@ -272,14 +272,14 @@ public final class JsBridgeHandler implements MethodCallHandler {
     if (call.method.equals("packState")) {
       String packId = call.argument("pack");
       // Only ids listed in PackCatalog.packIds are accepted.
-      if (packId == null || !Arrays.asList(PackCatalog.packIds).contains(packId)) {
+      if (packId == null || !Arrays.asList(ContentPacks.PACK_IDS).contains(packId)) {
         result.error("invalid_pack", "资源名称无效", null);
         return;
       }
       // The check runs on a new thread with mode argument 0, and that thread receives result; this
       // branch does not answer it itself.
       new Thread(
-              new PackStateRunnable(activity, packId, result, 0),
+              new DispatchTask(activity, packId, result, 0),
               "meow-pack-state")
           .start();
       return;
@@ -290,7 +290,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
       // The thread name carries the pack id, and the same runnable class is used here with mode
       // argument 1.
       new Thread(
-              new PackStateRunnable(activity, packId, result, 1),
+              new DispatchTask(activity, packId, result, 1),
               "meow-pack-" + packId)
           .start();
       return;
@@ -346,12 +346,12 @@ public final class JsBridgeHandler implements MethodCallHandler {
     }
 
     if (call.method.equals("wechatAuth")) {
-      WeChatAuth auth = activity.weChatAuth;
+      WeChatAuthSession auth = activity.weChatAuth;
       String appId = call.argument("appId");
       String state = call.argument("state");
       // pendingRequest is reached through the class, so one slot is shared across the process and
       // at most one authorization can be pending.
-      AtomicReference pending = WeChatAuth.pendingRequest;
+      AtomicReference pending = WeChatAuthSession.pendingSession;
       MainActivity authActivity = auth.activity;
       // The appId must equal the configured id, and the state must be 16 to 80 characters from
       // letters, digits, _ and -. The state travels with the request and is also kept in
@@ -371,7 +371,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
         result.error("wechat_not_installed", "请先安装微信客户端", null);
         return;
       }
-      WeChatAuthRequest request = new WeChatAuthRequest(authActivity, result, state);
+      AuthPending request = new AuthPending(authActivity, result, state);
       // compareAndSet from null claims the slot. A call made while another is pending gets
       // wechat_busy immediately.
       if (!pending.compareAndSet(null, request)) {
@@ -396,7 +396,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
       }
       // After a successful send, a BridgeRunnable with argument 7 is scheduled 240 seconds later
       // on the auth handler; this branch leaves result unanswered.
-      auth.handler.postDelayed(new BridgeRunnable(request, result, 7), 240_000L);
+      auth.mainHandler.postDelayed(new CallbackTask(request, result, 7), 240_000L);
       return;
     }
 
@@ -488,7 +488,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
         result.error("invalid_payment_order", "支付订单未通过检查，请重新获取。", null);
         return;
       }
-      WeChatPayRequest request = new WeChatPayRequest(payActivity, result, handler);
+      PendingPayment request = new PendingPayment(payActivity, result, handler);
       // The slot is claimed before the API is touched, so every later failure path releases it
       // before answering.
       if (!pending.compareAndSet(null, request)) {
@@ -537,7 +537,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
       // token. The deadline is 240 seconds on the uptime clock, which does not advance during deep
       // sleep.
       handler.postAtTime(
-          new BridgeRunnable(request, result, 5), request, SystemClock.uptimeMillis() + 240_000L);
+          new CallbackTask(request, result, 5), request, SystemClock.uptimeMillis() + 240_000L);
       return;
     }
 
@@ -558,8 +558,8 @@ public final class JsBridgeHandler implements MethodCallHandler {
       return;
     }
     if (call.method.equals("closeRoomSurface")) {
-      WebSurfaceHost host = activity.webSurface;
-      HashMap<String, MethodResult> pending = host.pendingRoomInstallations;
+      NativeWebBridge host = activity.webSurface;
+      HashMap<String, MethodResult> pending = host.pendingCallbacks;
       WebViewHolder holder = host.webViewHolder;
       if (holder != null && !holder.destroyed) {
         // The page is asked to close its rooms, and the view is hidden with both zero alpha and
@@ -572,7 +572,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
       for (Map.Entry<String, MethodResult> remaining : new ArrayList<>(pending.entrySet())) {
         // Each waiting call gets success carrying an error payload rather than result.error.
         // Iterating a copy keeps the loop independent of map changes made during those callbacks.
-        remaining.getValue().success(WebSurfaceHost.errorResult("房间已关闭"));
+        remaining.getValue().success(NativeWebBridge.errorResult("房间已关闭"));
       }
       pending.clear();
       result.success(Boolean.TRUE);
@@ -584,7 +584,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
       return;
     }
     if (call.method.equals("nativeTab")) {
-      WebSurfaceHost host = activity.webSurface;
+      NativeWebBridge host = activity.webSurface;
       // Malformed arguments or no live WebView still answer a null success, so this call never
       // returns an error.
       if (!(call.arguments instanceof Map) || host.webViewHolder == null || host.webViewHolder.destroyed) {
@@ -612,7 +612,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
       return;
     }
     if (call.method.equals("webSurface")) {
-      WebSurfaceHost host = activity.webSurface;
+      NativeWebBridge host = activity.webSurface;
       if (!(call.arguments instanceof Map)) {
         result.success(false);
         return;
@@ -630,7 +630,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
               ? ((Number) request.get("height")).intValue()
               : 0;
       // Any previous frame is hidden first, whether the request opens or closes the surface.
-      if (host.surface != null) host.surface.setVisible(false);
+      if (host.readyListener != null) host.readyListener.setVisible(false);
       if (!open) {
         if (host.webViewHolder != null && !host.webViewHolder.destroyed) {
           host.webViewHolder.webView.setAlpha(0f);
@@ -647,8 +647,8 @@ public final class JsBridgeHandler implements MethodCallHandler {
       // The new frame replaces host.surface, and its timeout is posted 1.5 seconds ahead before
       // start() runs. The frame receives result, so this branch does not answer it.
       SurfaceFrame frame = new SurfaceFrame(host, width, height, result);
-      host.surface = frame;
-      host.handler.postDelayed(frame.timeout, 1_500L);
+      host.readyListener = frame;
+      host.mainHandler.postDelayed(frame.timeout, 1_500L);
       frame.start();
       return;
     }
@@ -669,11 +669,11 @@ public final class JsBridgeHandler implements MethodCallHandler {
           holder.webView.pauseTimers();
         }
       }
-      AppAudio audio = activity.appAudio;
+      AudioController audio = activity.appAudio;
       // Only resumed counts as foreground; any other lifecycle value, including hidden, marks the
       // music as background.
-      audio.music.foreground = String.valueOf(call.arguments).equals("resumed");
-      audio.updatePlayback();
+      audio.musicState.foreground = String.valueOf(call.arguments).equals("resumed");
+      audio.updatePlayers();
       if (String.valueOf(call.arguments).equals("paused")
           || String.valueOf(call.arguments).equals("hidden")) {
         // Speech stops only on paused or hidden.
@@ -700,28 +700,28 @@ public final class JsBridgeHandler implements MethodCallHandler {
       return;
     }
     if (call.method.equals("rainAmbient")) {
-      AppAudio audio = activity.appAudio;
+      AudioController audio = activity.appAudio;
       // Only a Boolean true enables rain, and any other value, null included, disables it. Unlike
       // background music, this setting is not written to preferences.
-      audio.rain.enabled = Boolean.TRUE.equals(call.arguments);
-      audio.updatePlayback();
+      audio.rainState.enabled = Boolean.TRUE.equals(call.arguments);
+      audio.updatePlayers();
       result.success(null);
       return;
     }
     if (call.method.equals("backgroundMusic")) {
-      AppAudio audio = activity.appAudio;
+      AudioController audio = activity.appAudio;
       boolean enabled = Boolean.TRUE.equals(call.arguments);
-      audio.music.enabled = enabled;
+      audio.musicState.enabled = enabled;
       // apply() persists the choice asynchronously, and playback updates immediately from the
       // in-memory flag.
       audio.prefs.edit().putBoolean("backgroundMusicEnabled", enabled).apply();
-      audio.updatePlayback();
+      audio.updatePlayers();
       result.success(null);
       return;
     }
     if (call.method.equals("dreamFlightAudio")) {
       // Each missing or non-Boolean flag counts as false.
-      activity.appAudio.setDreamFlightState(
+      activity.appAudio.updateEnvironment(
           Boolean.TRUE.equals(call.argument("active")),
           Boolean.TRUE.equals(call.argument("playing")),
           Boolean.TRUE.equals(call.argument("enabled")));
@@ -730,7 +730,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
     }
     if (call.method.equals("dreamFlightEffect")) {
       // String.valueOf turns null arguments into the text null rather than throwing.
-      activity.appAudio.playDreamFlightEffect(String.valueOf(call.arguments));
+      activity.appAudio.playEffect(String.valueOf(call.arguments));
       result.success(null);
       return;
     }
@@ -751,7 +751,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
     if (call.method.equals("podcastStop")) {
       // This resets the same fields as consent refusal, but the player object is kept and not
       // marked released.
-      PodcastPlayer player = activity.podcastPlayer;
+      AudioPlayer player = activity.podcastPlayer;
       player.release();
       player.position = 0;
       player.currentId = "";
@@ -764,17 +764,17 @@ public final class JsBridgeHandler implements MethodCallHandler {
     }
     if (call.method.equals("podcastSeek")) {
       Number value = call.argument("positionMs");
-      PodcastPlayer player = activity.podcastPlayer;
+      AudioPlayer player = activity.podcastPlayer;
       // A missing positionMs seeks to 0. The value is clamped to the duration, so requesting
       // 900000 on a 600000 ms episode gives 600000, and -5 gives 0. Outside playing or paused the
       // request is ignored but still answered with success.
       int requested = value == null ? 0 : value.intValue();
-      if (player.mediaPlayer != null
+      if (player.player != null
           && (player.state.equals("playing") || player.state.equals("paused"))) {
         try {
           // Clamped to the episode's duration.
-          player.position = Math.max(0, Math.min(requested, player.mediaPlayer.getDuration()));
-          player.mediaPlayer.seekTo(player.position);
+          player.position = Math.max(0, Math.min(requested, player.player.getDuration()));
+          player.player.seekTo(player.position);
         } catch (Exception ignored) {
         }
       }

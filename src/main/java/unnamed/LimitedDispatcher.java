@@ -26,7 +26,7 @@ public final class LimitedDispatcher extends Dispatcher implements DelayProvider
     }
 
     @Override
-    public final void dispatch(CoroutineContext2 coroutineContext, Runnable runnable) {
+    public final void dispatchTask(CoroutineContext2 coroutineContext, Runnable runnable) {
         this.queue.add(runnable);
         // Unlocked fast path. The count is checked again under the lock so that two callers cannot
         // both take the last free slot.
@@ -45,7 +45,7 @@ public final class LimitedDispatcher extends Dispatcher implements DelayProvider
         if (runnablePollTask == null) {
             return;
         }
-        this.delegate.dispatch(this, new TaskRunnable(0, this, runnablePollTask));
+        this.delegate.dispatchTask(this, new TaskRunnable2(0, this, runnablePollTask));
     }
 
     public final Runnable pollTask() {

@@ -25,7 +25,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 // and all players are refreshed.
                 if (ambientMusicController.flightPlayer == mediaPlayer && !ambientMusicController.musicState.released) {
                     ambientMusicController.flightStarting = false;
-                    ambientMusicController.flightState.ready = true;
+                    ambientMusicController.flightState.prepared = true;
                     mediaPlayer.setLooping(true);
                     ambientMusicController.updatePlayers();
                     return;
@@ -33,10 +33,10 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 return;
             case 1:
                 if (ambientMusicController.backgroundPlayer == mediaPlayer) {
-                    MusicState musicState = ambientMusicController.musicState;
+                    PlaybackState musicState = ambientMusicController.musicState;
                     if (!musicState.released) {
                         ambientMusicController.musicStarting = false;
-                        musicState.ready = true;
+                        musicState.prepared = true;
                         mediaPlayer.setLooping(true);
                         ambientMusicController.updatePlayers();
                         return;
@@ -49,7 +49,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
                 // of its own.
                 if (ambientMusicController.rainPlayer == mediaPlayer && !ambientMusicController.musicState.released) {
                     ambientMusicController.rainStarting = false;
-                    ambientMusicController.rainState.ready = true;
+                    ambientMusicController.rainState.prepared = true;
                     mediaPlayer.setLooping(true);
                     ambientMusicController.updatePlayers();
                     return;

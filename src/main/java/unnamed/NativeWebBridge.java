@@ -32,10 +32,10 @@ public final class NativeWebBridge extends MaterialFactory {
     public final Object stateLock = new Object();
     public final HashMap nativeAssets = new HashMap();
     public WorkbookStore pendingState;
-    public BridgeHost host;
+    public WebViewHolder webViewHolder;
     public SurfaceFrame readyListener;
     public volatile BridgeChannel dispatcher;
-    public volatile ResponseCache responseCache;
+    public volatile ApiRoutePolicy responseCache;
 
     public NativeWebBridge(MainActivity mainActivity, BinaryChannel binaryMessenger) {
         AppConfig2 config = AppConfig2.INSTANCE;
@@ -70,13 +70,13 @@ public final class NativeWebBridge extends MaterialFactory {
             nativeWebBridge.pendingState = launchResult2;
         }
         // Posting happens after stateLock is released.
-        nativeWebBridge.mainHandler.post(new TimeoutRunnable(3, nativeWebBridge, launchResult2));
+        nativeWebBridge.mainHandler.post(new CallbackTask(3, nativeWebBridge, launchResult2));
     }
 
     /**
      * The plain-text body repeats the reason phrase, encoded in UTF-8.
      */
-    public static WebResourceResponse errorResponse(int statusCode, String str) {
+    public static WebResourceResponse textResponse(int statusCode, String str) {
         return new WebResourceResponse("text/plain", "UTF-8", statusCode, str, new HashMap(), new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8)));
     }
 
@@ -172,7 +172,7 @@ public final class NativeWebBridge extends MaterialFactory {
     }
 
     @Override // unnamed.MaterialFactory
-    public final ReaderHost initializeWebView(Context context, int viewId, Object args) {
+    public final ReaderHost createMaterial(Context context, int viewId, Object args) {
         HashMap map;
         String string;
         map = this.nativeAssets;
@@ -224,24 +224,24 @@ public final class NativeWebBridge extends MaterialFactory {
             map.clear();
         }
 
-        this.host = new BridgeHost(this, context);
+        this.webViewHolder = new WebViewHolder(this, context);
         // readyListener is notified only after host is assigned.
         SurfaceFrame listener = this.readyListener;
         if (listener != null) {
             listener.notifyReady();
         }
-        return this.host;
+        return this.webViewHolder;
     }
 
     public final void dispatchToWeb(Object obj, MethodResult result) {
-        BridgeHost host = this.host;
+        WebViewHolder host = this.webViewHolder;
         // With no live page the reply is immediate and nothing is queued.
         if (host == null || host.destroyed) {
-            result.reply(errorResult("\u5e94\u7528\u9875\u9762\u5c1a\u672a\u51c6\u5907\u597d"));
+            result.success(errorResult("\u5e94\u7528\u9875\u9762\u5c1a\u672a\u51c6\u5907\u597d"));
             return;
         }
         if (!(obj instanceof Map)) {
-            result.reply(errorResult("\u64cd\u4f5c\u53c2\u6570\u65e0\u6548"));
+            result.success(errorResult("\u64cd\u4f5c\u53c2\u6570\u65e0\u6548"));
             return;
         }
         try {
@@ -257,14 +257,14 @@ public final class NativeWebBridge extends MaterialFactory {
             // An action name is one letter followed by at most 63 letters or digits. length counts
             // the characters of the serialized request.
             if (action == null || !action.matches("[A-Za-z][A-Za-z0-9]{0,63}") || length < 1) {
-                result.reply(errorResult("\u64cd\u4f5c\u53c2\u6570\u8fc7\u957f"));
+                result.success(errorResult("\u64cd\u4f5c\u53c2\u6570\u8fc7\u957f"));
                 return;
             }
             boolean largeAction = action.equals("openRooms") || action.equals("friendRoomCommand") || action.equals("saveAvatarDesign");
             // These three actions may send up to 100000 characters; every other action is limited
             // to 16384.
             if (length > (largeAction ? 100000 : 16384)) {
-                result.reply(errorResult("\u64cd\u4f5c\u53c2\u6570\u8fc7\u957f"));
+                result.success(errorResult("\u64cd\u4f5c\u53c2\u6570\u8fc7\u957f"));
                 return;
             }
             if (largeAction && image != null) {
@@ -273,7 +273,7 @@ public final class NativeWebBridge extends MaterialFactory {
                 if (image.length() < 100
                         || image.length() > 96000
                         || !image.startsWith("data:image/png;base64,")) {
-                    result.reply(errorResult("\u64cd\u4f5c\u53c2\u6570\u8fc7\u957f"));
+                    result.success(errorResult("\u64cd\u4f5c\u53c2\u6570\u8fc7\u957f"));
                     return;
                 }
 
@@ -286,7 +286,7 @@ public final class NativeWebBridge extends MaterialFactory {
                             && ch != '+'
                             && ch != '/'
                             && ch != '=') {
-                        result.reply(errorResult("\u64cd\u4f5c\u53c2\u6570\u8fc7\u957f"));
+                        result.success(errorResult("\u64cd\u4f5c\u53c2\u6570\u8fc7\u957f"));
                         return;
                     }
                 }
@@ -306,10 +306,10 @@ public final class NativeWebBridge extends MaterialFactory {
                             + request
                             + ");return true;}return false;})()",
                     new ScriptCallback(this, str));
-            mainHandler.postDelayed(new TimeoutRunnable(2, this, str), 35000L);
+            mainHandler.postDelayed(new CallbackTask(2, this, str), 35000L);
         } catch (Exception e) {
             // Any JSON failure, including put, gets the same reply as a non-map argument.
-            result.reply(errorResult("\u64cd\u4f5c\u53c2\u6570\u65e0\u6548"));
+            result.success(errorResult("\u64cd\u4f5c\u53c2\u6570\u65e0\u6548"));
         }
     }
 }

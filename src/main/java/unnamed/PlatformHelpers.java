@@ -35,8 +35,8 @@ public abstract class PlatformHelpers {
     }
     public static void doNothing() {
     }
-    public static void enableAutofillImportance(HostView hostView) {
-        hostView.setImportantForAutofill(HostView.IMPORTANT_FOR_AUTOFILL_YES);
+    public static void enableAutofillImportance(android.view.View hostView) {
+        hostView.setImportantForAutofill(android.view.View.IMPORTANT_FOR_AUTOFILL_YES);
     }
     public static void abandonAudioFocus(AudioManager audioManager, AudioFocusRequest audioFocusRequest) {
         audioManager.abandonAudioFocusRequest(audioFocusRequest);

@@ -17,7 +17,7 @@ public abstract class PointerCountedNode extends NodeBase implements Countable {
   /**
    * initialCount goes into the pointer bits. For example, 2 gives 0x20000.
    */
-  public PointerCountedNode(long sequence, NodeLink previous, int initialCount) {
+  public PointerCountedNode(long sequence, NodeBase previous, int initialCount) {
     super(previous);
     this.sequence = sequence;
     this.cleanedAndPointers = initialCount << 16;

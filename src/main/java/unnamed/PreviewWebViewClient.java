@@ -47,10 +47,10 @@ public final class PreviewWebViewClient extends WebViewClient {
         String scheme = webResourceRequest.getUrl().getScheme();
         if (!"data".equals(scheme) && !"blob".equals(scheme)) {
             WebViewHolder webViewHolder = this.ownerState;
-            NativeImpl nativeImpl = webViewHolder.nativeImpl;
+            NativeWebBridge nativeImpl = webViewHolder.nativeImpl;
             boolean isApiRequest = true;
-            if (nativeImpl.bridgeChannel != null) {
-                BridgeChannel bridgeChannel = nativeImpl.bridgeChannel;
+            if (nativeImpl.dispatcher != null) {
+                BridgeChannel bridgeChannel = nativeImpl.dispatcher;
                 String method = webResourceRequest.getMethod();
                 String url = webResourceRequest.getUrl().toString();
                 String pathPrefix = (String) bridgeChannel.pathPrefix;
@@ -82,7 +82,7 @@ public final class PreviewWebViewClient extends WebViewClient {
                 } catch (Exception ignored) {
                 }
             }
-            ApiRoutePolicy responseCache = webViewHolder.nativeImpl.routePolicy;
+            ApiRoutePolicy responseCache = webViewHolder.nativeImpl.responseCache;
             if (responseCache != null) {
                 String apiMethod = webResourceRequest.getMethod();
                 String apiUrl = webResourceRequest.getUrl().toString();
@@ -142,7 +142,7 @@ public final class PreviewWebViewClient extends WebViewClient {
                     try {
                         inputStream = this.context.getAssets().open(assetPath);
                     } catch (IOException openError) {
-                        BufferedInputStream packStream = ContentPacks.openPackFile(this.context, assetPath);
+                        BufferedInputStream packStream = ContentPacks.openInstalledAsset(this.context, assetPath);
                         if (packStream == null) {
                             throw openError;
                         }
@@ -153,7 +153,7 @@ public final class PreviewWebViewClient extends WebViewClient {
                     byte[] header = new byte[12];
                     int headerLength = bufferedInputStream.read(header);
                     bufferedInputStream.reset();
-                    String mimeType = NativeWebBridge.guessMimeType(assetName);
+                    String mimeType = NativeWebBridge.mimeTypeFor(assetName);
                     if (headerLength == 12 && new String(header, 0, 4, StandardCharsets.US_ASCII).equals("RIFF") && new String(header, 8, 4, StandardCharsets.US_ASCII).equals("WEBP")) {
                         mimeType = "image/webp";
                     }

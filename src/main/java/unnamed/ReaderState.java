@@ -18,7 +18,7 @@ public final class ReaderState {
     public String bookId;
     public ReaderConfig config;
     
-    public ReaderState(HostContext context) {
+    public ReaderState(Context context) {
         this.context = context;
     }
 }

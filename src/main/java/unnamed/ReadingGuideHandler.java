@@ -52,9 +52,9 @@ public final class ReadingGuideHandler extends MaterialFactory {
   }
   
   public final Activity activity;
-  public final StoreBase store;
+  public final ChannelMessenger store;
   
-  public ReadingGuideHandler(MainActivity activity, WorkbookStore store) {
+  public ReadingGuideHandler(MainActivity activity, ChannelMessenger store) {
     this.activity = activity;
     this.store = store;
   }
@@ -81,7 +81,7 @@ public final class ReadingGuideHandler extends MaterialFactory {
    */
   public static boolean isReadingUri(Uri uri) {
     return "https".equals(uri.getScheme()) &&
-        "guide.content.example".equals(uri.getHost()) &&
+        "reading.meow.invalid".equals(uri.getHost()) &&
         (uri.getPort() == -1 || uri.getPort() == 443) &&
         uri.getUserInfo() == null;
   }

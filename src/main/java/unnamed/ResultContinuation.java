@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ResultContinuation extends ContinuationImpl {
-  public SignalCollector collector;
+public final class ResultContinuation extends BaseContinuation2 {
+  public ValueTransformer collector;
 
   /** Result passed in when the state machine resumes. */
   public Object result;
@@ -17,7 +17,7 @@ public final class ResultContinuation extends ContinuationImpl {
     return DeletionNavigationSignal.collect(null, null, this);
   }
 
-  public ResultContinuation(Continuation completion) {
+  public ResultContinuation(ContinuationOwner completion) {
     super(completion);
   }
 }

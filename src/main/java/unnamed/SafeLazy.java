@@ -12,7 +12,7 @@ public final class SafeLazy implements Serializable {
 
     public SafeLazy(ValueSupplier initializer) {
         this.initializer = initializer;
-        this.value = CodecType.codecType9;
+        this.value = JsonMessageCodec.INSTANCE9;
         this.lock = this;
     }
 
@@ -23,7 +23,7 @@ public final class SafeLazy implements Serializable {
      */
     public Object getValue() {
         Object result = this.value;
-        Object uninit = CodecType.codecType9;
+        Object uninit = JsonMessageCodec.INSTANCE9;
         if (result != uninit) {
             return result;
         } else {
@@ -44,7 +44,7 @@ public final class SafeLazy implements Serializable {
     @Override
     public String toString() {
         Object current = this.value;
-        Object uninit = CodecType.codecType9;
+        Object uninit = JsonMessageCodec.INSTANCE9;
         // Reports the state without forcing initialization.
         return current != uninit ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
     }

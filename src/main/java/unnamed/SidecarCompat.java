@@ -48,7 +48,7 @@ public abstract class SidecarCompat {
      */
     public static List getDisplayFeatures(SidecarWindowLayoutInfo info) {
         List list;
-        List emptyList = CollectionsEmpty.EMPTY;
+        List emptyList = Constants.EMPTY;
         info.getClass();
         try {
             list = info.displayFeatures;

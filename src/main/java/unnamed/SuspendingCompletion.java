@@ -4,16 +4,16 @@ package unnamed;
  * Bridges completion to the wrapped continuation.
  */
 public class SuspendingCompletion extends AbstractContinuation implements CoroutineParent {
-    public final ri continuation;
+    public final ContinuationOwner continuation;
 
-    public SuspendingCompletion(CoroutineContext2 context, ri continuation) {
+    public SuspendingCompletion(CoroutineContext2 context, ContinuationOwner continuation) {
         super(context, true);
         this.continuation = continuation;
     }
 
     @Override
     public final CoroutineParent getParent() {
-        ri cont = this.continuation;
+        ContinuationOwner cont = this.continuation;
         // The parent is the continuation only when it is itself a CoroutineParent; otherwise it is
         // null.
         return cont instanceof CoroutineParent ? (CoroutineParent) cont : null;

@@ -44,8 +44,8 @@ public final class TaskRunnable2 implements Runnable {
         Object arg = this.payload;
         switch (kind) {
             case 0:
-                QueueDispatcher queue = (QueueDispatcher) this.owner;
-                BaseDispatcher delegate = queue.delegate;
+                LimitedDispatcher queue = (LimitedDispatcher) this.owner;
+                Dispatcher delegate = queue.delegate;
                 int count = 0;
                 // Run queued tasks; after 16 of them, hand this worker back to the delegate if it needs dispatching.
                 do {
@@ -84,14 +84,14 @@ public final class TaskRunnable2 implements Runnable {
                         // Only the peek is locked; reporting happens outside the lock. A null
                         // context or an empty store leaves record null, which ends the loop.
                         synchronized (RecordPrefs.class) {
-                            SdkLog.log("RecordPref", "stat peek");
+                            CrashReporter.log("RecordPref", "stat peek");
                             if (context != null) {
                                 RecordStore store = RecordPrefs.load(context);
                                 if (!((LinkedHashMap) store.records).isEmpty()) {
                                     try {
                                         record = (String) ((Map.Entry) ((LinkedHashMap) store.records).entrySet().iterator().next()).getValue();
                                     } catch (Throwable e) {
-                                        SdkLog.logError(e);
+                                        CrashReporter.logThrowable(e);
                                     }
                                 }
                             }

@@ -28,7 +28,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
          SemanticsHolder holder = this.owner.s;
          if (holder != null) {
             boolean accessibilityEnabled = this.manager.isEnabled();
-            y7 view = (y7)holder.platformView;
+            DisplayListenerGroup view = (DisplayListenerGroup)holder.platformView;
             // With software rendering, the view keeps drawing regardless of accessibility state.
             if (view.container.engine.jni.getIsSoftwareRenderingEnabled()) {
                view.setWillNotDraw(false);

@@ -35,7 +35,7 @@ public final class WeChatAuthSession implements AutoCloseable {
       // even if another thread replaces it.
       do {
         if (pendingSession.compareAndSet(pending, null)) {
-          pending.callback.fail("wechat_interrupted", "微信授权已中断，请重新登录", null);
+          pending.reply.error("wechat_interrupted", "微信授权已中断，请重新登录", null);
           break;
         }
       } while (pendingSession.get() == pending);

@@ -41,11 +41,11 @@ public final class WebBridgeInterface {
         try {
             JSONObject raw = new JSONObject(body);
             String t = raw.optString("type");
-            // addChunk returns null until the message is complete. Missing index, count and total
+            // acceptChunk returns null until the message is complete. Missing index, count and total
             // arrive as -1. The reassembled text is then parsed and dispatched like a normal
             // message.
             if (t.equals("bridgeChunk")) {
-                String reassembled = host.chunkBuffer.addChunk(
+                String reassembled = host.chunkBuffer.acceptChunk(
                         raw.optString("transfer"),
                         raw.optInt("index", -1),
                         raw.optInt("count", -1),
@@ -67,7 +67,7 @@ public final class WebBridgeInterface {
                 synchronized (host.bridge.stateLock) {
                     host.bridge.pendingState = null;
                 }
-                host.bridge.activity.runOnUiThread(new PackStateRunnable(this, actionId, data, 2));
+                host.bridge.activity.runOnUiThread(new DispatchTask(this, actionId, data, 2));
                 return;
             }
             // Only appState and actionResult get past here above 3072 characters. The check
@@ -96,7 +96,7 @@ public final class WebBridgeInterface {
             if (t.equals("room-service")) {
                 // Cleared first, so if fromValue throws, responseCache stays null.
                 host.bridge.responseCache = null;
-                host.bridge.responseCache = ResponseCache.fromValue(raw.optString("value"));
+                host.bridge.responseCache = ApiRoutePolicy.fromValue(raw.optString("value"));
                 return;
             }
             if (t.equals("orientation")) {

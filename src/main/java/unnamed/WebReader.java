@@ -55,9 +55,9 @@ public final class WebReader implements ReaderHost {
                 throw null;
             }
         } else {
-            // A built-in material must map to exactly this bookId in guideIds. Chapter counts are
+            // A built-in material must map to exactly this bookId in GUIDES. Chapter counts are
             // fixed per material, and any other material gets 68.
-            if (!this.bookId.equals(ReadingGuideHandler.guideIds.get(this.material))) {
+            if (!this.bookId.equals(ReadingGuideHandler.GUIDES.get(this.material))) {
                 Log3.info("Unknown material");
                 throw null;
             }
@@ -81,7 +81,7 @@ public final class WebReader implements ReaderHost {
         chapter = Math.max(0, Math.min(this.chapterCount - 1, chapter));
         boolean dark = Boolean.TRUE.equals(arguments.get("dark"));
         this.readerScript = "window.MEOW_READER={native:true,chapter:" + chapter + ",dark:" + dark + "};";
-        this.storage = new MessageChannel(owner.contentRef, "meow/reading/" + id);
+        this.storage = new MessageChannel(owner.store, "meow/reading/" + id);
 
         this.webView = new WebView(this.context);
         WebSettings settings = this.webView.getSettings();

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * A coroutine: a job that is also the continuation its body resumes.
+ */
+public abstract class AbstractContinuation extends JobCore implements ContinuationOwner {
+    public final CoroutineContext2 context;
+    public final boolean active;
+
+    protected AbstractContinuation(CoroutineContext2 context, boolean active) {
+        this.context = context;
+        this.active = active;
+    }
+
+    /** Called with the final state once the job is finalized. */
+    public void resume(Object state) {
+        complete(state);
+    }
+
+    /**
+     * The body's result finalizes the job; a ResultFailure becomes the exceptional state
+     * ResultValue.
+     */
+    @Override
+    public final void e(Object result) {
+        Object state = result instanceof ResultFailure ? new ResultValue(((ResultFailure) result).exception) : result;
+        resume(finalizeState(null, state));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A lock slot saved in a SuspendContinuation.
+ */
+public final class ContinuationLock {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of BaseContinuation. It declares no members.
+ */
+public abstract class CoroutineBase {
+}

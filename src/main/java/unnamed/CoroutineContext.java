@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One element of a context, which is also a context holding only itself.
+ */
+public interface CoroutineContext extends CoroutineContext2 {
+    public CodecCore getKey();
+}

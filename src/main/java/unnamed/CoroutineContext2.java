@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A coroutine context: a set of elements, at most one per key.
+ */
+public interface CoroutineContext2 {
+    /** Passes initial and then each element, left to right, through op. */
+    public Object fold(Object initial, FoldOperation op);
+
+    /** This context with the elements of context added; an added element replaces one with its key. */
+    public CoroutineContext2 plus(CoroutineContext2 context);
+
+    /** The element under key, or null. */
+    public CoroutineContext get(CodecCore key);
+
+    /** This context without the element under key. */
+    public CoroutineContext2 minusKey(CodecCore key);
+}

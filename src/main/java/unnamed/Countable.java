@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a node that counts its references.
+ */
+public interface Countable {
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * The context with no elements.
+ */
+public final class EmptyContext implements CoroutineContext2 {
+    public static final EmptyContext INSTANCE = new EmptyContext();
+
+    @Override
+    public Object fold(Object initial, FoldOperation op) {
+        return initial;
+    }
+
+    @Override
+    public CoroutineContext2 plus(CoroutineContext2 context) {
+        return context;
+    }
+
+    @Override
+    public CoroutineContext get(CodecCore key) {
+        return null;
+    }
+
+    @Override
+    public CoroutineContext2 minusKey(CodecCore key) {
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FeatureCallback {
+  void onLayoutChanged(LayoutSnapshot layout);
+}

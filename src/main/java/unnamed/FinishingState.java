@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State of a job being finished; only passed back to JobCore.finalizeState.
+ */
+public final class FinishingState {
+}

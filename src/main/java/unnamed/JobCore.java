@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * A job: it is finalized once, and then runs the actions registered to wait for it.
+ */
+public abstract class JobCore {
+    /** Actions waiting for the job; null once the job is finalized. */
+    private ArrayList<ResumeAction> handlers = new ArrayList<>();
+    /** The state the job was finalized with. */
+    public Object finalState;
+
+    public static ChildNode nextChild(ChildNode n) {
+        return n.next;
+    }
+
+    /**
+     * The first call stores proposed as the final state and invokes the waiting actions with the
+     * cause: the ResultValue's exception, or null. Later calls change nothing. Returns proposed.
+     */
+    public Object finalizeState(FinishingState f, Object proposed) {
+        ArrayList<ResumeAction> waiting;
+        synchronized (this) {
+            waiting = this.handlers;
+            if (waiting == null) {
+                return proposed;
+            }
+            this.handlers = null;
+            this.finalState = proposed;
+        }
+        Throwable cause = proposed instanceof ResultValue ? ((ResultValue) proposed).exception : null;
+        for (ResumeAction action : waiting) {
+            action.invoke(cause);
+        }
+        return proposed;
+    }
+
+    /** Hook run after completion; subclasses override it. */
+    public void complete(Object state) {
+    }
+
+    /** Registers action to run at finalization; false when the job is already finalized. */
+    synchronized boolean addHandler(ResumeAction action) {
+        if (this.handlers == null) {
+            return false;
+        }
+        this.handlers.add(action);
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface KeyEventCallback {
+  /** Tells whether the UI handled the key event. */
+  void onHandled(boolean handled);
+}

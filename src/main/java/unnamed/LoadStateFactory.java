@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.function.Function;
+
+/** Creates the empty DownloadState for a pack id that has none yet. */
+public final class LoadStateFactory implements Function<Object, DownloadState> {
+  public final int kind;
+
+  public LoadStateFactory(int kind) {
+    this.kind = kind;
+  }
+
+  @Override
+  public DownloadState apply(Object key) {
+    return new DownloadState();
+  }
+}

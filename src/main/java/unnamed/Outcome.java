@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A non-null "done" marker.
+ */
+public enum Outcome {
+  HANDLED
+}

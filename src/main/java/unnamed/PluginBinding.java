@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Passed where an executor for layout callbacks would go; every implementation ignores it.
+ */
+public interface PluginBinding {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class ResourceStore {
+    public static final LocalWebPayFiles files = new LocalWebPayFiles();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A context element holding per-thread state.
+ */
+public interface Segment extends CoroutineContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The action argument of applySemantics. Only used as a parameter type.
+ */
+public interface SemanticsAction {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A continuation whose own toString is safe to print as is.
+ */
+public interface StringifiedContinuation extends ContinuationOwner {
+}

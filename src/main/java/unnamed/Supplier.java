@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a function object that supplies a value.
+ */
+public interface Supplier {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The value a suspending step emits.
+ */
+public class SuspendState {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Context a scheduled task runs in.
+ */
+public final class TaskContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Unregisterable {
+    void onRemoved();
+
+    void unregister();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ViewHolder {
+  public final int viewId;
+
+  public ViewHolder(int viewId) {
+    this.viewId = viewId;
+  }
+}

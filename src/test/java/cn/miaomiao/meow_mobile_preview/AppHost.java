@@ -1,0 +1,347 @@
+package cn.miaomiao.meow_mobile_preview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import contentserver.ContentServer;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import unnamed.BinaryMethodCodec;
+import unnamed.MethodCall;
+import unnamed.PlatformException;
+import unnamed.ReaderHost;
+
+/**
+ * The host's part of a run: Robolectric plays Android, and this class plays the engine's UI, the
+ * web renderer and the page. {@link #run()} reads one command a line from the file named by the
+ * system property host.script and prints what comes back; the tests use the same calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+  /** What a call gets when its handler answers notImplemented. */
+  public static final Object NOT_IMPLEMENTED = "(not implemented)";
+  /** What a call gets when no answer has come yet. */
+  public static final Object NO_REPLY = "(no reply yet)";
+
+  public final MainActivity activity;
+  public final DartExecutor dart;
+  /** Messages the app sent to the UI, as "channel method args". */
+  public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
+  public final Map<Integer, ReaderHost> views = new HashMap<>();
+
+  public AppHost() {
+    // What the device's media framework would know: every source lasts 60 s and prepares in 0.2 s.
+    ShadowMediaPlayer.setMediaInfoProvider(
+        source -> new ShadowMediaPlayer.MediaInfo(60_000, 200));
+    startContentServer();
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    dart = activity.getFlutterEngine().getDartExecutor();
+    dart.uiListener =
+        (channel, message, reply) -> {
+          MethodCall call = BinaryMethodCodec.INSTANCE.decodeMethodCall(message);
+          sent.add(channel + " " + call.method + " " + call.arguments);
+          reply.reply(null);
+        };
+  }
+
+  /** Starts the content-server stand-in once and points the pack-download setting at it. */
+  static synchronized void startContentServer() {
+    if (System.getProperty("meow.packs.base") != null) return;
+    try {
+      System.setProperty("meow.packs.base", new ContentServer(new File("stubs/packs")).start());
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The UI calls method on meow/native; returns the decoded answer once it has come. */
+  public Object call(String method, Object args) {
+    Object[] answer = {NO_REPLY};
+    ByteBuffer message =
+        BinaryMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args, 0, false));
+    dart.dispatchMessage(
+        MainActivity.CHANNEL,
+        message,
+        reply -> {
+          Object value;
+          if (reply == null) value = NOT_IMPLEMENTED;
+          else {
+            try {
+              value = BinaryMethodCodec.INSTANCE.decodeEnvelope(reply);
+            } catch (PlatformException e) {
+              value = e;
+            }
+          }
+          synchronized (answer) {
+            answer[0] = value;
+          }
+        });
+    // Background work (downloads, payments) answers through the main looper within a few seconds.
+    long end = System.currentTimeMillis() + 3_000;
+    while (true) {
+      idle();
+      synchronized (answer) {
+        if (answer[0] != NO_REPLY) return answer[0];
+      }
+      if (System.currentTimeMillis() > end) return NO_REPLY;
+      sleep(10);
+    }
+  }
+
+  /** The engine creates platform view type with this id and creation args. */
+  public ReaderHost view(String type, int id, Object args) {
+    ReaderHost host = activity.getFlutterEngine().getPlatformViewRegistry().createView(activity, type, id, args);
+    if (host != null) views.put(id, host);
+    idle();
+    return host;
+  }
+
+  public WebView webView(int id) {
+    return views.get(id).getWebView();
+  }
+
+  /** The renderer asks the view's WebViewClient for url; null means the request goes through. */
+  public WebResourceResponse fetch(int id, String method, String url) {
+    WebView web = webView(id);
+    return shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(method, url, false));
+  }
+
+  /** The page navigates to url; true means the app took the navigation over. */
+  public boolean open(int id, String url, boolean gesture) {
+    WebView web = webView(id);
+    boolean taken = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("GET", url, gesture));
+    idle();
+    return taken;
+  }
+
+  /** The page calls postMessage(json) on the view's JavaScript interface. */
+  public void post(int id, String json) throws Exception {
+    Object bridge = shadowOf(webView(id)).getJavascriptInterface("MeowNativeBridge");
+    bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, json);
+    idle();
+  }
+
+  /** The page answers the last script evaluated in the view. */
+  @SuppressWarnings("unchecked")
+  public String js(int id, String value) {
+    WebView web = webView(id);
+    String script = shadowOf(web).getLastEvaluatedJavascript();
+    ValueCallback<String> callback = shadowOf(web).getLastEvaluatedJavascriptCallback();
+    if (callback != null) callback.onReceiveValue(value);
+    idle();
+    return script;
+  }
+
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  public static void idle(long ms) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+  }
+
+  /** The OS sends a broadcast. */
+  public void broadcast(String action) {
+    activity.sendBroadcast(new Intent(action));
+    idle();
+  }
+
+  /** The OS reports an audio-focus change to the last listener that asked for focus. */
+  public void focus(int change) {
+    ShadowAudioManager audio = shadowOf((AudioManager) activity.getSystemService("audio"));
+    audio.getLastAudioFocusRequest().listener.onAudioFocusChange(change);
+    idle();
+  }
+
+  /** The speech engine reports that the last utterance has been spoken. */
+  public void spoken() {
+    TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+    shadowOf(tts).getUtteranceProgressListener().onDone(lastUtterance);
+    idle();
+  }
+
+  /** The id of the last utterance the script asked for. */
+  String lastUtterance;
+
+  /** Every activity the app started since the last look. */
+  public List<Intent> started() {
+    List<Intent> intents = new ArrayList<>();
+    for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) intents.add(i);
+    return intents;
+  }
+
+  private static WebResourceRequest request(String method, String url, boolean gesture) {
+    Uri uri = Uri.parse(url);
+    return new WebResourceRequest() {
+      @Override public Uri getUrl() { return uri; }
+      @Override public boolean isForMainFrame() { return true; }
+      @Override public boolean isRedirect() { return false; }
+      @Override public boolean hasGesture() { return gesture; }
+      @Override public String getMethod() { return method; }
+      @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+    };
+  }
+
+  private static void sleep(long ms) {
+    try {
+      Thread.sleep(ms);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** JSON text as the standard codec's values: Map, List, String, Number, Boolean or null. */
+  public static Object fromJson(String json) throws Exception {
+    return plain(new JSONTokener(json).nextValue());
+  }
+
+  private static Object plain(Object value) throws Exception {
+    if (value instanceof JSONObject) {
+      Map<String, Object> map = new HashMap<>();
+      for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+        String key = keys.next();
+        map.put(key, plain(((JSONObject) value).get(key)));
+      }
+      return map;
+    }
+    if (value instanceof JSONArray) {
+      List<Object> list = new ArrayList<>();
+      for (int i = 0; i < ((JSONArray) value).length(); i++) list.add(plain(((JSONArray) value).get(i)));
+      return list;
+    }
+    return value == JSONObject.NULL ? null : value;
+  }
+
+  static String show(Object value) {
+    if (value instanceof PlatformException) {
+      PlatformException e = (PlatformException) value;
+      return "error " + e.code + ": " + e.getMessage();
+    }
+    return String.valueOf(value);
+  }
+
+  /** Runs the script named by host.script, printing each command and what came back. */
+  @Test
+  public void run() throws Exception {
+    String script = System.getProperty("host.script");
+    if (script == null) return;
+    for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+      line = line.trim();
+      if (line.isEmpty() || line.startsWith("#")) continue;
+      System.out.println("> " + line);
+      String[] part = line.split(" ", 2);
+      String rest = part.length > 1 ? part[1] : "";
+      String[] words = rest.split(" ");
+      try {
+        switch (part[0]) {
+          case "call": {
+            String[] call = rest.split(" ", 2);
+            Object args = call.length > 1 ? fromJson(call[1]) : null;
+            if ("audioSpeak".equals(call[0]) && args instanceof Map)
+              lastUtterance = (String) ((Map<?, ?>) args).get("utteranceId");
+            System.out.println("  reply: " + show(call(call[0], args)));
+            break;
+          }
+          case "view": {
+            String[] view = rest.split(" ", 3);
+            ReaderHost host =
+                view(view[0], Integer.parseInt(view[1]), view.length > 2 ? fromJson(view[2]) : null);
+            System.out.println("  view: " + (host == null ? "null" : host.getClass().getSimpleName()
+                + " loading " + shadowOf(host.getWebView()).getLastLoadedUrl()));
+            break;
+          }
+          case "fetch": {
+            WebResourceResponse response = fetch(Integer.parseInt(words[0]), words[1], words[2]);
+            if (response == null) System.out.println("  fetch: let through");
+            else {
+              long bytes = 0;
+              InputStream data = response.getData();
+              if (data != null) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = data.read(buffer)) > 0; ) bytes += n;
+                data.close();
+              }
+              System.out.println("  fetch: " + response.getStatusCode() + " " + response.getMimeType() + " " + bytes + " bytes");
+            }
+            break;
+          }
+          case "open":
+            System.out.println("  open: " + open(Integer.parseInt(words[0]), words[1], words.length > 2));
+            break;
+          case "post": {
+            String[] post = rest.split(" ", 2);
+            post(Integer.parseInt(post[0]), post[1]);
+            break;
+          }
+          case "js": {
+            String[] js = rest.split(" ", 2);
+            String evaluated = js(Integer.parseInt(js[0]), js.length > 1 ? js[1] : "null");
+            System.out.println("  answered: " + (evaluated == null ? "(no script)" : evaluated.length() > 80 ? evaluated.substring(0, 80) + "..." : evaluated));
+            break;
+          }
+          case "idle":
+            idle(Long.parseLong(rest));
+            break;
+          case "broadcast":
+            broadcast(rest);
+            break;
+          case "focus":
+            focus(Integer.parseInt(rest));
+            break;
+          case "spoken":
+            spoken();
+            break;
+          default:
+            System.out.println("  unknown command");
+        }
+      } catch (Exception e) {
+        System.out.println("  failed: " + e);
+      }
+      idle();
+      for (String message : drain(sent)) System.out.println("  to UI: " + message);
+      for (Intent intent : started()) System.out.println("  started: " + intent);
+    }
+  }
+
+  private static List<String> drain(List<String> list) {
+    synchronized (list) {
+      List<String> copy = new ArrayList<>(list);
+      list.clear();
+      return copy;
+    }
+  }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the Alipay security SDK's report RPC types (not shipped in this build).
+package com.alipay.tscenter.biz.rpc.report.general;
+
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+
+public interface DataReportService {
+    DataReportResult reportData(DataReportRequest request);
+}

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * One client serves two pages, chosen by mode. Mode 0 is the reader and uses a ReaderBridge
+ * One client serves two pages, chosen by mode. Mode 0 is the reader and uses a WebReader
  * delegate. Any other mode is a web page and uses a WebPageOwner delegate. If the delegate type
  * does not match the mode, the cast throws ClassCastException.
  */
@@ -47,9 +47,9 @@ public final class BookWebViewClient extends WebViewClient {
      * swallowed, sometimes after being handled here.
      */
     public boolean handleUri(Uri uri, boolean isMainFrame, boolean isUserGesture) {
-        ReaderBridge wtf = (ReaderBridge)this.delegate;
+        WebReader wtf = (WebReader)this.delegate;
         String bookId = wtf.bookId;
-        if (ReaderUris.isReadingUri(uri)) {
+        if (ReadingGuideHandler.isReadingUri(uri)) {
             return false;
         } else {
             WebView webView;
@@ -58,7 +58,7 @@ public final class BookWebViewClient extends WebViewClient {
             // is dropped silently.
             if (isMainFrame && "meow-reader".equals(uri.getScheme())) {
                 webView = wtf.webView;
-                if (wtf.destroyed || !"event".equals(uri.getHost()) || webView.getUrl() == null || !ReaderUris.isReadingUri(Uri.parse(webView.getUrl())) || !bookId.equals(uri.getQueryParameter("book"))) {
+                if (wtf.destroyed || !"event".equals(uri.getHost()) || webView.getUrl() == null || !ReadingGuideHandler.isReadingUri(Uri.parse(webView.getUrl())) || !bookId.equals(uri.getQueryParameter("book"))) {
                     return true;
                 }
 
@@ -71,7 +71,7 @@ public final class BookWebViewClient extends WebViewClient {
                     try {
                         int chapter = Integer.parseInt(uri.getQueryParameter("chapter"));
                         if (chapter >= 0 && chapter < wtf.chapterCount) {
-                            wtf.storage.report("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
+                            wtf.storage.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
                             return true;
                         }
                     } catch (NumberFormatException ignored) {
@@ -187,7 +187,7 @@ public final class BookWebViewClient extends WebViewClient {
     public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail rpgd) {
         switch (this.mode) {
             case 0:
-                ReaderBridge webConsoleBridge = (ReaderBridge)this.delegate;
+                WebReader webConsoleBridge = (WebReader)this.delegate;
                 // Returning true tells WebView the lost renderer was handled, so the app keeps
                 // running. The bridge is destroyed first because its WebView can no longer be
                 // used.
@@ -202,7 +202,7 @@ public final class BookWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         switch (this.mode) {
             case 0:
-                ReaderBridge wtw = (ReaderBridge)this.delegate;
+                WebReader wtw = (WebReader)this.delegate;
                 String bookScript = wtw.bookScript;
                 String material = wtw.material;
                 String basePath = wtw.basePath;
@@ -211,7 +211,7 @@ public final class BookWebViewClient extends WebViewClient {
                 // Reader mode serves only GET requests to reading URIs. Every other request,
                 // including one to another host, gets a not-found response and never reaches the
                 // network.
-                if (ReaderUris.isReadingUri(uri) && "GET".equals(request.getMethod())) {
+                if (ReadingGuideHandler.isReadingUri(uri) && "GET".equals(request.getMethod())) {
                     // A path is refused before any mapping if it contains a backslash, a NUL
                     // character, or any segment that IndexedPredicate(1) flags.
                     if (path != null && !path.contains("\\")) {
@@ -223,11 +223,11 @@ public final class BookWebViewClient extends WebViewClient {
                                 // strings. book.js is built this way only when bookScript is set.
                                 if (path.equals(basePath + "bootstrap.js")) {
                                     String readerScript = wtw.readerScript;
-                                    return ReaderBridge.createResponse("text/javascript", new ByteArrayInputStream(readerScript.getBytes(StandardCharsets.UTF_8)));
+                                    return WebReader.createResponse("text/javascript", new ByteArrayInputStream(readerScript.getBytes(StandardCharsets.UTF_8)));
                                 }
 
                                 if (path.equals(basePath + "book.js") && bookScript != null) {
-                                    return ReaderBridge.createResponse("text/javascript", new ByteArrayInputStream(bookScript.getBytes(StandardCharsets.UTF_8)));
+                                    return WebReader.createResponse("text/javascript", new ByteArrayInputStream(bookScript.getBytes(StandardCharsets.UTF_8)));
                                 }
 
                                 String assetsPath;
@@ -253,7 +253,7 @@ public final class BookWebViewClient extends WebViewClient {
                                 }
 
                                 if (assetsPath == null) {
-                                    return ReaderBridge.notFoundResponse();
+                                    return WebReader.notFoundResponse();
                                 } else {
                                     try {
                                         // The extension is the text after the last dot,
@@ -291,23 +291,23 @@ public final class BookWebViewClient extends WebViewClient {
                                         // A pack file takes precedence over the bundled asset at
                                         // the same path. A missing asset throws IOException and
                                         // turns into not-found.
-                                        InputStream input = PackCatalog.openPackFile(context, assetsPath);
+                                        InputStream input = ContentPacks.openInstalledAsset(context, assetsPath);
                                         if (input == null) {
                                             input = context.getAssets().open(assetsPath);
                                         }
 
-                                        return ReaderBridge.createResponse(mimeType, input);
+                                        return WebReader.createResponse(mimeType, input);
                                     } catch (IOException e) {
-                                        return ReaderBridge.notFoundResponse();
+                                        return WebReader.notFoundResponse();
                                     }
                                 }
                             }
                         }
                     }
 
-                    return ReaderBridge.notFoundResponse();
+                    return WebReader.notFoundResponse();
                 } else {
-                    return ReaderBridge.notFoundResponse();
+                    return WebReader.notFoundResponse();
                 }
             default:
                 return super.shouldInterceptRequest(webView, request);

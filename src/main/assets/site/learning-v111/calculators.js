@@ -1,0 +1,2 @@
+// Calculator helpers the reading pages may use.
+window.MeowCalculators = {};

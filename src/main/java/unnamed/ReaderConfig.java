@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Held by ReaderState; it has no members.
+ */
+public final class ReaderConfig {
+}

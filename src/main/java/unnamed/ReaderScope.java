@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Held by ReaderHolder; it has no members.
+ */
+public final class ReaderScope {
+}

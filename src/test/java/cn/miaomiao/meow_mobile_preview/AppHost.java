@@ -56,11 +56,14 @@ public class AppHost {
   public static final Object NOT_IMPLEMENTED = "(not implemented)";
   /** What a call gets when no answer has come yet. */
   public static final Object NO_REPLY = "(no reply yet)";
+  private static final Object LATE = "(late)";
 
   public final MainActivity activity;
   public final DartExecutor dart;
   /** Messages the app sent to the UI, as "channel method args". */
   public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
+  /** Answers that came after their call returned NO_REPLY, as "method answered: value". */
+  public final List<String> late = Collections.synchronizedList(new ArrayList<>());
   public final Map<Integer, ReaderHost> views = new HashMap<>();
 
   public AppHost() {
@@ -74,7 +77,7 @@ public class AppHost {
         (channel, message, reply) -> {
           MethodCall call = BinaryMethodCodec.INSTANCE.decodeMethodCall(message);
           sent.add(channel + " " + call.method + " " + call.arguments);
-          reply.reply(null);
+          if (reply != null) reply.reply(null);
         };
   }
 
@@ -107,7 +110,8 @@ public class AppHost {
             }
           }
           synchronized (answer) {
-            answer[0] = value;
+            if (answer[0] == NO_REPLY) answer[0] = value;
+            else late.add(method + " answered: " + show(value));
           }
         });
     // Background work (downloads, payments) answers through the main looper within a few seconds.
@@ -116,8 +120,12 @@ public class AppHost {
       idle();
       synchronized (answer) {
         if (answer[0] != NO_REPLY) return answer[0];
+        // A later answer is kept in late.
+        if (System.currentTimeMillis() > end) {
+          answer[0] = LATE;
+          return NO_REPLY;
+        }
       }
-      if (System.currentTimeMillis() > end) return NO_REPLY;
       sleep(10);
     }
   }
@@ -261,7 +269,11 @@ public class AppHost {
     if (script == null) return;
     for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
       line = line.trim();
-      if (line.isEmpty() || line.startsWith("#")) continue;
+      if (line.isEmpty()) continue;
+      if (line.startsWith("#")) {
+        System.out.println(line);
+        continue;
+      }
       System.out.println("> " + line);
       String[] part = line.split(" ", 2);
       String rest = part.length > 1 ? part[1] : "";
@@ -332,6 +344,7 @@ public class AppHost {
         System.out.println("  failed: " + e);
       }
       idle();
+      for (String answer : drain(late)) System.out.println("  late reply: " + answer);
       for (String message : drain(sent)) System.out.println("  to UI: " + message);
       for (Intent intent : started()) System.out.println("  started: " + intent);
     }

@@ -6,7 +6,7 @@ import java.math.BigInteger;
 
 /**
  * kind 0 checks the window extensions API through the payload's loader; any other kind packs a
- * VersionInfo into one BigInteger.
+ * SemanticVersion into one BigInteger.
  */
 public final class ComputeTask extends AbstractTask implements ValueSupplier {
    public final int kind;

@@ -39,7 +39,7 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
 
     /**
      * A rejected task cancels the context's job with a CancellationException whose cause is the
-     * rejection. The runnable is then handed to FallbackDispatcher rather than dropped.
+     * rejection. The runnable is then handed to DefaultDispatcher rather than dropped.
      */
     @Override
     public final void dispatchTask(CoroutineContext2 context, Runnable runnable) {

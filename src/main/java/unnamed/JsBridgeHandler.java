@@ -271,7 +271,7 @@ public final class JsBridgeHandler implements MessageHandler {
     }
     if (call.method.equals("packState")) {
       String packId = call.argument("pack");
-      // Only ids listed in PackCatalog.packIds are accepted.
+      // Only ids listed in ContentPacks.PACK_IDS are accepted.
       if (packId == null || !Arrays.asList(ContentPacks.PACK_IDS).contains(packId)) {
         result.error("invalid_pack", "资源名称无效", null);
         return;
@@ -349,13 +349,13 @@ public final class JsBridgeHandler implements MessageHandler {
       WeChatAuthSession auth = activity.weChatAuth;
       String appId = call.argument("appId");
       String state = call.argument("state");
-      // pendingRequest is reached through the class, so one slot is shared across the process and
+      // pendingSession is reached through the class, so one slot is shared across the process and
       // at most one authorization can be pending.
       AtomicReference pending = WeChatAuthSession.pendingSession;
       MainActivity authActivity = auth.activity;
       // The appId must equal the configured id, and the state must be 16 to 80 characters from
       // letters, digits, _ and -. The state travels with the request and is also kept in
-      // WeChatAuthRequest.
+      // AuthPending.
       if (!"YOUR_WECHAT_APP_ID".equals(appId)
           || state == null
           || !state.matches("[A-Za-z0-9_-]{16,80}")) {
@@ -394,7 +394,7 @@ public final class JsBridgeHandler implements MessageHandler {
         }
         return;
       }
-      // After a successful send, a BridgeRunnable with argument 7 is scheduled 240 seconds later
+      // After a successful send, a CallbackTask with argument 7 is scheduled 240 seconds later
       // on the auth handler; this branch leaves result unanswered.
       auth.mainHandler.postDelayed(new CallbackTask(request, result, 7), 240_000L);
       return;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * codecType9 marks "not computed yet", so any other result, including null, is cached.
+ * JsonMessageCodec.INSTANCE9 marks "not computed yet", so any other result, including null, is cached.
  */
 public final class SafeLazy implements Serializable {
     public ValueSupplier initializer;

@@ -233,7 +233,7 @@ public abstract class ContentPacks {
   public static void downloadTo(String url, File target, long totalBytes, DownloadState state)
       throws IOException {
     long offset = target.isFile() ? target.length() : 0;
-    if (offset > totalBytes) {
+    if (offset >= totalBytes) {
       if (!target.delete()) {
         throw new IOException("无法重置下载文件");
       }

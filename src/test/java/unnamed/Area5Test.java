@@ -1,0 +1,211 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Insets;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.window.extensions.layout.WindowLayoutInfo;
+import androidx.window.sidecar.SidecarDeviceState;
+import androidx.window.sidecar.SidecarWindowLayoutInfo;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.embedding.engine.renderer.e;
+import io.flutter.view.AccessibilityBridge;
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Rules of the embedding, insets, window-layout and version helpers that no job reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class Area5Test {
+  private final Context ctx = RuntimeEnvironment.getApplication();
+
+  @Test
+  public void semanticVersionOrdersNumerically() {
+    SemanticVersion v123 = new SemanticVersion(1, 2, 3, "rc1");
+    assertEquals(-1, v123.compareTo(new SemanticVersion(1, 10, 0, "")));
+    assertEquals(1, new SemanticVersion(2, 0, 0, "").compareTo(new SemanticVersion(1, 99, 99, "")));
+    assertEquals(0, v123.compareTo(new SemanticVersion(1, 2, 3, "")));
+    assertEquals(new SemanticVersion(1, 2, 3, ""), v123);
+    assertNotEquals(new SemanticVersion(1, 2, 4, ""), v123);
+    assertEquals(new SemanticVersion(1, 2, 3, "").hashCode(), v123.hashCode());
+    assertEquals("1.2.3-rc1", v123.toString());
+    assertEquals("1.10.0", new SemanticVersion(1, 10, 0, "").toString());
+  }
+
+  @Test
+  public void windowLayoutReachesListenersAndIsReplayed() {
+    List<LayoutSnapshot> first = new ArrayList<>(), second = new ArrayList<>();
+    WindowLayoutTracker2 t = new WindowLayoutTracker2(ctx);
+    t.addListener(new DisplayFeatureForwarder(1, (FeatureCallback) first::add));
+    assertTrue(first.isEmpty());
+    t.accept(new WindowLayoutInfo(List.of("fold")));
+    assertEquals(List.of("fold"), first.get(0).displayFeatures);
+    t.addListener(new DisplayFeatureForwarder(1, (FeatureCallback) second::add));
+    assertEquals(List.of("fold"), second.get(0).displayFeatures);
+    t.accept(new WindowLayoutInfo(List.of("hinge")));
+    assertEquals(List.of("hinge"), first.get(1).displayFeatures);
+    assertEquals(List.of("hinge"), second.get(1).displayFeatures);
+
+    DisplayListenerGroup view = new DisplayListenerGroup(ctx);
+    new EngineAttachListener().addListener(ctx, null, new DisplayFeatureForwarder(0, view));
+    assertTrue(view.displayFeatures.displayFeatures.isEmpty());
+  }
+
+  @Test
+  public void insetsValuesAndBuilder() {
+    assertSame(EdgeInsets.EMPTY, EdgeInsets.of(0, 0, 0, 0));
+    EdgeInsets i = EdgeInsets.of(1, 2, 3, 4);
+    assertEquals(i, EdgeInsets.fromInsets(Insets.of(1, 2, 3, 4)));
+    assertNotEquals(i, EdgeInsets.of(1, 2, 3, 5));
+    assertNotEquals(i, EdgeInsets.of(1, 9, 3, 4));
+    assertNotEquals(i, EdgeInsets.of(9, 2, 3, 4));
+    assertEquals(31810, i.hashCode());
+    assertEquals("Insets{left=1, top=2, right=3, bottom=4}", i.toString());
+
+    WindowInsetsBuilderImpl b = new WindowInsetsBuilderImpl();
+    b.registerListener(EdgeInsets.of(0, 24, 0, 48));
+    b.unregisterListener(EdgeInsets.of(0, 24, 0, 0));
+    InsetsSnapshot s = b.getDefaultConfig();
+    WindowInsets w = s.insets;
+    assertEquals(24, w.getSystemWindowInsetTop());
+    assertEquals(48, w.getSystemWindowInsetBottom());
+    assertEquals(24, w.getStableInsetTop());
+    assertEquals(0, w.getStableInsetBottom());
+    assertNull(s.impl.override);
+  }
+
+  @Test
+  public void keyEventReplyAndViewFilter() throws Exception {
+    List<Boolean> got = new ArrayList<>();
+    KeyEventChannelHandler h = new KeyEventChannelHandler(new KeyEventChannelHandler((KeyEventCallback) got::add));
+    h.onReply(new JSONObject("{\"handled\":true}"));
+    h.onReply(new JSONObject("{\"handled\":false}"));
+    h.onReply(new JSONObject("{}"));
+    h.onReply(null);
+    assertEquals(List.of(true, false, false, false), got);
+    KeyEventChannelHandler filter = new KeyEventChannelHandler(new Class[] {Insets.class, EditText.class});
+    assertTrue(filter.matchesView(new EditText(ctx)));
+    assertFalse(filter.matchesView(new TextView(ctx)));
+  }
+
+  @Test
+  public void streamDataSourceReadsAtAnyPosition() {
+    StreamDataSource ds = new StreamDataSource(
+        new SeekableStream(new ByteArrayInputStream("hello world".getBytes())));
+    byte[] b = new byte[20];
+    assertEquals(5, ds.readAt(6, b, 0, 5));
+    assertEquals("world", new String(b, 0, 5));
+    assertEquals(5, ds.readAt(0, b, 0, 5));
+    assertEquals("hello", new String(b, 0, 5));
+    assertEquals(6, ds.readAt(5, b, 2, 50));
+    assertEquals(" world", new String(b, 2, 6));
+    assertEquals(-1, ds.readAt(-1, b, 0, 5));
+    assertEquals(-1, ds.readAt(30, b, 0, 5));
+    assertEquals(4, ds.readAt(1, b, 0, 4));
+    assertEquals("ello", new String(b, 0, 4));
+  }
+
+  @Test
+  public void sidecarPostureIsNormalised() {
+    SidecarDeviceState s = new SidecarDeviceState();
+    SidecarCompat.setPosture(s, 3);
+    assertEquals(3, SidecarCompat.getNormalizedPosture(s));
+    SidecarCompat.setPosture(s, 7);
+    assertEquals(7, SidecarCompat.getPosture(s));
+    assertEquals(0, SidecarCompat.getNormalizedPosture(s));
+    SidecarCompat.setPosture(s, -1);
+    assertEquals(0, SidecarCompat.getNormalizedPosture(s));
+    SidecarWindowLayoutInfo info = new SidecarWindowLayoutInfo();
+    assertSame(Constants.EMPTY, SidecarCompat.getDisplayFeatures(info));
+    info.displayFeatures = List.of("fold");
+    assertEquals(List.of("fold"), SidecarCompat.getDisplayFeatures(info));
+  }
+
+  @Test
+  public void touchExplorationOffClearsHoverAndStopsDrawing() {
+    AccessibilityManager am = (AccessibilityManager) ctx.getSystemService(Context.ACCESSIBILITY_SERVICE);
+    AccessibilityBridge b = new AccessibilityBridge();
+    b.p = new AccessibilityBridge.SemanticsNode();
+    b.p.semanticsId = 5;
+    b.accessibleNavigation = true;
+    DisplayListenerGroup fv = new DisplayListenerGroup(ctx);
+    fv.container = new FlutterEngine();
+    fv.container.engine = new e();
+    fv.container.engine.jni = new FlutterJNI();
+    b.s = new SemanticsHolder(fv);
+    TouchExplorationListener l = new TouchExplorationListener(b, am);
+    l.onTouchExplorationStateChanged(true);
+    assertFalse(fv.willNotDraw());
+    assertTrue(b.accessibleNavigation && b.sentEvents.isEmpty());
+    l.onTouchExplorationStateChanged(false);
+    assertArrayEquals(new int[] {5, 256}, b.sentEvents.get(0));
+    assertNull(b.p);
+    assertFalse(b.accessibleNavigation);
+    assertTrue(fv.willNotDraw());
+    fv.container.engine.jni.softwareRendering = true;
+    l.onTouchExplorationStateChanged(false);
+    assertFalse(fv.willNotDraw());
+    assertEquals(1, b.sentEvents.size());
+    fv.container.engine.jni.softwareRendering = false;
+    b.u = true;
+    l.onTouchExplorationStateChanged(false);
+    assertFalse(fv.willNotDraw());
+  }
+
+  @Test
+  public void toggleActionKinds() {
+    Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+    ActivityState s = new ActivityState(act);
+    new ToggleAction(0, s).activate();
+    assertTrue(s.uiDisplayed && s.fullyDrawnReported);
+    new ToggleAction(0, s).deactivate();
+    assertTrue(!s.uiDisplayed && s.fullyDrawnReported);
+
+    e r = new e();
+    DisplayListenerGroup g = new DisplayListenerGroup(ctx);
+    g.listeners.add(new ToggleAction(1, r));
+    new ToggleAction(2, g).activate();
+    assertTrue(g.displaying && r.d);
+    new ToggleAction(2, g).deactivate();
+    assertFalse(g.displaying || r.d);
+
+    FadingView f = new FadingView(new View(ctx));
+    f.view.setAlpha(0f);
+    f.renderer = r;
+    ToggleAction fade = new ToggleAction(3, f);
+    r.listeners.add(fade);
+    fade.activate();
+    assertEquals(1f, f.view.getAlpha(), 0f);
+    assertFalse(r.listeners.contains(fade));
+  }
+
+  @Test
+  public void systemUiChangeIsPostedAndLabelsAreTruncated() {
+    Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+    List<Integer> got = new ArrayList<>();
+    new SystemUiListener(got::add, act.getWindow().getDecorView()).onSystemUiVisibilityChange(4);
+    assertTrue(got.isEmpty());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(List.of(4), got);
+
+    String l123 = "x".repeat(123);
+    assertSame(l123, TraceSections.truncateLabel(l123));
+    String cut = TraceSections.truncateLabel("y".repeat(300));
+    assertEquals("y".repeat(124) + "...", cut);
+  }
+}

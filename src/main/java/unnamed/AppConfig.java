@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * Type of JsonMessageCodec.ownerHelper; it has no members.
+ */
 public final class AppConfig {
 }

@@ -10,17 +10,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Flutter's standard binary method codec. Values are little-endian, each written as a one-byte
- * tag and its data: 0 null, 1 true, 2 false, 3 int32, 4 int64, 6 float64, 7 UTF-8 string,
- * 8 byte[], 9 int[], 10 long[], 11 double[], 12 list, 13 map, 14 float[]. A size is one byte below
- * 254, else 254 and a u16, or 255 and a u32. Doubles and the typed arrays are aligned to their
- * element size, counted from the start of the message. A call is the method name followed by
- * the arguments. A success envelope is 0 and the result; an error envelope is 1, code, message,
- * details and, when built from an exception, a stack trace.
+ * Flutter's standard binary method codec, for the values the app sends and receives. Values are
+ * little-endian, each written as a one-byte tag and its data: 0 null, 1 true, 2 false, 3 int32,
+ * 4 int64, 6 float64, 7 UTF-8 string, 8 byte[], 12 list, 13 map. A size is one byte below 254,
+ * else 254 and a u16, or 255 and a u32. Doubles are aligned to 8 bytes, counted from the start of
+ * the message. A call is the method name followed by the arguments. A success envelope is 0 and
+ * the result; an error envelope is 1, code, message, details and, when built from an exception, a
+ * stack trace.
  *
- * Null, Boolean, Integer, Long, Double, String, byte[], List and Map are written; any other value
- * is an IllegalArgumentException. Reading also gives the typed arrays, with lists as ArrayList
- * and maps as HashMap. Encoded buffers are direct and positioned at 0.
+ * Any other value, or any other tag when reading, is an IllegalArgumentException. Lists are read
+ * as ArrayList and maps as HashMap. Encoded buffers are direct and positioned at 0.
  */
 public final class BinaryMethodCodec implements MethodCodec {
     public static final BinaryMethodCodec INSTANCE = new BinaryMethodCodec();
@@ -33,12 +32,8 @@ public final class BinaryMethodCodec implements MethodCodec {
     private static final int DOUBLE = 6;
     private static final int STRING = 7;
     private static final int BYTE_ARRAY = 8;
-    private static final int INT_ARRAY = 9;
-    private static final int LONG_ARRAY = 10;
-    private static final int DOUBLE_ARRAY = 11;
     private static final int LIST = 12;
     private static final int MAP = 13;
-    private static final int FLOAT_ARRAY = 14;
 
     private BinaryMethodCodec() {
     }
@@ -265,27 +260,6 @@ public final class BinaryMethodCodec implements MethodCodec {
                 buffer.get(bytes);
                 return bytes;
             }
-            case INT_ARRAY: {
-                int[] array = new int[readSize(buffer)];
-                readAlignment(buffer, 4);
-                buffer.asIntBuffer().get(array);
-                buffer.position(buffer.position() + 4 * array.length);
-                return array;
-            }
-            case LONG_ARRAY: {
-                long[] array = new long[readSize(buffer)];
-                readAlignment(buffer, 8);
-                buffer.asLongBuffer().get(array);
-                buffer.position(buffer.position() + 8 * array.length);
-                return array;
-            }
-            case DOUBLE_ARRAY: {
-                double[] array = new double[readSize(buffer)];
-                readAlignment(buffer, 8);
-                buffer.asDoubleBuffer().get(array);
-                buffer.position(buffer.position() + 8 * array.length);
-                return array;
-            }
             case LIST: {
                 int size = readSize(buffer);
                 List<Object> list = new ArrayList<>(size);
@@ -302,13 +276,6 @@ public final class BinaryMethodCodec implements MethodCodec {
                     map.put(key, readValue(buffer));
                 }
                 return map;
-            }
-            case FLOAT_ARRAY: {
-                float[] array = new float[readSize(buffer)];
-                readAlignment(buffer, 4);
-                buffer.asFloatBuffer().get(array);
-                buffer.position(buffer.position() + 4 * array.length);
-                return array;
             }
             default:
                 throw new IllegalArgumentException("Message corrupted");

@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * Holds the engine whose default font manager TaskRunnable kind 0 prefetches.
+ */
 public final class FontHolder {
   public final FontEngine engine;
 

@@ -8,16 +8,14 @@ import java.util.ArrayList;
 public abstract class JobCore {
     /** Actions waiting for the job; null once the job is finalized. */
     private ArrayList<ResumeAction> handlers = new ArrayList<>();
-    /** The state the job was finalized with. */
-    public Object finalState;
 
     public static ChildNode nextChild(ChildNode n) {
         return n.next;
     }
 
     /**
-     * The first call stores proposed as the final state and invokes the waiting actions with the
-     * cause: the ResultValue's exception, or null. Later calls change nothing. Returns proposed.
+     * The first call finalizes the job and invokes the waiting actions with the cause: proposed's
+     * ResultValue exception, or null. Later calls change nothing. Returns proposed.
      */
     public Object finalizeState(FinishingState f, Object proposed) {
         ArrayList<ResumeAction> waiting;
@@ -27,7 +25,6 @@ public abstract class JobCore {
                 return proposed;
             }
             this.handlers = null;
-            this.finalState = proposed;
         }
         Throwable cause = proposed instanceof ResultValue ? ((ResultValue) proposed).exception : null;
         for (ResumeAction action : waiting) {

@@ -644,7 +644,7 @@ public final class JsBridgeHandler implements MessageHandler {
         result.success(false);
         return;
       }
-      // The new frame replaces host.surface, and its timeout is posted 1.5 seconds ahead before
+      // The new frame replaces host.readyListener; its timeout is posted 1.5 seconds ahead before
       // start() runs. The frame receives result, so this branch does not answer it.
       SurfaceFrame frame = new SurfaceFrame(host, width, height, result);
       host.readyListener = frame;

@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * The source a sequence value came from.
+ */
 public final class SequenceSource {
     public final String value;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * Something that can be unregistered, and is told when it has been removed.
+ */
 public interface Unregisterable {
     void onRemoved();
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * Takes one value at a time.
+ */
 public interface ValueConsumer {
   void accept(Object value);
 }

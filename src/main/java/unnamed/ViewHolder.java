@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * The id of a platform view.
+ */
 public final class ViewHolder {
   public final int viewId;
 

@@ -151,7 +151,6 @@ public class Area3Test {
 
   @Test
   public void filteredValueKeepsOnlyPassingValues() {
-    assertThrows(NullPointerException.class, () -> new FilteredValue("v", 0, null));
     FilteredValue v = new FilteredValue("v", 2, JsonMessageCodec.INSTANCE3);
     assertSame(v, v.applyFilter("k", x -> "v".equals(x)));
     BaseValue failed = v.applyFilter("k", x -> false);

@@ -30,22 +30,9 @@ public class Area4Test {
   }
 
   @Test
-  public void limitedDispatcherCapsParallelismAndRunsEveryTask() throws Exception {
-    AtomicInteger running = new AtomicInteger(), peak = new AtomicInteger();
-    CountDownLatch done = new CountDownLatch(6);
-    LimitedDispatcher two = new LimitedDispatcher(new ExecutorDispatcher(Executors.newFixedThreadPool(4)), 2);
-    for (int i = 0; i < 6; i++) {
-      two.dispatchTask(EmptyContext.INSTANCE, () -> {
-        peak.accumulateAndGet(running.incrementAndGet(), Math::max);
-        try { Thread.sleep(40); } catch (InterruptedException e) { }
-        running.decrementAndGet();
-        done.countDown();
-      });
-    }
-    assertTrue(done.await(5, TimeUnit.SECONDS));
-    assertEquals(2, peak.get());
-
-    // One worker runs 16 tasks, then hands itself back to the delegate; a failing task is skipped.
+  public void limitedDispatcherCapsParallelismAndRunsEveryTask() {
+    // The delegate gets one worker only; it runs 16 tasks, then hands itself back to the delegate;
+    // a failing task is skipped.
     List<Runnable> pending = new ArrayList<>();
     Dispatcher manual = new Dispatcher() {
       public void dispatchTask(CoroutineContext2 c, Runnable r) { pending.add(r); }

@@ -144,7 +144,7 @@ public class Area5Test {
     b.p.semanticsId = 5;
     b.accessibleNavigation = true;
     DisplayListenerGroup fv = new DisplayListenerGroup(ctx);
-    fv.container = new FlutterEngine();
+    fv.container = new FlutterEngine(ctx);
     fv.container.engine = new e();
     fv.container.engine.jni = new FlutterJNI();
     b.s = new SemanticsHolder(fv);

@@ -11,10 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-  public final Activity activity;
-
+  /** The SDK shows its pay page over activity; the stand-in shows nothing. */
   public PayTask(Activity activity) {
-    this.activity = activity;
   }
 
   /** Answers unpaid: {resultStatus:"6001", result:"", memo:""}. */

@@ -13,12 +13,8 @@ public class FlutterEngine {
   private final DartExecutor dartExecutor = new DartExecutor();
   private final PlatformViewRegistry platformViewRegistry = new PlatformViewRegistry();
 
-  public FlutterEngine() {
-  }
-
   /** The context would load the native engine; the stand-in has none to load. */
   public FlutterEngine(Context context) {
-    this();
   }
 
   public DartExecutor getDartExecutor() {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import unnamed.BinaryMethodCodec;
+import unnamed.ContentPacks;
 import unnamed.MethodCall;
 import unnamed.PlatformException;
 import unnamed.ReaderHost;
@@ -70,6 +71,9 @@ public class AppHost {
     // What the device's media framework would know: every source lasts 60 s and prepares in 0.2 s.
     ShadowMediaPlayer.setMediaInfoProvider(
         source -> new ShadowMediaPlayer.MediaInfo(60_000, 200));
+    // A fresh app process: the pack flags of an earlier host (another files folder) are gone.
+    ContentPacks.readyFlags.clear();
+    ContentPacks.loadStates.clear();
     startContentServer();
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     dart = activity.getFlutterEngine().getDartExecutor();

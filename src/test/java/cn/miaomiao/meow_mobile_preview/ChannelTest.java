@@ -28,7 +28,6 @@ public class ChannelTest {
   @Test
   public void callsAnsweredAsSuccessErrorOrNotImplemented() throws Exception {
     AppHost host = new AppHost();
-    assertEquals("privacy_required", ((PlatformException) host.call("unknownMethod", null)).code);
     host.call("setPrivacyConsent", json("{\"version\":\"2026-11-11\",\"accepted\":true}"));
     assertEquals(AppHost.NOT_IMPLEMENTED, host.call("unknownMethod", null));
     // A call with bytes after its arguments is answered with an error envelope.

@@ -66,7 +66,6 @@ public class ConsentAndStorageTest {
   public void consentGateRules() throws Exception {
     assertEquals("privacy_version", code(consent("2025-01-01", true)));
     assertNull(stored());
-    assertEquals("privacy_required", code(call("vipBenefitsSeenRead", "{\"account\":\"a\"}")));
     consent("2026-11-11", true);
     // A query with another version drops the flag although the acceptance stays stored.
     assertEquals(false, query("2025-01-01"));

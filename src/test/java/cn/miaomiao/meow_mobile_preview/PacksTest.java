@@ -29,9 +29,6 @@ public class PacksTest {
 
   @Before
   public void start() throws Exception {
-    // Ready flags are kept per process; each test has a fresh files folder.
-    ContentPacks.readyFlags.clear();
-    ContentPacks.loadStates.clear();
     host = new AppHost();
     host.call("setPrivacyConsent", AppHost.fromJson("{\"version\":\"2026-11-11\",\"accepted\":true}"));
     packs = new File(host.activity.getFilesDir(), "meow-packs");

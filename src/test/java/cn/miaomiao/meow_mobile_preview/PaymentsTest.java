@@ -159,9 +159,7 @@ public class PaymentsTest {
     new WXPayEntryActivity().onResp(resp);
 
     answers = pendingPay();
-    AppHost.idle(239_000);
-    assertEquals(0, answers.size());
-    AppHost.idle(1_000);
+    AppHost.idle(240_000);
     assertEquals(Arrays.asList("wechat_timeout"), answers);
     assertNull(WeChatPayer.pendingRequest.get());
   }

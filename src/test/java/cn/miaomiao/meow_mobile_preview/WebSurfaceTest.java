@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -106,7 +108,11 @@ public class WebSurfaceTest {
     assertEquals(false, ((Map<?, ?>) early.get(0)).get("ok"));
     host.post(1, "{\"type\":\"appState\",\"value\":{\"tab\":\"home\"}}");
     host.post(1, "{\"type\":\"membership\"}");
+    host.post(1, "{\"type\":\"haptic\",\"style\":\"selection\"}");
+    host.post(1, "{\"type\":\"orientation\",\"value\":\"landscape\"}");
     WebView web = host.webView(1);
+    assertEquals(HapticFeedbackConstants.CLOCK_TICK, shadowOf(web).lastHapticFeedbackPerformed());
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, host.activity.getRequestedOrientation());
     shadowOf(web).getWebViewClient().onRenderProcessGone(web, null);
     AppHost.idle();
     assertEquals(List.of("meow/native appState {tab=home}", "meow/native membership null",

@@ -271,6 +271,8 @@ public class AppHost {
   public void run() throws Exception {
     String script = System.getProperty("host.script");
     if (script == null) return;
+    ShadowAudioManager audio = shadowOf((AudioManager) activity.getSystemService("audio"));
+    Object focusAsked = audio.getLastAudioFocusRequest();
     for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
       line = line.trim();
       if (line.isEmpty()) continue;
@@ -351,6 +353,9 @@ public class AppHost {
       for (String answer : drain(late)) System.out.println("  late reply: " + answer);
       for (String message : drain(sent)) System.out.println("  to UI: " + message);
       for (Intent intent : started()) System.out.println("  started: " + intent);
+      // A player that starts asks the OS for audio focus.
+      if (audio.getLastAudioFocusRequest() != focusAsked) System.out.println("  audio focus requested");
+      focusAsked = audio.getLastAudioFocusRequest();
     }
   }
 

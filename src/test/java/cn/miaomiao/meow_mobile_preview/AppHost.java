@@ -2,9 +2,14 @@ package cn.miaomiao.meow_mobile_preview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.webkit.ValueCallback;
@@ -12,12 +17,22 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import cn.miaomiao.meow_mobile_preview.wxapi.WXEntryActivity;
+import cn.miaomiao.meow_mobile_preview.wxapi.WXPayEntryActivity;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import contentserver.ContentServer;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,6 +92,7 @@ public class AppHost {
     startContentServer();
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     dart = activity.getFlutterEngine().getDartExecutor();
+    installWeChat();
     dart.uiListener =
         (channel, message, reply) -> {
           MethodCall call = BinaryMethodCodec.INSTANCE.decodeMethodCall(message);
@@ -93,6 +109,69 @@ public class AppHost {
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /**
+   * The WeChat stand-in: a package signed with the certificate the SDK checks (the SDK's own
+   * constant), naming its pay entry as WeChat does. Its answers come from {@link #wechat}.
+   */
+  void installWeChat() {
+    PackageInfo weChat = new PackageInfo();
+    weChat.packageName = "com.tencent.mm";
+    try {
+      Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+      certificate.setAccessible(true);
+      weChat.signatures = new Signature[] {new Signature((String) certificate.get(null))};
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    weChat.applicationInfo = new ApplicationInfo();
+    weChat.applicationInfo.packageName = weChat.packageName;
+    weChat.applicationInfo.metaData = new Bundle();
+    weChat.applicationInfo.metaData.putString(
+        "com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+    shadowOf(activity.getPackageManager()).installPackage(weChat);
+  }
+
+  /** The last request the app sent to WeChat. */
+  Intent weChatRequest;
+
+  /**
+   * WeChat answers its last request: a sign-in with the authorization code answer and the
+   * request's own state, or refused (errCode -4) when answer is deny; a payment always unpaid,
+   * the user cancelling (errCode -2). The answer is sent as WeChat sends it and the OS starts the
+   * app's entry activity with it.
+   */
+  public void wechat(String answer) {
+    started();
+    Bundle request = weChatRequest.getExtras();
+    BaseResp resp;
+    Class<? extends Activity> entry;
+    if (request.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_PAY_BY_WX) {
+      PayResp pay = new PayResp();
+      pay.prepayId = request.getString("_wxapi_payreq_prepayid");
+      pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+      resp = pay;
+      entry = WXPayEntryActivity.class;
+    } else {
+      SendAuth.Resp auth = new SendAuth.Resp();
+      auth.state = new SendAuth.Req(request).state;
+      if ("deny".equals(answer)) auth.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+      else auth.code = answer;
+      resp = auth;
+      entry = WXEntryActivity.class;
+    }
+    Bundle bundle = new Bundle();
+    resp.toBundle(bundle);
+    bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+    MMessageActV2.Args args = new MMessageActV2.Args();
+    args.targetPkgName = activity.getPackageName();
+    args.targetClassName = entry.getName();
+    args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+    args.bundle = bundle;
+    MMessageActV2.send(activity, args);
+    Robolectric.buildActivity(entry, shadowOf(activity).getNextStartedActivity()).setup();
+    idle();
   }
 
   /** The UI calls method on meow/native; returns the decoded answer once it has come. */
@@ -212,7 +291,10 @@ public class AppHost {
   /** Every activity the app started since the last look. */
   public List<Intent> started() {
     List<Intent> intents = new ArrayList<>();
-    for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) intents.add(i);
+    for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+      intents.add(i);
+      if (i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName())) weChatRequest = i;
+    }
     return intents;
   }
 
@@ -342,6 +424,9 @@ public class AppHost {
             break;
           case "spoken":
             spoken();
+            break;
+          case "wechat":
+            wechat(rest);
             break;
           default:
             System.out.println("  unknown command");

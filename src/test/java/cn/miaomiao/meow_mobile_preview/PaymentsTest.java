@@ -2,14 +2,11 @@ package cn.miaomiao.meow_mobile_preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-
-import android.os.SystemClock;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.miaomiao.meow_mobile_preview.wxapi.WXEntryActivity;
-import cn.miaomiao.meow_mobile_preview.wxapi.WXPayEntryActivity;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AuthPending;
-import unnamed.CallbackTask;
 import unnamed.MethodResult;
 import unnamed.PendingPayment;
 import unnamed.PlatformException;
@@ -72,9 +68,19 @@ public class PaymentsTest {
         + "\"package\":\"Sign=WXPay\",\"sign\":\"" + SIGN + "\"}");
   }
 
+  /** What came back late since the last look. */
+  List<String> late() {
+    List<String> got = new ArrayList<>(host.late);
+    host.late.clear();
+    return got;
+  }
+
   @Test
   public void wechatAuthJob() throws Exception {
-    assertEquals("wechat_not_installed", code(auth("YOUR_WECHAT_APP_ID", STATE)));
+    assertEquals(AppHost.NO_REPLY, auth("YOUR_WECHAT_APP_ID", STATE));
+    assertEquals("wechat_busy", code(auth("YOUR_WECHAT_APP_ID", STATE)));
+    host.wechat("CODE-1");
+    assertEquals(Arrays.asList("wechatAuth answered: {code=CODE-1, state=" + STATE + "}"), late());
     assertNull(WeChatAuthSession.pendingSession.get());
   }
 
@@ -86,10 +92,24 @@ public class PaymentsTest {
 
   @Test
   public void wechatPayJob() throws Exception {
-    assertEquals("wechat_not_installed", code(host.call("wechatPay", pay())));
+    assertEquals(AppHost.NO_REPLY, host.call("wechatPay", pay()));
+    assertEquals("payment_busy", code(host.call("wechatPay", pay())));
+    host.wechat("paid");
+    assertEquals(Arrays.asList("wechatPay answered: {errCode=-2, serverConfirmationRequired=true}"), late());
+    assertNull(WeChatPayer.pendingRequest.get());
+    // The answer removed the timeout.
+    AppHost.idle(240_000);
+    assertEquals(Arrays.asList(), late());
+  }
+
+  @Test
+  public void wechatMissing() throws Exception {
+    shadowOf(host.activity.getPackageManager()).removePackage("com.tencent.mm");
+    assertEquals("wechat_not_installed", code(auth("YOUR_WECHAT_APP_ID", STATE)));
+    assertNull(WeChatAuthSession.pendingSession.get());
     // The slot is released before answering, so the next payment is not busy.
     assertEquals("wechat_not_installed", code(host.call("wechatPay", pay())));
-    assertNull(WeChatPayer.pendingRequest.get());
+    assertEquals("wechat_not_installed", code(host.call("wechatPay", pay())));
   }
 
   @Test
@@ -128,39 +148,13 @@ public class PaymentsTest {
     assertNull(WeChatPayer.pendingRequest.get());
   }
 
-  /** As JsBridgeHandler does after a successful sendReq, which needs WeChat installed. */
-  Answers pendingPay() {
-    Answers answers = new Answers();
-    WeChatPayer payer = host.activity.weChatPayer;
-    PendingPayment request = new PendingPayment(host.activity, answers, payer.handler);
-    WeChatPayer.pendingRequest.set(request);
-    payer.handler.postAtTime(new CallbackTask(request, answers, 5), request, SystemClock.uptimeMillis() + 240_000L);
-    return answers;
-  }
-
-  Answers pendingAuth() {
-    Answers answers = new Answers();
-    AuthPending request = new AuthPending(host.activity, answers, STATE);
-    WeChatAuthSession.pendingSession.set(request);
-    host.activity.weChatAuth.mainHandler.postDelayed(new CallbackTask(request, answers, 7), 240_000L);
-    return answers;
-  }
-
   @Test
-  public void wechatPayAnswerOrTimeout() {
-    Answers answers = pendingPay();
-    PayResp resp = new PayResp();
-    resp.errCode = -2;
-    new WXPayEntryActivity().onResp(resp);
-    AppHost.idle(240_000);
-    assertEquals(Arrays.asList("ok {errCode=-2, serverConfirmationRequired=true}"), answers);
-    assertNull(WeChatPayer.pendingRequest.get());
-    // An answer with nothing pending is dropped.
-    new WXPayEntryActivity().onResp(resp);
-
-    answers = pendingPay();
-    AppHost.idle(240_000);
-    assertEquals(Arrays.asList("wechat_timeout"), answers);
+  public void wechatPayTimeout() throws Exception {
+    assertEquals(AppHost.NO_REPLY, host.call("wechatPay", pay()));
+    AppHost.idle(239_000);
+    assertEquals(Arrays.asList(), late());
+    AppHost.idle(1_000);
+    assertEquals(Arrays.asList("wechatPay answered: error wechat_timeout: 微信支付已超时，请核对原订单，无需重复付款。"), late());
     assertNull(WeChatPayer.pendingRequest.get());
   }
 
@@ -173,27 +167,25 @@ public class PaymentsTest {
   }
 
   @Test
-  public void wechatAuthAnswerOrTimeout() {
-    Answers answers = pendingAuth();
-    new WXEntryActivity().onResp(authResp(0, "CODE-1", STATE));
-    AppHost.idle(240_000);
-    assertEquals(Arrays.asList("ok {code=CODE-1, state=" + STATE + "}"), answers);
-    assertNull(WeChatAuthSession.pendingSession.get());
-
-    // Another state, a malformed code, a refusal: each answered once, the timeout stays silent.
+  public void wechatAuthAnswersAndTimeout() throws Exception {
+    // A malformed code, a refusal, an answer carrying another state: each answered once, and the
+    // timeout stays silent.
     List<String> got = new ArrayList<>();
-    for (SendAuth.Resp resp : new SendAuth.Resp[] {authResp(0, "CODE-1", "state_other_0123456789"),
-        authResp(0, "bad code", STATE), authResp(-2, null, null)}) {
-      answers = pendingAuth();
-      new WXEntryActivity().onResp(resp);
+    for (String answer : new String[] {"bad code", "deny", null}) {
+      auth("YOUR_WECHAT_APP_ID", STATE);
+      if (answer != null) host.wechat(answer);
+      else new WXEntryActivity().onResp(authResp(0, "CODE-1", "state_other_0123456789"));
       AppHost.idle(240_000);
-      got.addAll(answers);
+      for (String line : late()) got.add(line.replaceAll(":[^:]*$", ""));
     }
-    assertEquals(Arrays.asList("wechat_callback_invalid", "wechat_callback_invalid", "wechat_cancelled"), got);
+    assertEquals(Arrays.asList("wechatAuth answered: error wechat_callback_invalid",
+        "wechatAuth answered: error wechat_cancelled", "wechatAuth answered: error wechat_callback_invalid"), got);
 
-    answers = pendingAuth();
-    AppHost.idle(240_000);
-    assertEquals(Arrays.asList("wechat_timeout"), answers);
+    auth("YOUR_WECHAT_APP_ID", STATE);
+    AppHost.idle(239_000);
+    assertEquals(Arrays.asList(), late());
+    AppHost.idle(1_000);
+    assertEquals(Arrays.asList("wechatAuth answered: error wechat_timeout: 微信授权已超时，请重新登录"), late());
     assertNull(WeChatAuthSession.pendingSession.get());
   }
 }

@@ -89,6 +89,7 @@ public class AppHost {
     // A fresh app process: the pack flags of an earlier host (another files folder) are gone.
     ContentPacks.readyFlags.clear();
     ContentPacks.loadStates.clear();
+    ShadowSoundMixer.events.clear();
     startContentServer();
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     dart = activity.getFlutterEngine().getDartExecutor();
@@ -438,6 +439,7 @@ public class AppHost {
       for (String answer : drain(late)) System.out.println("  late reply: " + answer);
       for (String message : drain(sent)) System.out.println("  to UI: " + message);
       for (Intent intent : started()) System.out.println("  started: " + intent);
+      for (String sound : drain(ShadowSoundMixer.events)) System.out.println("  sound " + sound);
       // A player that starts asks the OS for audio focus.
       if (audio.getLastAudioFocusRequest() != focusAsked) System.out.println("  audio focus requested");
       focusAsked = audio.getLastAudioFocusRequest();

@@ -145,17 +145,24 @@ public class AudioTest {
     // Music and rain stay paused while the flight is active.
     assertFalse(playing(audio.backgroundPlayer));
     assertFalse(playing(audio.rainPlayer));
-    // SoundPool cannot load sounds on this host: the pool exists, no load completes, and an
-    // effect plays nothing.
-    assertNotNull(audio.soundPool);
-    assertTrue(audio.loadedSounds.isEmpty());
-    assertNull(call("dreamFlightEffect", "\"collect\""));
+    // Collision outranks collect; a brief focus loss ducks the effects; an unknown name plays
+    // nothing; stop pauses.
+    ShadowSoundMixer.events.clear();
+    for (String effect : new String[] {"collect", "collision", "explode"}) assertNull(call("dreamFlightEffect", "\"" + effect + "\""));
+    host.focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+    call("dreamFlightEffect", "\"collect\"");
+    call("dreamFlightEffect", "\"stop\"");
+    assertEquals(Arrays.asList("played: id 1 volume 0.48 priority 1", "played: id 2 volume 0.48 priority 2",
+        "played: id 1 volume 0.12 priority 1", "paused"), ShadowSoundMixer.events);
     call("dreamFlightAudio", "{\"active\":true,\"playing\":true,\"enabled\":false}");
     assertFalse(playing(audio.flightPlayer));
     call("dreamFlightAudio", "{\"active\":false,\"playing\":false,\"enabled\":true}");
     assertNull(audio.flightPlayer);
     assertNull(audio.soundPool);
     assertTrue(playing(audio.backgroundPlayer));
+    ShadowSoundMixer.events.clear();
+    call("dreamFlightEffect", "\"collision\"");
+    assertEquals(Arrays.asList(), ShadowSoundMixer.events);
   }
 
   @Test

@@ -4,12 +4,7 @@ package unnamed;
  * A coroutine: a job that is also the continuation its body resumes.
  */
 public abstract class AbstractContinuation extends JobCore implements ContinuationOwner {
-    public final CoroutineContext2 context;
-    public final boolean active;
-
     protected AbstractContinuation(CoroutineContext2 context, boolean active) {
-        this.context = context;
-        this.active = active;
     }
 
     /** Called with the final state once the job is finalized. */

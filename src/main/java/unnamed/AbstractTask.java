@@ -1,12 +1,9 @@
 package unnamed;
 
 /**
- * A function object; arity is its number of arguments.
+ * A function object. The constructor takes its number of arguments (arity) and keeps it nowhere.
  */
 public abstract class AbstractTask {
-    public final int arity;
-
     protected AbstractTask(int arity) {
-        this.arity = arity;
     }
 }

@@ -6,19 +6,17 @@ import java.nio.ByteBuffer;
 
 /**
  * A named method channel over a messenger: incoming calls go to the handler set with setHandler,
- * and invokeMethod sends calls the other way. codec encodes both. kind is kept and not used.
+ * and invokeMethod sends calls the other way. codec encodes both. kind is not kept.
  */
 public class BinaryChannel {
     public final ChannelMessenger messenger;
     public final String name;
     public final MethodCodec codec;
-    public final int kind;
 
     public BinaryChannel(ChannelMessenger messenger, String name, MethodCodec codec, int kind) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
-        this.kind = kind;
     }
 
     /**

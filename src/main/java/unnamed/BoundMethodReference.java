@@ -6,24 +6,18 @@ import java.util.Arrays;
 
 /**
  * A reference to the public method name of owner. Bound (receiver set) it is called on receiver;
- * unbound (receiver null) the first argument is the receiver. arity counts the receiver of an
- * unbound reference; signature and flags only describe the method.
+ * unbound (receiver null) the first argument is the receiver. The constructor's arity, signature
+ * and flags are not kept.
  */
 public final class BoundMethodReference {
-  public final int arity;
   public final Object receiver;
   public final Class owner;
   public final String name;
-  public final String signature;
-  public final int flags;
 
   public BoundMethodReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {
-    this.arity = arity;
     this.receiver = receiver;
     this.owner = owner;
     this.name = name;
-    this.signature = signature;
-    this.flags = flags;
   }
 
   /**

@@ -4,11 +4,10 @@ import android.view.View;
 import android.view.WindowInsets;
 
 /**
- * The window insets a handler hands out, with an optional per-type override.
+ * What a handler hands out for the window insets: an optional per-type override. The platform
+ * insets themselves are not kept.
  */
 public class InsetsSnapshot {
-  // The platform insets; null for an empty snapshot.
-  public final WindowInsets insets;
   public final Impl impl;
 
   /** An empty snapshot with no platform insets. */
@@ -17,11 +16,10 @@ public class InsetsSnapshot {
   }
 
   private InsetsSnapshot(WindowInsets insets) {
-    this.insets = insets;
     this.impl = new Impl();
   }
 
-  /** Keeps insets; view is unused (every caller passes null). */
+  /** insets and view are not kept (every caller passes null for view). */
   public static InsetsSnapshot wrap(WindowInsets insets, View view) {
     return new InsetsSnapshot(insets);
   }

@@ -3,12 +3,9 @@ package unnamed;
 import java.util.List;
 
 /**
- * The display features of a window at one moment.
+ * A window layout at one moment. Its display features (the constructor's list) are not kept.
  */
 public final class LayoutSnapshot {
-  public final List displayFeatures;
-
   public LayoutSnapshot(List displayFeatures) {
-    this.displayFeatures = displayFeatures;
   }
 }

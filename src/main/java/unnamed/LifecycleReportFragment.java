@@ -7,10 +7,8 @@ import android.app.Fragment;
  */
 public final class LifecycleReportFragment extends Fragment {
     public static final int initToken = 0;
-    public final int kind;
 
     public LifecycleReportFragment(int kind) {
-        this.kind = kind;
     }
 
     /** Android re-creates the fragment through this constructor. */

@@ -4,10 +4,7 @@ import java.util.function.Function;
 
 /** Creates the empty DownloadState for a pack id that has none yet. */
 public final class LoadStateFactory implements Function<Object, DownloadState> {
-  public final int kind;
-
   public LoadStateFactory(int kind) {
-    this.kind = kind;
   }
 
   @Override

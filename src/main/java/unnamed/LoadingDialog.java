@@ -8,11 +8,8 @@ import android.widget.ProgressBar;
  * A dialog that shows only a progress spinner.
  */
 public final class LoadingDialog extends Dialog {
-    public final DialogHolder owner;
-
     public LoadingDialog(DialogHolder owner, Context context) {
         super(context);
-        this.owner = owner;
         setContentView(new ProgressBar(context));
     }
 }

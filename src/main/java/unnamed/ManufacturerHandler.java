@@ -1,12 +1,9 @@
 package unnamed;
 
 /**
- * Plain stand-in for a device-id vendor handler: it only records which one was picked.
+ * Plain stand-in for a device-id vendor handler. The type of the one picked is not kept.
  */
 public final class ManufacturerHandler implements VendorHandler {
-    public final int type;
-
     public ManufacturerHandler(int type) {
-        this.type = type;
     }
 }

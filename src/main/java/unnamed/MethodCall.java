@@ -5,22 +5,19 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A method name with its arguments. The constructor's kind is kept as it is; method is typed
+ * A method name with its arguments. The constructors' kind is not kept; method is typed
  * Object because some callers store other values in it (a ZipFile, for one).
  */
 public final class MethodCall {
     private static MethodCall instance;
 
-    public final int kind;
     public Object method;
     public Object arguments;
 
     public MethodCall(int kind, boolean unused) {
-        this.kind = kind;
     }
 
     public MethodCall(String method, Object arguments, int kind, boolean unused) {
-        this.kind = kind;
         this.method = method;
         this.arguments = arguments;
     }

@@ -6,9 +6,6 @@ import android.webkit.WebChromeClient;
  * The reader's chrome client. The defaults already refuse permissions and new windows.
  */
 public final class ReaderChromeClient extends WebChromeClient {
-    public final int kind;
-
     public ReaderChromeClient(int kind) {
-        this.kind = kind;
     }
 }

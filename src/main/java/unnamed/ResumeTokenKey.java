@@ -4,11 +4,9 @@ package unnamed;
  * A named marker, compared by identity.
  */
 public final class ResumeTokenKey {
-    public final int kind;
     public final String name;
 
     public ResumeTokenKey(int kind, String name) {
-        this.kind = kind;
         this.name = name;
     }
 

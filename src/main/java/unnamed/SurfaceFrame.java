@@ -4,12 +4,10 @@ import android.view.View;
 
 /**
  * One request to show the web surface. It is answered once: true when the WebView is shown,
- * false on timeout or when a newer request replaces it. width and height are only kept.
+ * false on timeout or when a newer request replaces it. width and height are not kept.
  */
 public final class SurfaceFrame {
     public final NativeWebBridge host;
-    public final int width;
-    public final int height;
     public final MethodResult result;
     public final Runnable timeout = () -> finish(false);
     public boolean answered;
@@ -17,8 +15,6 @@ public final class SurfaceFrame {
 
     public SurfaceFrame(NativeWebBridge host, int width, int height, MethodResult result) {
         this.host = host;
-        this.width = width;
-        this.height = height;
         this.result = result;
     }
 

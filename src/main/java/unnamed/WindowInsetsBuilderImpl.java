@@ -7,8 +7,7 @@ public class WindowInsetsBuilderImpl extends AbstractHandler {
 
     @Override
     public InsetsSnapshot getDefaultConfig() {
-        // finish() runs before build, so its effects reach the snapshot. The override on the
-        // result is then cleared.
+        // finish() runs before build. The override on the result is then cleared.
         finish();
         InsetsSnapshot runtime = InsetsSnapshot.wrap(this.builder.build(), null);
         runtime.impl.setOverride(null);

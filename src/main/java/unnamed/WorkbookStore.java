@@ -1,16 +1,15 @@
 package unnamed;
 
 /**
- * A holder told apart by kind. The workbook store (kind 0) keeps its SharedPreferences in prefs;
- * other kinds carry one value, such as the web page's pending appState (kind 10).
+ * A holder; its kind (not kept) names its use. The workbook store (kind 0) keeps its
+ * SharedPreferences in prefs; other kinds carry one value, such as the web page's pending appState
+ * (kind 10).
  */
 public final class WorkbookStore {
-  public final int kind;
   public Object prefs;
   public Object value;
 
   public WorkbookStore(int kind) {
-    this.kind = kind;
   }
 
   /** Preference key of one account's workbook in one category, e.g. "top:user@mail". */

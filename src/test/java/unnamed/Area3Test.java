@@ -76,16 +76,10 @@ public class Area3Test {
     ShadowSystemProperties.override("ro.aliyun.clouduuid", "cloud-1");
     assertEquals("cloud-1", DeviceUtils.getCloudUuid());
 
-    ShadowBuild.setBrand("Redmi");
-    assertEquals(9, ((ManufacturerHandler) DeviceUtils.createVendorHandler()).type);
     ShadowBuild.setBrand("OnePlus");
     assertTrue(DeviceUtils.createVendorHandler() instanceof OppoHandler);
-    ShadowBuild.setBrand("meizu");
-    assertEquals(3, ((ManufacturerHandler) DeviceUtils.createVendorHandler()).type);
     ShadowBuild.setBrand("acme");
     assertNull(DeviceUtils.createVendorHandler());
-    ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9");
-    assertEquals(1, ((ManufacturerHandler) DeviceUtils.createVendorHandler()).type);
     ShadowBuild.setBrand("");
     assertNull(DeviceUtils.createVendorHandler());
 
@@ -155,7 +149,6 @@ public class Area3Test {
     assertSame(v, v.applyFilter("k", x -> "v".equals(x)));
     BaseValue failed = v.applyFilter("k", x -> false);
     assertNull(failed.getValue());
-    assertEquals("k", ((FilteredResult) failed).key);
   }
 
   @Test

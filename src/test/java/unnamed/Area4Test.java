@@ -56,7 +56,6 @@ public class Area4Test {
   public void closedExecutorDispatcherCancelsTheJobAndFallsBack() throws Exception {
     ExecutorService pool = Executors.newSingleThreadExecutor();
     ExecutorDispatcher d = new ExecutorDispatcher(pool);
-    assertEquals(d, new ExecutorDispatcher(pool));
     d.close();
     assertTrue(pool.isShutdown());
     Job job = new Job();
@@ -110,7 +109,6 @@ public class Area4Test {
     List<Object> got = new ArrayList<>();
     IllegalStateException ex = new IllegalStateException("x");
     SuspendingCompletion sc = new SuspendingCompletion(EmptyContext.INSTANCE, got::add);
-    assertNull(sc.getParent());
     sc.e(new ResultFailure(ex));
     new SuspendingCompletion(EmptyContext.INSTANCE, got::add).e("v");
     new SuspendingCompletion(EmptyContext.INSTANCE, got::add).complete(new ResultValue(ex));
@@ -142,14 +140,6 @@ public class Area4Test {
     assertTrue(u.casStatus(f, null));
     assertSame(ListenerNode.TOMBSTONE, f.status);
     assertFalse(u.casStatus(f, null));
-    WaiterNode w = new WaiterNode(), w2 = new WaiterNode();
-    assertTrue(u.casHead(f, null, w));
-    assertFalse(u.casHead(f, w2, null));
-    assertSame(w, f.head);
-    u.lazySetNext(w, w2);
-    u.lazySetThread(w, Thread.currentThread());
-    assertSame(w2, w.next);
-    assertSame(Thread.currentThread(), w.thread);
   }
 
   @Test

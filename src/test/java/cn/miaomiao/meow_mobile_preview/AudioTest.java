@@ -1,5 +1,6 @@
 package cn.miaomiao.meow_mobile_preview;
 
+import static cn.miaomiao.meow_mobile_preview.WebSurfaceTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.AudioController;
 import unnamed.AudioPlayer;
-import unnamed.BinaryMethodCodec;
-import unnamed.MethodCall;
 import unnamed.PlatformException;
 
 /** Jobs 16-21: lifecycle, music and rain, dream flight, podcast, speech, noisy output and focus. */
@@ -43,21 +41,6 @@ public class AudioTest {
 
   Object call(String method, String json) throws Exception {
     return host.call(method, json == null ? null : AppHost.fromJson(json));
-  }
-
-  /** Sends a call without letting the main looper run; the list gets every answer. */
-  List<Object> send(String method, String json) throws Exception {
-    List<Object> got = new ArrayList<>();
-    host.dart.dispatchMessage(MainActivity.CHANNEL,
-        BinaryMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, AppHost.fromJson(json), 0, false)),
-        reply -> {
-          try {
-            got.add(BinaryMethodCodec.INSTANCE.decodeEnvelope(reply));
-          } catch (PlatformException e) {
-            got.add(e.code);
-          }
-        });
-    return got;
   }
 
   static boolean playing(MediaPlayer player) {
@@ -79,7 +62,7 @@ public class AudioTest {
   public void lifecycleJob() throws Exception {
     host.view("meow/web-surface", 1, AppHost.fromJson("{}"));
     musicAndRain();
-    List<Object> speech = send("audioSpeak", "{\"text\":\"你好\",\"utteranceId\":\"u1\"}");
+    List<Object> speech = send(host, "audioSpeak", "{\"text\":\"你好\",\"utteranceId\":\"u1\"}");
     assertNull(call("lifecycle", "\"paused\""));
     assertEquals(Arrays.asList(false), speech);
     assertFalse(audio.musicState.foreground);
@@ -213,13 +196,13 @@ public class AudioTest {
   @Test
   public void speechAnsweredOnce() throws Exception {
     // audioStop answers the waiting call false; the engine's later onDone finds nothing.
-    List<Object> first = send("audioSpeak", "{\"text\":\"一\",\"utteranceId\":\"u1\"}");
+    List<Object> first = send(host, "audioSpeak", "{\"text\":\"一\",\"utteranceId\":\"u1\"}");
     assertNull(call("audioStop", null));
     AppHost.idle(1_000);
     assertEquals(Arrays.asList(false), first);
     // The same id again: the older call is answered false, the newer one true when spoken.
-    first = send("audioSpeak", "{\"text\":\"一\",\"utteranceId\":\"u1\"}");
-    List<Object> second = send("audioSpeak", "{\"text\":\"二\",\"utteranceId\":\"u1\"}");
+    first = send(host, "audioSpeak", "{\"text\":\"一\",\"utteranceId\":\"u1\"}");
+    List<Object> second = send(host, "audioSpeak", "{\"text\":\"二\",\"utteranceId\":\"u1\"}");
     AppHost.idle(1_000);
     assertEquals(Arrays.asList(false), first);
     assertEquals(Arrays.asList(true), second);

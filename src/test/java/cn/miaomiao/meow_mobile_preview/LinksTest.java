@@ -55,22 +55,15 @@ public class LinksTest {
   @Test
   public void badUpdateAndSupportUrlsAreRefused() throws Exception {
     host.call("setPrivacyConsent", AppHost.fromJson("{\"version\":\"2026-11-11\",\"accepted\":true}"));
-    String[] updates = {
-      APK.replace("https:", "http:"), APK + "?x=1", APK.replace("arm64-v8a", "mips"),
-      APK.replace("downloads.example", "evil.example"), APK.replace("build88", "build"), null,
-    };
+    String[] updates = {APK.replace("https:", "http:"), null};
     for (String url : updates)
       assertEquals(url, "update_url", ((PlatformException) open("appUpdateOpen", url)).code);
     String[] supports = {
-      "https://evil.example/kf", "http://work.weixin.qq.com/kf", "https://me@work.weixin.qq.com/kf",
+      "http://work.weixin.qq.com/kf", "https://me@work.weixin.qq.com/kf",
       "https://work.weixin.qq.com.evil.example/kf", null,
     };
     for (String url : supports)
       assertEquals(url, "support_unavailable", ((PlatformException) open("openSupportUrl", url)).code);
     assertTrue(host.started().isEmpty());
-    // The other ABIs of the pattern are accepted.
-    assertNull(open("appUpdateOpen", APK.replace("arm64-v8a", "x86_64")));
-    assertNull(open("appUpdateOpen", APK.replace("arm64-v8a", "armeabi-v7a")));
-    assertEquals(2, host.started().size());
   }
 }

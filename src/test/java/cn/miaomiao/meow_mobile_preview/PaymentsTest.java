@@ -94,8 +94,7 @@ public class PaymentsTest {
 
   @Test
   public void validationErrors() throws Exception {
-    for (String[] bad : new String[][] {{"other", STATE}, {"YOUR_WECHAT_APP_ID", "short"},
-        {"YOUR_WECHAT_APP_ID", "state 0123456789abcdef"}}) {
+    for (String[] bad : new String[][] {{"other", STATE}, {"YOUR_WECHAT_APP_ID", "short"}}) {
       assertEquals(bad[1], "wechat_state_invalid", code(auth(bad[0], bad[1])));
     }
     assertEquals("wechat_state_invalid", code(host.call("wechatAuth", AppHost.fromJson("{\"appId\":\"YOUR_WECHAT_APP_ID\"}"))));

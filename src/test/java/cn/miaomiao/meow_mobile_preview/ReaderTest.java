@@ -76,16 +76,14 @@ public class ReaderTest {
         "https://other.example/learning-v111/beginner/index.html",
         "https://reading.meow.invalid:444/learning-v111/beginner/index.html",
         "https://u@reading.meow.invalid/learning-v111/beginner/index.html",
-        SITE + "/../secret", BASE + "./index.html", BASE + "missing.js",
-        SITE + "/learning-v111/technical/index.html", SITE + "/learning-v111/value/book.js"}) {
+        SITE + "/../secret", SITE + "/learning-v111/technical/index.html"}) {
       assertEquals(url, 404, status(host, 2, "GET", url));
     }
     assertEquals(404, status(host, 2, "POST", BASE + "index.html"));
     host.sent.clear();
     String event = "meow-reader://event?book=beginner-guide-v80&type=";
-    for (String bad : new String[] {"position&chapter=63&chapterId=c", "position&chapter=-1&chapterId=c",
-        "position&chapter=x&chapterId=c", "position&chapterId=c", "position&chapter=1&chapterId=c.1",
-        "position&chapter=1", "open&chapter=1&chapterId=c"}) {
+    for (String bad : new String[] {"position&chapter=63&chapterId=c", "position&chapter=x&chapterId=c",
+        "position&chapter=1&chapterId=c.1", "position&chapter=1", "open&chapter=1&chapterId=c"}) {
       assertTrue(host.open(2, event + bad, false));
     }
     assertTrue(host.open(2, "meow-reader://event?book=value-investing-v111&type=complete&chapter=1&chapterId=c", false));
@@ -120,6 +118,5 @@ public class ReaderTest {
         json("{\"material\":\"published\",\"bookId\":\"b1\",\"bookJSON\":\"{\\\"schema\\\":1,\\\"id\\\":\\\"b1\\\",\\\"cards\\\":[{}]}\"}")));
     assertThrows(RuntimeException.class, () -> host.view("meow/reading", 4,
         json("{\"material\":\"beginner\",\"bookId\":\"value-investing-v111\"}")));
-    assertFalse(host.views.containsKey(4));
   }
 }

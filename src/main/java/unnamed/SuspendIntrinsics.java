@@ -30,17 +30,12 @@ public final class SuspendIntrinsics {
                 break;
             case 1:
                 if (cont.result instanceof ResultFailure) {
-                    throw sneakyThrow(((ResultFailure) cont.result).exception);
+                    throw CommonUtils.sneakyThrow(((ResultFailure) cont.result).exception);
                 }
                 break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
         return VoidResult.INSTANCE;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -129,7 +129,7 @@ public final class BookWebViewClient extends WebViewClient {
                     }
                 }
 
-                super.onPageFinished(webView, url);
+                super.onPageStarted(webView, url, bitmap);
                 return;
             default:
                 super.onPageStarted(webView, url, bitmap);

@@ -72,8 +72,9 @@ public abstract class ContentPacks {
         return Boolean.TRUE.equals(readyFlags.get(packId));
       }
       boolean ready = verifyInstalled(context, packId);
-      readyFlags.put(packId, ready);
-      return ready;
+      // A flag that ensurePack set meanwhile wins over this check.
+      Boolean flag = readyFlags.putIfAbsent(packId, ready);
+      return flag == null ? ready : flag;
     }
   }
 

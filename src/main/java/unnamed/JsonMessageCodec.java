@@ -63,6 +63,9 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
         }
         if (sqlHelper == null) {
             synchronized (JsonMessageCodec.class) {
+                if (sqlHelper != null) {
+                    return instance;
+                }
                 appContext = context.getApplicationContext();
                 // The thread must be started before getLooper, which blocks until that thread has
                 // prepared its looper. The handler is built on that looper.
@@ -129,13 +132,15 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
             }
             message.setData(data);
             sqlHandler.sendMessage(message);
-            // wait returns silently on both notify and timeout, and an interrupt also falls
-            // through. Elapsed time is the only way to tell whether an answer arrived.
+            // wait returns silently on both notify and timeout, so elapsed time is the only way to
+            // tell whether an answer arrived. An interrupt gives up, keeping the interrupt status.
             long time = SystemClock.uptimeMillis();
             try {
                 lock.wait(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             // Under 2000 ms counts as answered. Only type 0 keeps the value, moving it to lastId.
             // Types 1, 2 and 4 just clear pendingId.
@@ -311,7 +316,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
         // The group excludes the separator, so it matches exactly one directory level. A nested
         // path such as lib/a/b/fileName does not match.
         Pattern matchPattern = Pattern.compile("lib" + File.separatorChar + "([^\\" +
-                File.separatorChar + "]*)" + File.separatorChar + fileName);
+                File.separatorChar + "]*)" + File.separatorChar + Pattern.quote(fileName));
         for (String apk : getApkPaths(context)) {
             ZipFile zipFile;
             try {
@@ -326,6 +331,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
                     abis.add(match.group(1));
                 }
             }
+            closeQuietly(zipFile);
         }
         return abis.toArray(new String[abis.size()]);
     }
@@ -385,11 +391,11 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
     }
 
     /**
-     * Four elements: "error", code, a null slot, then message.
+     * Four elements: the code "error", message, a null details slot, then the stack trace.
      */
     @Override
-    public ByteBuffer encodeError(String errorCode, String errorMessage) {
-        return encodeMessage(new JSONArray().put("error").put(JsonValueEncoder.wrap(errorCode)).put(JSONObject.NULL).put(JsonValueEncoder.wrap(errorMessage)));
+    public ByteBuffer encodeError(String message, String stacktrace) {
+        return encodeMessage(new JSONArray().put("error").put(JsonValueEncoder.wrap(message)).put(JSONObject.NULL).put(JsonValueEncoder.wrap(stacktrace)));
     }
 
     /**
@@ -402,8 +408,8 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
 
     /**
      * Text after the first JSON value is rejected. Length 1 returns the value, with JSON null
-     * becoming null. Length 3 with a String code and a null-or-String message throws
-     * PlatformException carrying the details. Every other shape is an IllegalArgumentException.
+     * becoming null. Length 3, or 4 with a trailing stack trace, with a String code and a
+     * null-or-String message throws PlatformException carrying the details. Every other shape is an IllegalArgumentException.
      */
     @Override
     public Object decodeEnvelope(ByteBuffer message) {
@@ -423,7 +429,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
                     }
                     return result;
                 }
-                if (envelope.length() == 3) {
+                if (envelope.length() == 3 || envelope.length() == 4) {
                     final Object code = envelope.get(0);
                     Object message2 = envelope.opt(1);
                     if (message2 == JSONObject.NULL) {

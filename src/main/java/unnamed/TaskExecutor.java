@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public abstract class TaskExecutor {
-   public static ThreadPoolExecutor executor;
+   public static volatile ThreadPoolExecutor executor;
 
    public static void execute(Runnable task) {
       // Built lazily; the second check inside the lock stops two racing threads from each creating

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.BinaryMethodCodec;
+import unnamed.JsonMessageCodec;
 import unnamed.MethodCall;
 import unnamed.PlatformException;
 
@@ -72,6 +73,10 @@ public class ChannelTest {
     assertEquals(Map.of("d", 1), event.details);
     assertEquals("boom", assertThrows(PlatformException.class,
         () -> CODEC.decodeEnvelope(CODEC.encodeError("boom", "trace"))).getMessage());
+    // The JSON codec's error envelope also carries the stack trace as a fourth element.
+    JsonMessageCodec jsonCodec = JsonMessageCodec.INSTANCE1;
+    assertEquals("boom", assertThrows(PlatformException.class,
+        () -> jsonCodec.decodeEnvelope(jsonCodec.encodeError("boom", "trace"))).getMessage());
     assertThrows(IllegalArgumentException.class, () -> CODEC.encodeResult(new Object()));
     assertThrows(IllegalArgumentException.class,
         () -> CODEC.decodeEnvelope(ByteBuffer.wrap(new byte[] {0, 0, 0})));

@@ -100,7 +100,7 @@ public class PacksTest {
     assertEquals("pack_failed", code(ensureFrom("market", flipped)));
     assertFalse(new File(packs, "market").exists());
     assertFalse(new File(packs, "market.staging").exists());
-    // Once the server has the right file again the pack installs.
+    // The full-length file that the failed retry left is downloaded again, and the pack installs.
     assertEquals(true, call("ensurePack", "market"));
   }
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /** Rules of the payment-SDK, device-id, profile-installer and native-library helpers. */
 @RunWith(RobolectricTestRunner.class)
-public class Area3Test {
+public class SdkHelpersTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   private File zip(String name, String... entries) throws IOException {
@@ -185,7 +185,7 @@ public class Area3Test {
   }
 
   @Test
-  public void taskRunnable2AndLoadingDialogRules() {
+  public void reportUploadBlockingTaskAndLoadingDialogRules() {
     MessageEvent event = new MessageEvent();
     event.reportService = (DataReportService) req -> {
       throw new IllegalStateException("offline");

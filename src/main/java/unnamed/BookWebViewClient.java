@@ -102,7 +102,7 @@ public final class BookWebViewClient extends WebViewClient {
                     long clickTime = SystemClock.elapsedRealtime();
                     StringBuilder message = new StringBuilder();
                     message.append(clickTime).append("|").append(StringUtils.sanitizeUrl(url));
-                    Log2.record(tracker, "biz", "h5ldd", message.toString());
+                    PayLog.record(tracker, "biz", "h5ldd", message.toString());
                     session.markLoaded();
                     webPageOwner.getRefreshButton().setVisibility(View.VISIBLE);
                 }
@@ -122,7 +122,7 @@ public final class BookWebViewClient extends WebViewClient {
                     long clickTime = SystemClock.elapsedRealtime();
                     StringBuilder message = new StringBuilder();
                     message.append(clickTime).append("|").append(StringUtils.sanitizeUrl(url));
-                    Log2.record(tracker, "biz", "h5ld", message.toString());
+                    PayLog.record(tracker, "biz", "h5ld", message.toString());
                     // An empty URL or an .apk download does not count as a page load.
                     if (!TextUtils.isEmpty(url) && !url.endsWith(".apk")) {
                         session.markLoaded();
@@ -149,7 +149,7 @@ public final class BookWebViewClient extends WebViewClient {
                     Tracker tracker = session.tracker;
                     StringBuilder message = new StringBuilder();
                     message.append("onReceivedError:").append(errorCode).append("|").append(failingUrl);
-                    Log2.recordError(tracker, "net", "webError", message.toString());
+                    PayLog.recordError(tracker, "net", "webError", message.toString());
                     webPageOwner.getRefreshButton().setVisibility(View.VISIBLE);
                 }
 
@@ -173,7 +173,7 @@ public final class BookWebViewClient extends WebViewClient {
                         Tracker tracker = session.tracker;
                         StringBuilder message = new StringBuilder();
                         message.append("2-").append(error);
-                        Log2.recordError(tracker, "net", "SSLError", message.toString());
+                        PayLog.recordError(tracker, "net", "SSLError", message.toString());
                         activity.runOnUiThread(new SslErrorTask(session, activity, handler, 2));
                     }
                     return;

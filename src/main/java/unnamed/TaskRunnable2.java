@@ -131,7 +131,7 @@ public final class TaskRunnable2 implements Runnable {
                 // Acts only when the activity was not created. With fallback enabled, the waiter
                 // gets a new trace name.
                 if (!state.activityCreated) {
-                    Log2.logEvent(state, "biz", "ErrActNotCreated", "");
+                    PayLog.logEvent(state, "biz", "ErrActNotCreated", "");
                     if (SdkSettings.getInstance().fallbackEnabled) {
                         state.fallbackUsed = true;
                         String traceName = TraceNameFormatter.newTraceName();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Pay-session logging through the tracker's logger. A null tracker drops the entry.
  */
-public abstract class Log2 {
+public abstract class PayLog {
     public static void record(Tracker tracker, String category, String name, String msg) {
         if (tracker != null) {
             tracker.logger.record(category, name, msg);

@@ -6,5 +6,5 @@ package unnamed;
 public final class Request {
     public RequestState state;
     public String result;
-    public Tracker logTag;
+    public Tracker tracker;
 }

@@ -17,7 +17,7 @@ public final class ResultWaiter {
          try {
             this.lock.notify();
          } catch (Throwable ex) {
-            PayLog.error(this.holder.logTag, "biz", "BSAResultEx", ex);
+            PayLog.error(this.holder.tracker, "biz", "BSAResultEx", ex);
          }
       }
    }

@@ -108,14 +108,14 @@ public final class TaskRunnable2 implements Runnable {
                 try {
                     // The outcome goes to a static field that every run overwrites, whether it
                     // succeeds or fails.
-                    MessageEvent.reportResult = ((DataReportService) ((MessageEvent) this.owner).reportService).reportData((DataReportRequest) arg);
+                    DataReportHolder.reportResult = ((DataReportService) ((DataReportHolder) this.owner).reportService).reportData((DataReportRequest) arg);
                     Log.d("APSecuritySdk", "rpc success");
                     return;
                 } catch (Throwable e) {
                     // On failure, a result with success false is stored, and its resultCode
                     // carries the full stack trace.
                     DataReportResult dataReportResult = new DataReportResult();
-                    MessageEvent.reportResult = dataReportResult;
+                    DataReportHolder.reportResult = dataReportResult;
                     dataReportResult.success = false;
                     StringWriter stringWriter = new StringWriter();
                     e.printStackTrace(new PrintWriter(stringWriter));

@@ -186,17 +186,17 @@ public class SdkHelpersTest {
 
   @Test
   public void reportUploadBlockingTaskAndLoadingDialogRules() {
-    MessageEvent event = new MessageEvent();
-    event.reportService = (DataReportService) req -> {
+    DataReportHolder reporter = new DataReportHolder();
+    reporter.reportService = (DataReportService) req -> {
       throw new IllegalStateException("offline");
     };
-    new TaskRunnable2(4, event, null).run();
-    assertFalse(MessageEvent.reportResult.success);
-    assertTrue(MessageEvent.reportResult.resultCode.startsWith("static data rpc upload error, "));
+    new TaskRunnable2(4, reporter, null).run();
+    assertFalse(DataReportHolder.reportResult.success);
+    assertTrue(DataReportHolder.reportResult.resultCode.startsWith("static data rpc upload error, "));
     DataReportResult ok = new DataReportResult();
-    event.reportService = (DataReportService) req -> ok;
-    new TaskRunnable2(4, event, null).run();
-    assertSame(ok, MessageEvent.reportResult);
+    reporter.reportService = (DataReportService) req -> ok;
+    new TaskRunnable2(4, reporter, null).run();
+    assertSame(ok, DataReportHolder.reportResult);
 
     ConditionVariable cv = new ConditionVariable();
     assertThrows(IllegalStateException.class,

@@ -39,7 +39,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
     public volatile static JsonMessageCodec instance;
     public volatile static SqlHelper sqlHelper;
     public static HandlerThread sqlThread;
-    public static SqlHandlerThread sqlHandler;
+    public static SqlHandler sqlHandler;
     public static Context appContext;
 
     public static AppConfig ownerHelper;
@@ -72,7 +72,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
                 sqlThread = new HandlerThread("SqlWorkThread");
                 sqlThread.start();
                 Looper sqlLooper = sqlThread.getLooper();
-                sqlHandler = new SqlHandlerThread(sqlLooper);
+                sqlHandler = new SqlHandler(sqlLooper);
                 SqlHelper helper = new SqlHelper();
                 helper.context = appContext;
                 // Assigned only after its context is set, so any non-null sqlHelper already

@@ -3,8 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 
 public abstract class DeviceIdPolicy {
-    public static int version;
-
     /**
      * An empty or null id is no usable id.
      */

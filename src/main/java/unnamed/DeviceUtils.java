@@ -99,8 +99,6 @@ public abstract class DeviceUtils
    */
   public static String getCloudUuid()
   {
-    int start = DeviceIdPolicy.version;
-    
     String uuid = "";
     String cloudUuid = getSystemProperty("ro.aliyun.clouduuid");
     

@@ -235,19 +235,19 @@ public abstract class DeviceUtils
   }
   
   /**
-   * True when element1 begins with element2. A null element2 gives false, and an empty one matches
-   * any non-null element1.
+   * True when bytes begins with prefix. A null prefix gives false, and an empty one matches
+   * any non-null bytes.
    */
-  public static boolean bytesStartWith(byte[] element1, byte[] element2)
+  public static boolean bytesStartWith(byte[] bytes, byte[] prefix)
   {
-    if (element2 == null || element1.length < element2.length)
+    if (prefix == null || bytes.length < prefix.length)
     {
       return false;
     }
     
-    for (int i = 0; i < element2.length; i++)
+    for (int i = 0; i < prefix.length; i++)
     {
-      if (element1[i] != element2[i])
+      if (bytes[i] != prefix[i])
       {
         return false;
       }

@@ -75,10 +75,10 @@ public abstract class DeviceUtils
       // These properties are checked only after the listed brands miss. So an unlisted brand with
       // either property set maps to handler 1, and meizu or mblu are reached only after this
       // check.
-      String huaweiProperty1 = getSystemProperty("ro.build.version.emui");
-      String huaweiProperty2 = getSystemProperty("hw_sc.build.platform.version");
+      String emuiVersion = getSystemProperty("ro.build.version.emui");
+      String huaweiPlatformVersion = getSystemProperty("hw_sc.build.platform.version");
       
-      if (!TextUtils.isEmpty(huaweiProperty1) || !TextUtils.isEmpty(huaweiProperty2))
+      if (!TextUtils.isEmpty(emuiVersion) || !TextUtils.isEmpty(huaweiPlatformVersion))
       {
         return new ManufacturerHandler(1);
       }

@@ -177,7 +177,7 @@ public abstract class DeviceUtils
   {
     if (objectA == null)
     {
-      return (objectB == null) ? true : false;
+      return objectB == null;
     }
     else
     {

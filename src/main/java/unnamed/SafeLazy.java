@@ -30,8 +30,7 @@ public final class SafeLazy implements Serializable {
             synchronized(this.lock) {
                 Object current = this.value;
                 if (current == uninit) {
-                    ValueSupplier supplier = this.initializer;
-                    current = supplier.get();
+                    current = this.initializer.get();
                     this.value = current;
                     this.initializer = null;
                 }
@@ -43,9 +42,7 @@ public final class SafeLazy implements Serializable {
 
     @Override
     public String toString() {
-        Object current = this.value;
-        Object uninit = JsonMessageCodec.INSTANCE9;
         // Reports the state without forcing initialization.
-        return current != uninit ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+        return this.value != JsonMessageCodec.INSTANCE9 ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
     }
 }

@@ -10,8 +10,8 @@ public final class DialogRunnable implements Runnable {
 
     public final int action;
 
-    public DialogRunnable(DialogHolder holder, int type) {
-        this.action = type;
+    public DialogRunnable(DialogHolder holder, int action) {
+        this.action = action;
         this.owner = holder;
     }
 

@@ -17,10 +17,9 @@ public final class DialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
         DialogHolder holder = this.owner;
 
-        switch (action) {
+        switch (this.action) {
             case 0: {
                 // The dialog is created once, made non-cancelable, and then reused.
                 if (holder.dialog == null) {

@@ -15,7 +15,7 @@ public final class DeviceIdProxy implements DeviceIdInterface {
       try {
          // The token must match the interface descriptor the remote service checks.
          data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
-         this.remote.transact(1, data, reply, 0);
+         this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
          // Rethrows any exception the service wrote into the reply before the string is read.
          reply.readException();
          result = reply.readString();

@@ -43,14 +43,14 @@ public class SdkHelpersTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   private File zip(String name, String... entries) throws IOException {
-    File f = tmp.newFile(name);
-    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
-      for (String e : entries) {
-        z.putNextEntry(new ZipEntry(e));
-        z.write(e.getBytes());
+    File file = tmp.newFile(name);
+    try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(file))) {
+      for (String entry : entries) {
+        zipOut.putNextEntry(new ZipEntry(entry));
+        zipOut.write(entry.getBytes());
       }
     }
-    return f;
+    return file;
   }
 
   @Test
@@ -98,13 +98,13 @@ public class SdkHelpersTest {
   @Test
   public void profileInstallerLogsAndHandlerKinds() {
     List<Object> answers = new ArrayList<>();
-    MethodResult r = new MethodResult() {
-      public void success(Object o) { answers.add("success " + o); }
-      public void error(String c, String m, Object d) { answers.add("error"); }
+    MethodResult result = new MethodResult() {
+      public void success(Object value) { answers.add("success " + value); }
+      public void error(String code, String message, Object details) { answers.add("error"); }
       public void notImplemented() { answers.add("notImplemented"); }
     };
-    new JsonMessageCodec(12).handle(new MethodCall("m", null, 0, false), r);
-    new JsonMessageCodec(15, null).handle(new MethodCall("m", null, 0, false), r);
+    new JsonMessageCodec(12).handle(new MethodCall("m", null, 0, false), result);
+    new JsonMessageCodec(15, null).handle(new MethodCall("m", null, 0, false), result);
     assertEquals(List.of("success null"), answers);
 
     ShadowLog.clear();

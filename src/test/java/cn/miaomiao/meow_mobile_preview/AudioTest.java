@@ -26,7 +26,7 @@ import unnamed.AudioController;
 import unnamed.AudioPlayer;
 import unnamed.PlatformException;
 
-/** Jobs 16-21: lifecycle, music and rain, dream flight, podcast, speech, noisy output and focus. */
+/** Lifecycle, music and rain, dream flight, podcast, speech, noisy output and focus. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
   AppHost host;

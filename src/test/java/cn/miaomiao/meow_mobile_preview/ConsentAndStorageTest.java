@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import unnamed.PlatformException;
 import unnamed.WebViewHolder;
 
-/** Jobs 1-5 and 7: consent, pack root, VIP day, workbook, network kind, build info. */
+/** Consent, pack root, VIP day, workbook, network kind, build info. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAndStorageTest {
   final AppHost host = new AppHost();

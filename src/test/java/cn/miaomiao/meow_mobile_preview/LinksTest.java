@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import unnamed.PlatformException;
 
-/** Job 8: outside links. */
+/** Outside links. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
   static final String APK = "https://downloads.example/downloads/android/meow-1.4.0-build88-arm64-v8a.apk";

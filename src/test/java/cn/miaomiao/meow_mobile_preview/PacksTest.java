@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import unnamed.ContentPacks;
 
-/** Job 6: content pack state and download. */
+/** Content pack state and download. */
 @RunWith(RobolectricTestRunner.class)
 public class PacksTest {
   @Rule public TemporaryFolder temp = new TemporaryFolder();

@@ -78,30 +78,30 @@ public class ConsentAndStorageTest {
   @Test
   public void refusalTearsTheServicesDown() throws Exception {
     consent("2026-11-11", true);
-    MainActivity a = host.activity;
+    MainActivity activity = host.activity;
     assertNotNull(host.view("meow/web-surface", 1, AppHost.fromJson("{}")));
-    WebViewHolder holder = a.webSurface.webViewHolder;
+    WebViewHolder holder = activity.webSurface.webViewHolder;
     assertNotNull(holder);
     assertNull(consent("2026-11-11", false));
     assertEquals("", stored());
     assertTrue(holder.destroyed);
     assertTrue(shadowOf(holder.webView).wasDestroyCalled());
-    assertNull(a.webSurface.webViewHolder);
-    assertNull(a.webSurface.dispatcher);
-    assertNull(a.webSurface.responseCache);
-    assertNull(a.ttsEngine);
-    assertNull(a.podcastPlayer);
-    assertNull(a.appAudio);
-    assertNull(a.alipayPayer);
-    assertNull(a.weChatAuth);
-    assertNull(a.weChatPayer);
-    assertFalse(a.privacyAccepted);
+    assertNull(activity.webSurface.webViewHolder);
+    assertNull(activity.webSurface.dispatcher);
+    assertNull(activity.webSurface.responseCache);
+    assertNull(activity.ttsEngine);
+    assertNull(activity.podcastPlayer);
+    assertNull(activity.appAudio);
+    assertNull(activity.alipayPayer);
+    assertNull(activity.weChatAuth);
+    assertNull(activity.weChatPayer);
+    assertFalse(activity.privacyAccepted);
     assertEquals("privacy_required", code(host.call("podcastState", null)));
     assertEquals(false, query("2026-11-11"));
     // A new acceptance starts them again.
     consent("2026-11-11", true);
-    assertNotNull(a.ttsEngine);
-    assertNotNull(a.appAudio);
+    assertNotNull(activity.ttsEngine);
+    assertNotNull(activity.appAudio);
     assertEquals("idle", ((Map<?, ?>) host.call("podcastState", null)).get("status"));
   }
 

@@ -121,9 +121,9 @@ public class PacksTest {
     File out = temp.newFolder("out");
     for (String name : new String[] {"/evil.txt"}) {
       File zip = temp.newFile();
-      try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
-        z.putNextEntry(new ZipEntry(name));
-        z.write(1);
+      try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zip))) {
+        zipOut.putNextEntry(new ZipEntry(name));
+        zipOut.write(1);
       }
       try {
         ContentPacks.unzip(zip, out);

@@ -64,7 +64,7 @@ public final class AudioPlayer {
          // Values are checked non-null, so a non-null return from put can only mean a repeated
          // key.
          if (map.put(key, value) != null) {
-            Log3.keyError("duplicate key: ", key);
+            AppLog.keyError("duplicate key: ", key);
             return null;
          }
       }

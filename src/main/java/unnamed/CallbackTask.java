@@ -192,7 +192,7 @@ public final class CallbackTask implements Runnable
                 Objects.requireNonNull(value);
                 
                 if (hashMap.put(key, value) != null) {
-                  Log3.keyError("duplicate key: ", key);
+                  AppLog.keyError("duplicate key: ", key);
                   return;
                 }
               }

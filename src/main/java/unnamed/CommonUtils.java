@@ -153,7 +153,7 @@ public abstract class CommonUtils {
      */
     public static final PointerCountedNode castToSegment(Object obj) {
         if (obj == SegmentSentinel.EMPTY) {
-            Log3.error("Does not contain segment");
+            AppLog.error("Does not contain segment");
             return null;
         } else {
             obj.getClass();

@@ -43,7 +43,7 @@ public final class ReadingGuideHandler extends MaterialFactory {
       
       // Keys are distinct literals, so this break never happens.
       if (map.put(key, guideId) != null) {
-        Log3.keyError("duplicate key: ", key);
+        AppLog.keyError("duplicate key: ", key);
         break;
       }
     }
@@ -63,14 +63,14 @@ public final class ReadingGuideHandler extends MaterialFactory {
   public final ReaderHost createMaterial(Context context, int id, Object data) {
     // Without privacy consent, no reader is created.
     if (!MainActivity.hasPrivacyConsent(context)) {
-      Log3.stateError("Privacy consent required");
+      AppLog.stateError("Privacy consent required");
       return null;
     }
     // Only Map data is accepted. Anything else, including null, is logged and gives null.
     if (data instanceof Map) {
       return new WebReader(this, context, id, (Map) data);
     } else {
-      Log3.argumentError("Unknown material");
+      AppLog.argumentError("Unknown material");
       return null;
     }
   }

@@ -51,14 +51,14 @@ public final class WebReader implements ReaderHost {
                 script = "window.MEOW_BOOK=" + book.toString().replace("<", "\\u003c") + ";";
             } catch (Exception e) {
                 // Any parse or validation failure logs and aborts construction.
-                Log3.info("Invalid published content");
+                AppLog.info("Invalid published content");
                 throw null;
             }
         } else {
             // A built-in material must map to exactly this bookId in GUIDES. Chapter counts are
             // fixed per material, and any other material gets 68.
             if (!this.bookId.equals(ReadingGuideHandler.GUIDES.get(this.material))) {
-                Log3.info("Unknown material");
+                AppLog.info("Unknown material");
                 throw null;
             }
             if ("technical".equals(this.material)) {

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logs and returns; none of these throw. Callers return, break or throw themselves.
  */
-public final class Log3 {
+public final class AppLog {
     public static final String TAG = "Meow";
 
     public static void e(String message) {

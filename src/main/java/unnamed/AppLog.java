@@ -8,10 +8,6 @@ import android.util.Log;
 public final class AppLog {
     public static final String TAG = "Meow";
 
-    public static void e(String message) {
-        Log.e(TAG, message);
-    }
-
     public static void error(String message) {
         Log.e(TAG, message);
     }

@@ -178,7 +178,7 @@ public final class NativeWebBridge extends MaterialFactory {
         map = this.nativeAssets;
         // Without consent no host is created and null is returned.
         if (!MainActivity.hasPrivacyConsent(context)) {
-            AppLog.e("Privacy consent required before WebView initialization");
+            AppLog.error("Privacy consent required before WebView initialization");
             return null;
         }
 

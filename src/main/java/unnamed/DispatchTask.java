@@ -55,18 +55,18 @@ public final class DispatchTask implements Runnable {
         break;
     } 
     MainActivity activity = (MainActivity) this.target;
-    String str = this.key;
-    MethodResult methodResult = (MethodResult) this.payload;
-    boolean bool = ContentPacks.isReady(activity.getApplicationContext(), str);
+    String packId = this.key;
+    MethodResult result = (MethodResult) this.payload;
+    boolean ready = ContentPacks.isReady(activity.getApplicationContext(), packId);
     // computeIfAbsent creates a progress entry for an unknown key, so the status map always has
     // all five fields.
-    DownloadState progress = (DownloadState) ContentPacks.loadStates.computeIfAbsent(str, new LoadStateFactory(0));
-    HashMap<Object, Object> hashMap1 = new HashMap<Object, Object>();
-    hashMap1.put("ready", bool);
-    hashMap1.put("downloading", progress.busy);
-    hashMap1.put("bytes", progress.bytesDone);
-    hashMap1.put("total", progress.totalBytes);
-    hashMap1.put("error", progress.errorMessage);
-    activity.runOnUiThread(new CallbackTask(1, methodResult, hashMap1));
+    DownloadState progress = ContentPacks.loadStates.computeIfAbsent(packId, new LoadStateFactory(0));
+    HashMap<Object, Object> status = new HashMap<Object, Object>();
+    status.put("ready", ready);
+    status.put("downloading", progress.busy);
+    status.put("bytes", progress.bytesDone);
+    status.put("total", progress.totalBytes);
+    status.put("error", progress.errorMessage);
+    activity.runOnUiThread(new CallbackTask(1, result, status));
   }
 }

@@ -316,7 +316,6 @@ public final class AudioController {
             return;
         }
         Context context = activity;
-        AudioAttributes attributes = this.attributes;
         // The null check and the starting flag keep one player per track; the release methods
         // reset both. Music has no failure flag, so a failed prepare is retried on the next call.
         if (wantRain && musicState.enabled && backgroundPlayer == null && !musicStarting) {

@@ -72,7 +72,6 @@ public final class AudioPlayer {
    }
 
    public final void abandonFocus() {
-      AudioManager audioManager = this.audioManager;
       if (audioManager != null) {
          if (Build.VERSION.SDK_INT >= 26) {
             PlatformHelpers.abandonAudioFocus(audioManager, this.focusRequest);
@@ -135,7 +134,6 @@ public final class AudioPlayer {
 
          this.errorMessage = "";
          this.listener.setPaused(true);
-         AudioManager audioManager = this.audioManager;
          // 1 is AUDIOFOCUS_REQUEST_GRANTED. With no AudioManager, 0 counts as denied. Before API
          // 26, 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN.
          int result = audioManager == null ? 0 : (Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(this.focusRequest) : audioManager.requestAudioFocus(this.focusListener, 3, 1));

@@ -66,8 +66,6 @@ public final class JsBridgeHandler implements MessageHandler {
    */
   @Override
   public void handle(MethodCall call, final MethodResult result) {
-    final MainActivity activity = this.activity;
-    final BinaryChannel bridge = this.bridge;
     // Consent calls are handled before the consent check below.
     if (call.method.equals("privacyConsent")) {
       // The flag is overwritten either way, so a query with a different version string sets it to

@@ -16,9 +16,8 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        int i = this.kind;
         final AudioController ambientMusicController = this.controller;
-        switch (i) {
+        switch (kind) {
             case 0:
                 // A prepare callback from a player that has since been replaced is ignored, as is
                 // one after music was released. Otherwise the player is marked ready, set to loop,

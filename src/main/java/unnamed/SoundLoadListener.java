@@ -16,7 +16,6 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
    */
   @Override
   public final void onLoadComplete(SoundPool pool, int id, int status) {
-    final AudioController owner = this.owner;
     if (owner.soundPool == pool
             && status == 0
             && !owner.musicState.released) {

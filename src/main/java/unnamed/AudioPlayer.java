@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -32,10 +33,7 @@ public final class AudioPlayer {
    public final AudioManager audioManager;
    public final AudioFocusRequest focusRequest;
    public final Handler handler = new Handler(Looper.getMainLooper());
-   /**
-    * Usage 1 is USAGE_MEDIA and content type 1 is CONTENT_TYPE_SPEECH.
-    */
-   public final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(1).setContentType(1).build();
+   public final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
    public final AudioFocusListener focusListener = new AudioFocusListener(1, this);
    public MediaPlayer player;
    public String currentId = "";
@@ -47,7 +45,7 @@ public final class AudioPlayer {
 
    public AudioPlayer(MainActivity activity, AudioController listener) {
       this.listener = listener;
-      this.audioManager = (AudioManager)activity.getSystemService("audio");
+      this.audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
       // AudioFocusRequest exists only from API 26. Below that, focusRequest stays null and the
       // listener-based focus calls are used instead.
       this.focusRequest = Build.VERSION.SDK_INT >= 26 ? PlatformHelpers.audioFocusRequestBuilder().setAudioAttributes(this.attributes).setOnAudioFocusChangeListener(this.focusListener, this.handler).build() : null;
@@ -134,10 +132,9 @@ public final class AudioPlayer {
 
          this.errorMessage = "";
          this.listener.setPaused(true);
-         // 1 is AUDIOFOCUS_REQUEST_GRANTED. With no AudioManager, 0 counts as denied. Before API
-         // 26, 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN.
-         int result = audioManager == null ? 0 : (Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(this.focusRequest) : audioManager.requestAudioFocus(this.focusListener, 3, 1));
-         if (result != 1) {
+         // With no AudioManager the request counts as failed.
+         int result = audioManager == null ? AudioManager.AUDIOFOCUS_REQUEST_FAILED : (Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(this.focusRequest) : audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN));
+         if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             this.fail("音频暂时被其他应用占用，请稍后重试。");
             // true means the id was accepted, not that playback started; the failure shows in
             // state and getStatus().

@@ -188,7 +188,7 @@ public final class AudioPlayer {
       // Invalidate first, then clear every post on this handler, so no stale callback runs against
       // a new player.
       ++this.generation;
-      this.handler.removeCallbacksAndMessages((Object)null);
+      this.handler.removeCallbacksAndMessages(null);
       if (this.player != null) {
          this.player.release();
          this.player = null;

@@ -9,9 +9,9 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
     public final int kind;
     public final AudioController controller;
 
-    public MediaPreparedListener(AudioController ambientMusicController, int i) {
-        this.kind = i;
-        this.controller = ambientMusicController;
+    public MediaPreparedListener(AudioController controller, int kind) {
+        this.kind = kind;
+        this.controller = controller;
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class AudioController {
     public boolean rainFailed;
     public boolean flightStarting;
     public boolean rainStarting;
-    public boolean focused;
+    public boolean playing;
     /**
      * 0 means no sound. releaseSoundPool resets both ids to 0.
      */
@@ -211,9 +211,9 @@ public final class AudioController {
         }
 
         // Flight needs effects on as well as music. It counts as foreground only while active and
-        // focused.
+        // playing.
         flightState.enabled = musicState.enabled && effectsEnabled;
-        flightState.foreground = musicState.foreground && active && focused;
+        flightState.foreground = musicState.foreground && active && playing;
         flightState.hasFocus = musicState.hasFocus;
         flightState.ducked = musicState.ducked;
         flightState.paused = musicState.paused;
@@ -252,9 +252,9 @@ public final class AudioController {
     }
 
 
-    public final void updateEnvironment(boolean active, boolean focused, boolean effectsEnabled) {
+    public final void updateEnvironment(boolean active, boolean playing, boolean effectsEnabled) {
         this.active = active;
-        this.focused = focused;
+        this.playing = playing;
         this.effectsEnabled = effectsEnabled;
         // Built only when missing: at most 3 streams, with game sonification attributes.
         if (active && effectsEnabled && soundPool == null) {
@@ -306,7 +306,7 @@ public final class AudioController {
             return;
         }
         // Flight is wanted only while active; rain and music only while inactive.
-        boolean wantFlight = active && focused && effectsEnabled && musicState.enabled;
+        boolean wantFlight = active && playing && effectsEnabled && musicState.enabled;
         boolean wantRain = !active && (musicState.enabled || rainState.enabled);
         // With nothing wanted or the app not in the foreground, focus is given up and
         // updateVolumes pauses whatever is playing.

@@ -258,7 +258,6 @@ public final class AudioController {
         this.effectsEnabled = effectsEnabled;
         // Built only when missing: at most 3 streams, with game sonification attributes.
         if (active && effectsEnabled && soundPool == null) {
-            Context context = activity;
             SoundPool pool = new SoundPool.Builder()
                     .setMaxStreams(3)
                     .setAudioAttributes(new AudioAttributes.Builder()
@@ -269,9 +268,9 @@ public final class AudioController {
             soundPool = pool;
             pool.setOnLoadCompleteListener(new SoundLoadListener(this));
             try (
-                    AssetFileDescriptor collect = context.getAssets().openFd(
+                    AssetFileDescriptor collect = activity.getAssets().openFd(
                             "flutter_assets/assets/native/dream-flight-v71/collect.wav");
-                    AssetFileDescriptor collision = context.getAssets().openFd(
+                    AssetFileDescriptor collision = activity.getAssets().openFd(
                             "flutter_assets/assets/native/dream-flight-v71/collision.wav")
             ) {
                 collectSoundId = pool.load(collect, 1);
@@ -315,7 +314,6 @@ public final class AudioController {
             updateVolumes();
             return;
         }
-        Context context = activity;
         // The null check and the starting flag keep one player per track; the release methods
         // reset both. Music has no failure flag, so a failed prepare is retried on the next call.
         if (wantRain && musicState.enabled && backgroundPlayer == null && !musicStarting) {
@@ -324,7 +322,7 @@ public final class AudioController {
             backgroundPlayer.setAudioAttributes(attributes);
             backgroundPlayer.setOnPreparedListener(new MediaPreparedListener(this, 1));
             backgroundPlayer.setOnErrorListener(new ErrorListener(1, this));
-            try (AssetFileDescriptor fd = context.getAssets().openFd(
+            try (AssetFileDescriptor fd = activity.getAssets().openFd(
                     "flutter_assets/assets/native/background-music.m4a")) {
                 backgroundPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(), fd.getLength());
@@ -341,7 +339,7 @@ public final class AudioController {
             rainPlayer.setAudioAttributes(attributes);
             rainPlayer.setOnPreparedListener(new MediaPreparedListener(this, 2));
             rainPlayer.setOnErrorListener(new ErrorListener(2, this));
-            try (AssetFileDescriptor fd = context.getAssets().openFd(
+            try (AssetFileDescriptor fd = activity.getAssets().openFd(
                     "flutter_assets/assets/native/rain-ambient.m4a")) {
                 rainPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(), fd.getLength());
@@ -358,7 +356,7 @@ public final class AudioController {
             flightPlayer.setAudioAttributes(attributes);
             flightPlayer.setOnPreparedListener(new MediaPreparedListener(this, 0));
             flightPlayer.setOnErrorListener(new ErrorListener(0, this));
-            try (AssetFileDescriptor fd = context.getAssets().openFd(
+            try (AssetFileDescriptor fd = activity.getAssets().openFd(
                     "flutter_assets/assets/native/dream-flight-v71/flight-loop.m4a")) {
                 flightPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(), fd.getLength());

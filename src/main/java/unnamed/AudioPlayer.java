@@ -29,7 +29,7 @@ public final class AudioPlayer {
    public static final Map EPISODES = ofEntries(
          new AbstractMap.SimpleEntry<>("episode-01", "https://media.example/downloads/podcasts/v128/episode-01-technical.mp3"),
          new AbstractMap.SimpleEntry<>("episode-02", "https://media.example/downloads/podcasts/v128/episode-02-value.mp3"));
-   public final AudioController listener;
+   public final AudioController ambientAudio;
    public final AudioManager audioManager;
    public final AudioFocusRequest focusRequest;
    public final Handler handler = new Handler(Looper.getMainLooper());
@@ -43,8 +43,8 @@ public final class AudioPlayer {
    public String errorMessage = "";
    public boolean released;
 
-   public AudioPlayer(MainActivity activity, AudioController listener) {
-      this.listener = listener;
+   public AudioPlayer(MainActivity activity, AudioController ambientAudio) {
+      this.ambientAudio = ambientAudio;
       this.audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
       // AudioFocusRequest exists only from API 26. Below that, focusRequest stays null and the
       // listener-based focus calls are used instead.
@@ -87,7 +87,7 @@ public final class AudioPlayer {
       this.release();
       this.state = "error";
       this.errorMessage = message;
-      this.listener.setPaused(false);
+      this.ambientAudio.setPaused(false);
       this.abandonFocus();
    }
 
@@ -115,7 +115,7 @@ public final class AudioPlayer {
       // Focus is given up even when there is no player.
       this.abandonFocus();
       if (notify) {
-         this.listener.setPaused(false);
+         this.ambientAudio.setPaused(false);
       }
    }
 
@@ -131,7 +131,7 @@ public final class AudioPlayer {
          }
 
          this.errorMessage = "";
-         this.listener.setPaused(true);
+         this.ambientAudio.setPaused(true);
          // With no AudioManager the request counts as failed.
          int result = audioManager == null ? AudioManager.AUDIOFOCUS_REQUEST_FAILED : (Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(this.focusRequest) : audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN));
          if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {

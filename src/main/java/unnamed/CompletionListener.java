@@ -21,7 +21,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
         owner.release();
         owner.position = 0;
         owner.state = "idle";
-        owner.listener.setPaused(false);
+        owner.ambientAudio.setPaused(false);
         owner.abandonFocus();
     }
 }

@@ -132,7 +132,7 @@ public final class JsBridgeHandler implements MessageHandler {
           activity.podcastPlayer.currentId = "";
           activity.podcastPlayer.state = "idle";
           activity.podcastPlayer.errorMessage = "";
-          activity.podcastPlayer.listener.setPaused(false);
+          activity.podcastPlayer.ambientAudio.setPaused(false);
           activity.podcastPlayer.abandonFocus();
           activity.podcastPlayer.released = true;
           activity.podcastPlayer = null;
@@ -755,7 +755,7 @@ public final class JsBridgeHandler implements MessageHandler {
       player.currentId = "";
       player.state = "idle";
       player.errorMessage = "";
-      player.listener.setPaused(false);
+      player.ambientAudio.setPaused(false);
       player.abandonFocus();
       result.success(null);
       return;

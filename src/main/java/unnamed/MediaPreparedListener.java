@@ -16,28 +16,27 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        final AudioController ambientMusicController = this.controller;
         switch (kind) {
             case 0:
                 // A prepare callback from a player that has since been replaced is ignored, as is
                 // one after music was released. Otherwise the player is marked ready, set to loop,
                 // and all players are refreshed.
-                if (ambientMusicController.flightPlayer == mediaPlayer && !ambientMusicController.musicState.released) {
-                    ambientMusicController.flightStarting = false;
-                    ambientMusicController.flightState.prepared = true;
+                if (controller.flightPlayer == mediaPlayer && !controller.musicState.released) {
+                    controller.flightStarting = false;
+                    controller.flightState.prepared = true;
                     mediaPlayer.setLooping(true);
-                    ambientMusicController.updatePlayers();
+                    controller.updatePlayers();
                     return;
                 }
                 return;
             case 1:
-                if (ambientMusicController.backgroundPlayer == mediaPlayer) {
-                    PlaybackState musicState = ambientMusicController.musicState;
+                if (controller.backgroundPlayer == mediaPlayer) {
+                    PlaybackState musicState = controller.musicState;
                     if (!musicState.released) {
-                        ambientMusicController.musicStarting = false;
+                        controller.musicStarting = false;
                         musicState.prepared = true;
                         mediaPlayer.setLooping(true);
-                        ambientMusicController.updatePlayers();
+                        controller.updatePlayers();
                         return;
                     }
                     return;
@@ -46,11 +45,11 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
             default:
                 // Like the flight case, this checks musicState.released rather than a release flag
                 // of its own.
-                if (ambientMusicController.rainPlayer == mediaPlayer && !ambientMusicController.musicState.released) {
-                    ambientMusicController.rainStarting = false;
-                    ambientMusicController.rainState.prepared = true;
+                if (controller.rainPlayer == mediaPlayer && !controller.musicState.released) {
+                    controller.rainStarting = false;
+                    controller.rainState.prepared = true;
                     mediaPlayer.setLooping(true);
-                    ambientMusicController.updatePlayers();
+                    controller.updatePlayers();
                     return;
                 }
                 return;

@@ -41,7 +41,7 @@ public final class AudioController {
     public boolean rainFailed;
     public boolean flightStarting;
     public boolean rainStarting;
-    public boolean focused;
+    public boolean playing;
     /**
      * 0 means no sound. releaseSoundPool resets both ids to 0.
      */
@@ -211,9 +211,9 @@ public final class AudioController {
         }
 
         // Flight needs effects on as well as music. It counts as foreground only while active and
-        // focused.
+        // playing.
         flightState.enabled = musicState.enabled && effectsEnabled;
-        flightState.foreground = musicState.foreground && active && focused;
+        flightState.foreground = musicState.foreground && active && playing;
         flightState.hasFocus = musicState.hasFocus;
         flightState.ducked = musicState.ducked;
         flightState.paused = musicState.paused;
@@ -252,13 +252,12 @@ public final class AudioController {
     }
 
 
-    public final void updateEnvironment(boolean active, boolean focused, boolean effectsEnabled) {
+    public final void updateEnvironment(boolean active, boolean playing, boolean effectsEnabled) {
         this.active = active;
-        this.focused = focused;
+        this.playing = playing;
         this.effectsEnabled = effectsEnabled;
         // Built only when missing: at most 3 streams, with game sonification attributes.
         if (active && effectsEnabled && soundPool == null) {
-            Context context = activity;
             SoundPool pool = new SoundPool.Builder()
                     .setMaxStreams(3)
                     .setAudioAttributes(new AudioAttributes.Builder()
@@ -269,9 +268,9 @@ public final class AudioController {
             soundPool = pool;
             pool.setOnLoadCompleteListener(new SoundLoadListener(this));
             try (
-                    AssetFileDescriptor collect = context.getAssets().openFd(
+                    AssetFileDescriptor collect = activity.getAssets().openFd(
                             "flutter_assets/assets/native/dream-flight-v71/collect.wav");
-                    AssetFileDescriptor collision = context.getAssets().openFd(
+                    AssetFileDescriptor collision = activity.getAssets().openFd(
                             "flutter_assets/assets/native/dream-flight-v71/collision.wav")
             ) {
                 collectSoundId = pool.load(collect, 1);
@@ -306,7 +305,7 @@ public final class AudioController {
             return;
         }
         // Flight is wanted only while active; rain and music only while inactive.
-        boolean wantFlight = active && focused && effectsEnabled && musicState.enabled;
+        boolean wantFlight = active && playing && effectsEnabled && musicState.enabled;
         boolean wantRain = !active && (musicState.enabled || rainState.enabled);
         // With nothing wanted or the app not in the foreground, focus is given up and
         // updateVolumes pauses whatever is playing.
@@ -315,8 +314,6 @@ public final class AudioController {
             updateVolumes();
             return;
         }
-        Context context = activity;
-        AudioAttributes attributes = this.attributes;
         // The null check and the starting flag keep one player per track; the release methods
         // reset both. Music has no failure flag, so a failed prepare is retried on the next call.
         if (wantRain && musicState.enabled && backgroundPlayer == null && !musicStarting) {
@@ -325,7 +322,7 @@ public final class AudioController {
             backgroundPlayer.setAudioAttributes(attributes);
             backgroundPlayer.setOnPreparedListener(new MediaPreparedListener(this, 1));
             backgroundPlayer.setOnErrorListener(new ErrorListener(1, this));
-            try (AssetFileDescriptor fd = context.getAssets().openFd(
+            try (AssetFileDescriptor fd = activity.getAssets().openFd(
                     "flutter_assets/assets/native/background-music.m4a")) {
                 backgroundPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(), fd.getLength());
@@ -342,7 +339,7 @@ public final class AudioController {
             rainPlayer.setAudioAttributes(attributes);
             rainPlayer.setOnPreparedListener(new MediaPreparedListener(this, 2));
             rainPlayer.setOnErrorListener(new ErrorListener(2, this));
-            try (AssetFileDescriptor fd = context.getAssets().openFd(
+            try (AssetFileDescriptor fd = activity.getAssets().openFd(
                     "flutter_assets/assets/native/rain-ambient.m4a")) {
                 rainPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(), fd.getLength());
@@ -359,7 +356,7 @@ public final class AudioController {
             flightPlayer.setAudioAttributes(attributes);
             flightPlayer.setOnPreparedListener(new MediaPreparedListener(this, 0));
             flightPlayer.setOnErrorListener(new ErrorListener(0, this));
-            try (AssetFileDescriptor fd = context.getAssets().openFd(
+            try (AssetFileDescriptor fd = activity.getAssets().openFd(
                     "flutter_assets/assets/native/dream-flight-v71/flight-loop.m4a")) {
                 flightPlayer.setDataSource(fd.getFileDescriptor(),
                         fd.getStartOffset(), fd.getLength());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -28,14 +29,11 @@ public final class AudioPlayer {
    public static final Map EPISODES = ofEntries(
          new AbstractMap.SimpleEntry<>("episode-01", "https://media.example/downloads/podcasts/v128/episode-01-technical.mp3"),
          new AbstractMap.SimpleEntry<>("episode-02", "https://media.example/downloads/podcasts/v128/episode-02-value.mp3"));
-   public final AudioController listener;
+   public final AudioController ambientAudio;
    public final AudioManager audioManager;
    public final AudioFocusRequest focusRequest;
    public final Handler handler = new Handler(Looper.getMainLooper());
-   /**
-    * Usage 1 is USAGE_MEDIA and content type 1 is CONTENT_TYPE_SPEECH.
-    */
-   public final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(1).setContentType(1).build();
+   public final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
    public final AudioFocusListener focusListener = new AudioFocusListener(1, this);
    public MediaPlayer player;
    public String currentId = "";
@@ -45,9 +43,9 @@ public final class AudioPlayer {
    public String errorMessage = "";
    public boolean released;
 
-   public AudioPlayer(MainActivity activity, AudioController listener) {
-      this.listener = listener;
-      this.audioManager = (AudioManager)activity.getSystemService("audio");
+   public AudioPlayer(MainActivity activity, AudioController ambientAudio) {
+      this.ambientAudio = ambientAudio;
+      this.audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
       // AudioFocusRequest exists only from API 26. Below that, focusRequest stays null and the
       // listener-based focus calls are used instead.
       this.focusRequest = Build.VERSION.SDK_INT >= 26 ? PlatformHelpers.audioFocusRequestBuilder().setAudioAttributes(this.attributes).setOnAudioFocusChangeListener(this.focusListener, this.handler).build() : null;
@@ -64,7 +62,7 @@ public final class AudioPlayer {
          // Values are checked non-null, so a non-null return from put can only mean a repeated
          // key.
          if (map.put(key, value) != null) {
-            Log3.keyError("duplicate key: ", key);
+            AppLog.keyError("duplicate key: ", key);
             return null;
          }
       }
@@ -72,7 +70,6 @@ public final class AudioPlayer {
    }
 
    public final void abandonFocus() {
-      AudioManager audioManager = this.audioManager;
       if (audioManager != null) {
          if (Build.VERSION.SDK_INT >= 26) {
             PlatformHelpers.abandonAudioFocus(audioManager, this.focusRequest);
@@ -90,7 +87,7 @@ public final class AudioPlayer {
       this.release();
       this.state = "error";
       this.errorMessage = message;
-      this.listener.setPaused(false);
+      this.ambientAudio.setPaused(false);
       this.abandonFocus();
    }
 
@@ -118,7 +115,7 @@ public final class AudioPlayer {
       // Focus is given up even when there is no player.
       this.abandonFocus();
       if (notify) {
-         this.listener.setPaused(false);
+         this.ambientAudio.setPaused(false);
       }
    }
 
@@ -134,12 +131,10 @@ public final class AudioPlayer {
          }
 
          this.errorMessage = "";
-         this.listener.setPaused(true);
-         AudioManager audioManager = this.audioManager;
-         // 1 is AUDIOFOCUS_REQUEST_GRANTED. With no AudioManager, 0 counts as denied. Before API
-         // 26, 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN.
-         int result = audioManager == null ? 0 : (Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(this.focusRequest) : audioManager.requestAudioFocus(this.focusListener, 3, 1));
-         if (result != 1) {
+         this.ambientAudio.setPaused(true);
+         // With no AudioManager the request counts as failed.
+         int result = audioManager == null ? AudioManager.AUDIOFOCUS_REQUEST_FAILED : (Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(this.focusRequest) : audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN));
+         if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             this.fail("音频暂时被其他应用占用，请稍后重试。");
             // true means the id was accepted, not that playback started; the failure shows in
             // state and getStatus().
@@ -193,7 +188,7 @@ public final class AudioPlayer {
       // Invalidate first, then clear every post on this handler, so no stale callback runs against
       // a new player.
       ++this.generation;
-      this.handler.removeCallbacksAndMessages((Object)null);
+      this.handler.removeCallbacksAndMessages(null);
       if (this.player != null) {
          this.player.release();
          this.player = null;

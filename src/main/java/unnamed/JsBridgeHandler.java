@@ -66,8 +66,6 @@ public final class JsBridgeHandler implements MessageHandler {
    */
   @Override
   public void handle(MethodCall call, final MethodResult result) {
-    final MainActivity activity = this.activity;
-    final BinaryChannel bridge = this.bridge;
     // Consent calls are handled before the consent check below.
     if (call.method.equals("privacyConsent")) {
       // The flag is overwritten either way, so a query with a different version string sets it to
@@ -134,7 +132,7 @@ public final class JsBridgeHandler implements MessageHandler {
           activity.podcastPlayer.currentId = "";
           activity.podcastPlayer.state = "idle";
           activity.podcastPlayer.errorMessage = "";
-          activity.podcastPlayer.listener.setPaused(false);
+          activity.podcastPlayer.ambientAudio.setPaused(false);
           activity.podcastPlayer.abandonFocus();
           activity.podcastPlayer.released = true;
           activity.podcastPlayer = null;
@@ -757,7 +755,7 @@ public final class JsBridgeHandler implements MessageHandler {
       player.currentId = "";
       player.state = "idle";
       player.errorMessage = "";
-      player.listener.setPaused(false);
+      player.ambientAudio.setPaused(false);
       player.abandonFocus();
       result.success(null);
       return;

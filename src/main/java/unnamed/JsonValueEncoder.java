@@ -11,8 +11,8 @@ public abstract class JsonValueEncoder {
      * JSONObject.NULL, collections, maps and arrays become JSON arrays and objects, and a value
      * that cannot be converted gives null.
      */
-    public static Object wrap(Object o) {
-        return JSONObject.wrap(o);
+    public static Object wrap(Object value) {
+        return JSONObject.wrap(value);
     }
 
     /**

@@ -30,9 +30,9 @@ public class BinaryChannel {
             messenger.setMessageHandler(name, null);
             return;
         }
-        messenger.setMessageHandler(name, new ChannelCodec() {
+        messenger.setMessageHandler(name, new BinaryMessageHandler() {
             @Override
-            public void readBuffer(ByteBuffer message, final BufferReply reply) {
+            public void onMessage(ByteBuffer message, final BufferReply reply) {
                 try {
                     MethodCall call = codec.decodeMethodCall(message);
                     handler.handle(call, new MethodResult() {

@@ -7,12 +7,13 @@ import java.nio.ByteBuffer;
  */
 public interface ChannelMessenger {
     /**
-     * Sends msg on channel. cb, when not null, gets the answer, or null when nobody answers.
+     * Sends message on channel. callback, when not null, gets the answer, or null when nobody
+     * answers.
      */
-    void send(String channel, ByteBuffer msg, BufferReply cb);
+    void send(String channel, ByteBuffer message, BufferReply callback);
 
     /**
-     * Makes h the receiver of channel's messages; null removes the receiver.
+     * Makes handler the receiver of channel's messages; null removes the receiver.
      */
-    void setMessageHandler(String channel, ChannelCodec h);
+    void setMessageHandler(String channel, BinaryMessageHandler handler);
 }

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 
 import unnamed.BufferReply;
-import unnamed.ChannelCodec;
+import unnamed.BinaryMessageHandler;
 import unnamed.ChannelMessenger;
 
 public class DartExecutor implements ChannelMessenger {
@@ -18,7 +18,7 @@ public class DartExecutor implements ChannelMessenger {
   }
 
   public UiListener uiListener;
-  private final HashMap<String, ChannelCodec> handlers = new HashMap<>();
+  private final HashMap<String, BinaryMessageHandler> handlers = new HashMap<>();
 
   /** Sends message to the UI; with nobody listening the answer is null. */
   @Override
@@ -33,7 +33,7 @@ public class DartExecutor implements ChannelMessenger {
 
   /** A null handler removes the channel's handler. */
   @Override
-  public synchronized void setMessageHandler(String channel, ChannelCodec handler) {
+  public synchronized void setMessageHandler(String channel, BinaryMessageHandler handler) {
     if (handler == null) {
       handlers.remove(channel);
     } else {
@@ -43,14 +43,14 @@ public class DartExecutor implements ChannelMessenger {
 
   /** Delivers a message from the UI to the channel's handler; null answers a channel without one. */
   public void dispatchMessage(String channel, ByteBuffer message, BufferReply reply) {
-    ChannelCodec handler;
+    BinaryMessageHandler handler;
     synchronized (this) {
       handler = handlers.get(channel);
     }
     if (handler == null) {
       reply.reply(null);
     } else {
-      handler.readBuffer(message, reply);
+      handler.onMessage(message, reply);
     }
   }
 }

@@ -25,7 +25,7 @@ public class BinaryChannel {
      * RuntimeException from decoding or from the handler is answered with an error envelope
      * carrying its stack trace. A null handler removes the current one.
      */
-    public void setHandler(final MessageHandler handler) {
+    public void setHandler(final MethodCallHandler handler) {
         if (handler == null) {
             messenger.setMessageHandler(name, null);
             return;

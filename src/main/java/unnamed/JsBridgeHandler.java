@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Handles the bridge method calls from the UI and dispatches them to the activity's native
  * features. Apart from the consent calls and the pack root, every call requires privacy consent.
  */
-public final class JsBridgeHandler implements MessageHandler {
+public final class JsBridgeHandler implements MethodCallHandler {
 
   /**
    * Holds all the native state this handler reads and changes; the consent branches null several

@@ -43,7 +43,7 @@ public class BinaryChannel {
 
                         @Override
                         public void error(String code, String message, Object details) {
-                            reply.reply(codec.encodeEvent(code, message, details));
+                            reply.reply(codec.encodeErrorEnvelope(code, message, details));
                         }
 
                         @Override
@@ -53,7 +53,8 @@ public class BinaryChannel {
                     });
                 } catch (RuntimeException e) {
                     Log.e("MethodChannel#" + name, "Failed to handle method call", e);
-                    reply.reply(codec.encodeError(e.getMessage(), Log.getStackTraceString(e)));
+                    reply.reply(codec.encodeErrorWithStacktrace(e.getMessage(),
+                            Log.getStackTraceString(e)));
                 }
             }
         });

@@ -72,7 +72,7 @@ public final class BinaryMethodCodec implements MethodCodec {
      * The error envelope with a stack trace; its code is "error" and its details null.
      */
     @Override
-    public ByteBuffer encodeError(String message, String stacktrace) {
+    public ByteBuffer encodeErrorWithStacktrace(String message, String stacktrace) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(1);
         writeValue(stream, "error");
@@ -86,7 +86,7 @@ public final class BinaryMethodCodec implements MethodCodec {
      * The error envelope: code, message and details.
      */
     @Override
-    public ByteBuffer encodeEvent(String code, String message, Object details) {
+    public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(1);
         writeValue(stream, code);

@@ -394,16 +394,16 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
      * Four elements: the code "error", message, a null details slot, then the stack trace.
      */
     @Override
-    public ByteBuffer encodeError(String message, String stacktrace) {
+    public ByteBuffer encodeErrorWithStacktrace(String message, String stacktrace) {
         return encodeMessage(new JSONArray().put("error").put(JsonValueEncoder.wrap(message)).put(JSONObject.NULL).put(JsonValueEncoder.wrap(stacktrace)));
     }
 
     /**
-     * Three elements: event, type and id.
+     * Three elements: code, message and details.
      */
     @Override
-    public ByteBuffer encodeEvent(String event, String eventType, Object eventId) {
-        return encodeMessage(new JSONArray().put(event).put(JsonValueEncoder.wrap(eventType)).put(JsonValueEncoder.wrap(eventId)));
+    public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
+        return encodeMessage(new JSONArray().put(code).put(JsonValueEncoder.wrap(message)).put(JsonValueEncoder.wrap(details)));
     }
 
     /**

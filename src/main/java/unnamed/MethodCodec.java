@@ -3,9 +3,9 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 /**
- * Encodes method calls and their result envelopes. encodeEvent builds the error envelope
- * (code, message, details); encodeError builds the error envelope with a stack trace, its code
- * being "error" and its details null.
+ * Encodes method calls and their result envelopes. encodeErrorEnvelope builds the error envelope
+ * (code, message, details); encodeErrorWithStacktrace builds the error envelope with a stack
+ * trace, its code being "error" and its details null.
  */
 public interface MethodCodec {
     ByteBuffer encodeMethodCall(MethodCall call);
@@ -14,9 +14,9 @@ public interface MethodCodec {
 
     ByteBuffer encodeResult(Object result);
 
-    ByteBuffer encodeError(String message, String stacktrace);
+    ByteBuffer encodeErrorWithStacktrace(String message, String stacktrace);
 
-    ByteBuffer encodeEvent(String code, String message, Object details);
+    ByteBuffer encodeErrorEnvelope(String code, String message, Object details);
 
     /**
      * Returns the result of a success envelope; an error envelope throws PlatformException.

@@ -66,17 +66,18 @@ public class ChannelTest {
     args.remove("bytes");
     assertEquals(args, back);
     assertEquals(2.5, CODEC.decodeEnvelope(CODEC.encodeResult(2.5)));
-    PlatformException event = assertThrows(PlatformException.class,
-        () -> CODEC.decodeEnvelope(CODEC.encodeEvent("code", "message", Map.of("d", 1))));
-    assertEquals("code", event.code);
-    assertEquals("message", event.getMessage());
-    assertEquals(Map.of("d", 1), event.details);
+    PlatformException error = assertThrows(PlatformException.class,
+        () -> CODEC.decodeEnvelope(CODEC.encodeErrorEnvelope("code", "message", Map.of("d", 1))));
+    assertEquals("code", error.code);
+    assertEquals("message", error.getMessage());
+    assertEquals(Map.of("d", 1), error.details);
     assertEquals("boom", assertThrows(PlatformException.class,
-        () -> CODEC.decodeEnvelope(CODEC.encodeError("boom", "trace"))).getMessage());
+        () -> CODEC.decodeEnvelope(CODEC.encodeErrorWithStacktrace("boom", "trace"))).getMessage());
     // The JSON codec's error envelope also carries the stack trace as a fourth element.
     JsonMessageCodec jsonCodec = JsonMessageCodec.INSTANCE1;
     assertEquals("boom", assertThrows(PlatformException.class,
-        () -> jsonCodec.decodeEnvelope(jsonCodec.encodeError("boom", "trace"))).getMessage());
+        () -> jsonCodec.decodeEnvelope(jsonCodec.encodeErrorWithStacktrace("boom", "trace")))
+        .getMessage());
     assertThrows(IllegalArgumentException.class, () -> CODEC.encodeResult(new Object()));
     assertThrows(IllegalArgumentException.class,
         () -> CODEC.decodeEnvelope(ByteBuffer.wrap(new byte[] {0, 0, 0})));

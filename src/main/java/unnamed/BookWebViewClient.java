@@ -37,9 +37,9 @@ public final class BookWebViewClient extends WebViewClient {
     public final int mode;
     public final Object delegate;
 
-    public BookWebViewClient(int i, Object obj) {
-        this.mode = i;
-        this.delegate = obj;
+    public BookWebViewClient(int mode, Object delegate) {
+        this.mode = mode;
+        this.delegate = delegate;
     }
 
     /**
@@ -47,8 +47,8 @@ public final class BookWebViewClient extends WebViewClient {
      * swallowed, sometimes after being handled here.
      */
     public boolean handleUri(Uri uri, boolean isMainFrame, boolean isUserGesture) {
-        WebReader wtf = (WebReader)this.delegate;
-        String bookId = wtf.bookId;
+        WebReader reader = (WebReader)this.delegate;
+        String bookId = reader.bookId;
         if (ReadingGuideHandler.isReadingUri(uri)) {
             return false;
         } else {
@@ -57,8 +57,8 @@ public final class BookWebViewClient extends WebViewClient {
             // the loaded page is a reading URI and the book parameter equals bookId. Any mismatch
             // is dropped silently.
             if (isMainFrame && "meow-reader".equals(uri.getScheme())) {
-                webView = wtf.webView;
-                if (wtf.destroyed || !"event".equals(uri.getHost()) || webView.getUrl() == null || !ReadingGuideHandler.isReadingUri(Uri.parse(webView.getUrl())) || !bookId.equals(uri.getQueryParameter("book"))) {
+                webView = reader.webView;
+                if (reader.destroyed || !"event".equals(uri.getHost()) || webView.getUrl() == null || !ReadingGuideHandler.isReadingUri(Uri.parse(webView.getUrl())) || !bookId.equals(uri.getQueryParameter("book"))) {
                     return true;
                 }
 
@@ -70,8 +70,8 @@ public final class BookWebViewClient extends WebViewClient {
                 if (("position".equals(type) || "complete".equals(type)) && chapterId != null && chapterId.matches("[A-Za-z0-9_-]{1,100}")) {
                     try {
                         int chapter = Integer.parseInt(uri.getQueryParameter("chapter"));
-                        if (chapter >= 0 && chapter < wtf.chapterCount) {
-                            wtf.storage.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
+                        if (chapter >= 0 && chapter < reader.chapterCount) {
+                            reader.storage.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
                             return true;
                         }
                     } catch (NumberFormatException ignored) {
@@ -80,7 +80,7 @@ public final class BookWebViewClient extends WebViewClient {
             } else if (isMainFrame && isUserGesture && "https".equals(uri.getScheme()) && uri.getUserInfo() == null) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE");
-                    wtf.owner.activity.startActivity(intent);
+                    reader.owner.activity.startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
@@ -184,17 +184,17 @@ public final class BookWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail rpgd) {
+    public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail detail) {
         switch (this.mode) {
             case 0:
-                WebReader webConsoleBridge = (WebReader)this.delegate;
+                WebReader reader = (WebReader)this.delegate;
                 // Returning true tells WebView the lost renderer was handled, so the app keeps
                 // running. The bridge is destroyed first because its WebView can no longer be
                 // used.
-                webConsoleBridge.destroy();
+                reader.destroy();
                 return true;
             default:
-                return super.onRenderProcessGone(webView, rpgd);
+                return super.onRenderProcessGone(webView, detail);
         }
     }
 
@@ -202,10 +202,10 @@ public final class BookWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         switch (this.mode) {
             case 0:
-                WebReader wtw = (WebReader)this.delegate;
-                String bookScript = wtw.bookScript;
-                String material = wtw.material;
-                String basePath = wtw.basePath;
+                WebReader reader = (WebReader)this.delegate;
+                String bookScript = reader.bookScript;
+                String material = reader.material;
+                String basePath = reader.basePath;
                 Uri uri = request.getUrl();
                 String path = uri.getPath();
                 // Reader mode serves only GET requests to reading URIs. Every other request,
@@ -222,7 +222,7 @@ public final class BookWebViewClient extends WebViewClient {
                                 // bootstrap.js and book.js are built in memory from the bridge's
                                 // strings. book.js is built this way only when bookScript is set.
                                 if (path.equals(basePath + "bootstrap.js")) {
-                                    String readerScript = wtw.readerScript;
+                                    String readerScript = reader.readerScript;
                                     return WebReader.createResponse("text/javascript", new ByteArrayInputStream(readerScript.getBytes(StandardCharsets.UTF_8)));
                                 }
 
@@ -287,7 +287,7 @@ public final class BookWebViewClient extends WebViewClient {
                                                 break;
                                         }
 
-                                        Context context = wtw.context;
+                                        Context context = reader.context;
                                         // A pack file takes precedence over the bundled asset at
                                         // the same path. A missing asset throws IOException and
                                         // turns into not-found.

@@ -322,8 +322,7 @@ public final class BookWebViewClient extends WebViewClient {
                 // This callback carries no frame or gesture data, so the URL is treated as main
                 // frame with no gesture. An https link is therefore never opened externally from
                 // here.
-                boolean b = handleUri(uri, true, false);
-                return b;
+                return handleUri(uri, true, false);
 
             default:
                 WebSession session = ((WebPageOwner) this.delegate).session;
@@ -406,8 +405,8 @@ public final class BookWebViewClient extends WebViewClient {
                         // Only URLs mapped to a non-empty name are served from the local
                         // directory. Otherwise the response stays null and WebView loads from the
                         // network.
-                        if (!TextUtils.isEmpty((String) localWebPayFiles.map.get(path))) {
-                            dir = localWebPayFiles.dir + "/" + (String) localWebPayFiles.map.get(path);
+                        if (!TextUtils.isEmpty(localWebPayFiles.map.get(path))) {
+                            dir = localWebPayFiles.dir + "/" + localWebPayFiles.map.get(path);
                         } else {
                             CrashReporter.log("LocalWebPayManager", "getLocalFilePath get null, url\uff1a" + url);
                             dir = "";

@@ -215,7 +215,7 @@ public final class BookWebViewClient extends WebViewClient {
                     // A path is refused before any mapping if it contains a backslash, a NUL
                     // character, or any segment that IndexedPredicate(1) flags.
                     if (path != null && !path.contains("\\")) {
-                        int l = path.indexOf(0);
+                        int l = path.indexOf('\0');
                         if (l < 0) {
                             boolean stream = Arrays.asList(path.split("/")).stream().anyMatch(new IndexedPredicate(1));
                             if (!stream) {
@@ -259,7 +259,7 @@ public final class BookWebViewClient extends WebViewClient {
                                         // The extension is the text after the last dot,
                                         // lowercased. With no dot the whole path is used, and like
                                         // any unknown extension it is served as text/plain.
-                                        String extension = path.substring(path.lastIndexOf(46) + 1).toLowerCase(Locale.ROOT);
+                                        String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
                                         String mimeType;
 
                                         switch (extension) {
@@ -396,7 +396,7 @@ public final class BookWebViewClient extends WebViewClient {
                     if (localWebPayFiles.isEnabled()) {
                         String path = url;
                         if (!TextUtils.isEmpty(url)) {
-                            int queryStart = url.indexOf(63);
+                            int queryStart = url.indexOf('?');
                             if (queryStart != -1) {
                                 path = url.substring(0, queryStart);
                             }

@@ -215,10 +215,10 @@ public final class BookWebViewClient extends WebViewClient {
                     // A path is refused before any mapping if it contains a backslash, a NUL
                     // character, or any segment that IndexedPredicate(1) flags.
                     if (path != null && !path.contains("\\")) {
-                        int l = path.indexOf('\0');
-                        if (l < 0) {
-                            boolean stream = Arrays.asList(path.split("/")).stream().anyMatch(new IndexedPredicate(1));
-                            if (!stream) {
+                        int nulIndex = path.indexOf('\0');
+                        if (nulIndex < 0) {
+                            boolean hasDotSegment = Arrays.asList(path.split("/")).stream().anyMatch(new IndexedPredicate(1));
+                            if (!hasDotSegment) {
                                 // bootstrap.js and book.js are built in memory from the bridge's
                                 // strings. book.js is built this way only when bookScript is set.
                                 if (path.equals(basePath + "bootstrap.js")) {

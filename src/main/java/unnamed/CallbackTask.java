@@ -26,11 +26,11 @@ public final class CallbackTask implements Runnable
   public final Object first;
   public final Object second;
   
-  public CallbackTask(int kind, Object operation, Object handler)
+  public CallbackTask(int kind, Object first, Object second)
   {
     this.kind = kind;
-    this.first = operation;
-    this.second = handler;
+    this.first = first;
+    this.second = second;
   }
   
   @Override

@@ -1,7 +1,5 @@
 package unnamed;
 
-import cn.miaomiao.meow_mobile_preview.MainActivity;
-
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -42,8 +40,6 @@ public final class CallbackTask implements Runnable
         MethodResult reply = (MethodResult) first;
         Exception e = (Exception) second;
         
-        int p = MainActivity.initState;
-        
         String msg = e.getMessage();
         
         // Keeps the error reply from carrying a null message.
@@ -61,8 +57,6 @@ public final class CallbackTask implements Runnable
       {
         MethodResult reply = (MethodResult) first;
         HashMap hashMap = (HashMap) second;
-        
-        int p = MainActivity.initState;
         
         reply.success(hashMap);
         

@@ -336,7 +336,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
         return abis.toArray(new String[abis.size()]);
     }
 
-    public JsonMessageCodec(int type, Object emptyObject) {
+    public JsonMessageCodec(int type, Object unused) {
         this.type = type;
     }
 
@@ -534,7 +534,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
      * so it must be a Throwable or null.
      */
     @Override
-    public void onEvent(int code, Object emptyObject) {
+    public void onEvent(int code, Object data) {
         switch (type) {
             case 21:
                 break;
@@ -577,7 +577,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
                 if ((code == RESULT_BASELINE_PROFILE_NOT_FOUND)
                         || (code == RESULT_IO_EXCEPTION)
                         || (code == RESULT_PARSE_EXCEPTION)) {
-                    Throwable error = (Throwable) emptyObject;
+                    Throwable error = (Throwable) data;
                     Log.e(TAG, result, error);
                 } else {
                     Log.d(TAG, result);

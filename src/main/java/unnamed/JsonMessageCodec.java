@@ -213,10 +213,6 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
 
     private static final String TAG = "ProfileInstaller";
 
-    private final void initPlaceholder() { }
-    private final void handlePlaceholder(MethodCall methodCall, MethodResult result) { }
-    private final void dispatchPlaceholder(int code, Object data) { }
-
     /**
      * A null argument does nothing, and an IOException from close is dropped.
      */

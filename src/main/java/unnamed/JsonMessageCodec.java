@@ -427,16 +427,16 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
                 }
                 if (envelope.length() == 3 || envelope.length() == 4) {
                     final Object code = envelope.get(0);
-                    Object message2 = envelope.opt(1);
-                    if (message2 == JSONObject.NULL) {
-                        message2 = null;
+                    Object errorMessage = envelope.opt(1);
+                    if (errorMessage == JSONObject.NULL) {
+                        errorMessage = null;
                     }
                     Object details = envelope.opt(2);
                     if (details == JSONObject.NULL) {
                         details = null;
                     }
-                    if (code instanceof String && (message2 == null || message2 instanceof String)) {
-                        throw new PlatformException((String)code, (String)message2, details);
+                    if (code instanceof String && (errorMessage == null || errorMessage instanceof String)) {
+                        throw new PlatformException((String)code, (String)errorMessage, details);
                     }
                 }
             }

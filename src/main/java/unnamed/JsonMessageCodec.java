@@ -92,7 +92,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
     public static final JsonMessageCodec INSTANCE6 = new JsonMessageCodec(6);
     public static final JsonMessageCodec INSTANCE7 = new JsonMessageCodec(7);
     public static final JsonMessageCodec INSTANCE8 = new JsonMessageCodec(8);
-    public static final JsonMessageCodec INSTANCE9 = new JsonMessageCodec(9);
+    public static final JsonMessageCodec UNINITIALIZED = new JsonMessageCodec(9);
     public static final JsonMessageCodec INSTANCE10 = new JsonMessageCodec(10);
     public final int type;
     public JsonMessageCodec(int type) {

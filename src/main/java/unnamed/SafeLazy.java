@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * JsonMessageCodec.INSTANCE9 marks "not computed yet", so any other result, including null, is cached.
+ * JsonMessageCodec.UNINITIALIZED marks "not computed yet", so any other result, including null, is cached.
  */
 public final class SafeLazy implements Serializable {
     public ValueSupplier initializer;
@@ -12,7 +12,7 @@ public final class SafeLazy implements Serializable {
 
     public SafeLazy(ValueSupplier initializer) {
         this.initializer = initializer;
-        this.value = JsonMessageCodec.INSTANCE9;
+        this.value = JsonMessageCodec.UNINITIALIZED;
         this.lock = this;
     }
 
@@ -23,7 +23,7 @@ public final class SafeLazy implements Serializable {
      */
     public Object getValue() {
         Object result = this.value;
-        Object uninit = JsonMessageCodec.INSTANCE9;
+        Object uninit = JsonMessageCodec.UNINITIALIZED;
         if (result != uninit) {
             return result;
         } else {
@@ -44,7 +44,7 @@ public final class SafeLazy implements Serializable {
     @Override
     public String toString() {
         Object current = this.value;
-        Object uninit = JsonMessageCodec.INSTANCE9;
+        Object uninit = JsonMessageCodec.UNINITIALIZED;
         // Reports the state without forcing initialization.
         return current != uninit ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
     }

@@ -25,7 +25,7 @@ import unnamed.PlatformException;
 import unnamed.WeChatAuthSession;
 import unnamed.WeChatPayer;
 
-/** Jobs 9-11: WeChat sign-in, Alipay payment, WeChat payment. */
+/** WeChat sign-in, Alipay payment, WeChat payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
   static final String STATE = "state_0123456789abcdef";

@@ -36,8 +36,8 @@ public class PaymentsTest {
 
   /** Records each answer: "ok value" or the error code. */
   static class Answers extends ArrayList<String> implements MethodResult {
-    public void success(Object r) { add("ok " + r); }
-    public void error(String code, String m, Object d) { add(code); }
+    public void success(Object result) { add("ok " + result); }
+    public void error(String code, String message, Object details) { add(code); }
     public void notImplemented() { add("none"); }
   }
 

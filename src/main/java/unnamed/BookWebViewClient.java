@@ -99,9 +99,9 @@ public final class BookWebViewClient extends WebViewClient {
                 // and shows the refresh button, all under the session lock.
                 synchronized (session) {
                     Tracker tracker = session.tracker;
-                    long clickTime = SystemClock.elapsedRealtime();
+                    long timestamp = SystemClock.elapsedRealtime();
                     StringBuilder message = new StringBuilder();
-                    message.append(clickTime).append("|").append(StringUtils.sanitizeUrl(url));
+                    message.append(timestamp).append("|").append(StringUtils.sanitizeUrl(url));
                     Log2.record(tracker, "biz", "h5ldd", message.toString());
                     session.markLoaded();
                     webPageOwner.getRefreshButton().setVisibility(View.VISIBLE);
@@ -119,9 +119,9 @@ public final class BookWebViewClient extends WebViewClient {
                 WebSession session = ((WebPageOwner) this.delegate).session;
                 synchronized (session) {
                     Tracker tracker = session.tracker;
-                    long clickTime = SystemClock.elapsedRealtime();
+                    long timestamp = SystemClock.elapsedRealtime();
                     StringBuilder message = new StringBuilder();
-                    message.append(clickTime).append("|").append(StringUtils.sanitizeUrl(url));
+                    message.append(timestamp).append("|").append(StringUtils.sanitizeUrl(url));
                     Log2.record(tracker, "biz", "h5ld", message.toString());
                     // An empty URL or an .apk download does not count as a page load.
                     if (!TextUtils.isEmpty(url) && !url.endsWith(".apk")) {
@@ -423,10 +423,10 @@ public final class BookWebViewClient extends WebViewClient {
                                 FileInputStream inputStream = new FileInputStream(file);
                                 // The mime type comes from the file extension. The wildcard CORS
                                 // header lets pages of any origin read the local file.
-                                String data = MimeTypeMap.getSingleton().getMimeTypeFromExtension(dir.substring(dir.lastIndexOf(".") + 1));
+                                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(dir.substring(dir.lastIndexOf(".") + 1));
                                 HashMap<String, String> headers = new HashMap<>();
                                 headers.put("Access-Control-Allow-Origin", "*");
-                                response = new WebResourceResponse(data, "UTF-8", inputStream);
+                                response = new WebResourceResponse(mimeType, "UTF-8", inputStream);
                                 response.setResponseHeaders(headers);
                             } catch (Throwable e) {
                                 CrashReporter.logThrowable(e);

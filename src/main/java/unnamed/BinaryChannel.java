@@ -25,14 +25,14 @@ public class BinaryChannel {
      * RuntimeException from decoding or from the handler is answered with an error envelope
      * carrying its stack trace. A null handler removes the current one.
      */
-    public void setHandler(final MessageHandler handler) {
+    public void setHandler(final MethodCallHandler handler) {
         if (handler == null) {
             messenger.setMessageHandler(name, null);
             return;
         }
-        messenger.setMessageHandler(name, new ChannelCodec() {
+        messenger.setMessageHandler(name, new BinaryMessageHandler() {
             @Override
-            public void readBuffer(ByteBuffer message, final BufferReply reply) {
+            public void onMessage(ByteBuffer message, final BufferReply reply) {
                 try {
                     MethodCall call = codec.decodeMethodCall(message);
                     handler.handle(call, new MethodResult() {
@@ -43,7 +43,7 @@ public class BinaryChannel {
 
                         @Override
                         public void error(String code, String message, Object details) {
-                            reply.reply(codec.encodeEvent(code, message, details));
+                            reply.reply(codec.encodeErrorEnvelope(code, message, details));
                         }
 
                         @Override
@@ -53,7 +53,8 @@ public class BinaryChannel {
                     });
                 } catch (RuntimeException e) {
                     Log.e("MethodChannel#" + name, "Failed to handle method call", e);
-                    reply.reply(codec.encodeError(e.getMessage(), Log.getStackTraceString(e)));
+                    reply.reply(codec.encodeErrorWithStacktrace(e.getMessage(),
+                            Log.getStackTraceString(e)));
                 }
             }
         });

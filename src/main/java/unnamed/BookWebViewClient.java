@@ -37,9 +37,9 @@ public final class BookWebViewClient extends WebViewClient {
     public final int mode;
     public final Object delegate;
 
-    public BookWebViewClient(int i, Object obj) {
-        this.mode = i;
-        this.delegate = obj;
+    public BookWebViewClient(int mode, Object delegate) {
+        this.mode = mode;
+        this.delegate = delegate;
     }
 
     /**
@@ -47,8 +47,8 @@ public final class BookWebViewClient extends WebViewClient {
      * swallowed, sometimes after being handled here.
      */
     public boolean handleUri(Uri uri, boolean isMainFrame, boolean isUserGesture) {
-        WebReader wtf = (WebReader)this.delegate;
-        String bookId = wtf.bookId;
+        WebReader reader = (WebReader)this.delegate;
+        String bookId = reader.bookId;
         if (ReadingGuideHandler.isReadingUri(uri)) {
             return false;
         } else {
@@ -57,8 +57,8 @@ public final class BookWebViewClient extends WebViewClient {
             // the loaded page is a reading URI and the book parameter equals bookId. Any mismatch
             // is dropped silently.
             if (isMainFrame && "meow-reader".equals(uri.getScheme())) {
-                webView = wtf.webView;
-                if (wtf.destroyed || !"event".equals(uri.getHost()) || webView.getUrl() == null || !ReadingGuideHandler.isReadingUri(Uri.parse(webView.getUrl())) || !bookId.equals(uri.getQueryParameter("book"))) {
+                webView = reader.webView;
+                if (reader.destroyed || !"event".equals(uri.getHost()) || webView.getUrl() == null || !ReadingGuideHandler.isReadingUri(Uri.parse(webView.getUrl())) || !bookId.equals(uri.getQueryParameter("book"))) {
                     return true;
                 }
 
@@ -70,8 +70,8 @@ public final class BookWebViewClient extends WebViewClient {
                 if (("position".equals(type) || "complete".equals(type)) && chapterId != null && chapterId.matches("[A-Za-z0-9_-]{1,100}")) {
                     try {
                         int chapter = Integer.parseInt(uri.getQueryParameter("chapter"));
-                        if (chapter >= 0 && chapter < wtf.chapterCount) {
-                            wtf.storage.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
+                        if (chapter >= 0 && chapter < reader.chapterCount) {
+                            reader.storage.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
                             return true;
                         }
                     } catch (NumberFormatException ignored) {
@@ -80,7 +80,7 @@ public final class BookWebViewClient extends WebViewClient {
             } else if (isMainFrame && isUserGesture && "https".equals(uri.getScheme()) && uri.getUserInfo() == null) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE");
-                    wtf.owner.activity.startActivity(intent);
+                    reader.owner.activity.startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
@@ -99,9 +99,9 @@ public final class BookWebViewClient extends WebViewClient {
                 // and shows the refresh button, all under the session lock.
                 synchronized (session) {
                     Tracker tracker = session.tracker;
-                    long clickTime = SystemClock.elapsedRealtime();
+                    long timestamp = SystemClock.elapsedRealtime();
                     StringBuilder message = new StringBuilder();
-                    message.append(clickTime).append("|").append(StringUtils.sanitizeUrl(url));
+                    message.append(timestamp).append("|").append(StringUtils.sanitizeUrl(url));
                     PayLog.record(tracker, "biz", "h5ldd", message.toString());
                     session.markLoaded();
                     webPageOwner.getRefreshButton().setVisibility(View.VISIBLE);
@@ -119,9 +119,9 @@ public final class BookWebViewClient extends WebViewClient {
                 WebSession session = ((WebPageOwner) this.delegate).session;
                 synchronized (session) {
                     Tracker tracker = session.tracker;
-                    long clickTime = SystemClock.elapsedRealtime();
+                    long timestamp = SystemClock.elapsedRealtime();
                     StringBuilder message = new StringBuilder();
-                    message.append(clickTime).append("|").append(StringUtils.sanitizeUrl(url));
+                    message.append(timestamp).append("|").append(StringUtils.sanitizeUrl(url));
                     PayLog.record(tracker, "biz", "h5ld", message.toString());
                     // An empty URL or an .apk download does not count as a page load.
                     if (!TextUtils.isEmpty(url) && !url.endsWith(".apk")) {
@@ -184,17 +184,17 @@ public final class BookWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail rpgd) {
+    public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail detail) {
         switch (this.mode) {
             case 0:
-                WebReader webConsoleBridge = (WebReader)this.delegate;
+                WebReader reader = (WebReader)this.delegate;
                 // Returning true tells WebView the lost renderer was handled, so the app keeps
                 // running. The bridge is destroyed first because its WebView can no longer be
                 // used.
-                webConsoleBridge.destroy();
+                reader.destroy();
                 return true;
             default:
-                return super.onRenderProcessGone(webView, rpgd);
+                return super.onRenderProcessGone(webView, detail);
         }
     }
 
@@ -202,10 +202,10 @@ public final class BookWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         switch (this.mode) {
             case 0:
-                WebReader wtw = (WebReader)this.delegate;
-                String bookScript = wtw.bookScript;
-                String material = wtw.material;
-                String basePath = wtw.basePath;
+                WebReader reader = (WebReader)this.delegate;
+                String bookScript = reader.bookScript;
+                String material = reader.material;
+                String basePath = reader.basePath;
                 Uri uri = request.getUrl();
                 String path = uri.getPath();
                 // Reader mode serves only GET requests to reading URIs. Every other request,
@@ -215,14 +215,14 @@ public final class BookWebViewClient extends WebViewClient {
                     // A path is refused before any mapping if it contains a backslash, a NUL
                     // character, or any segment that IndexedPredicate(1) flags.
                     if (path != null && !path.contains("\\")) {
-                        int l = path.indexOf(0);
-                        if (l < 0) {
-                            boolean stream = Arrays.asList(path.split("/")).stream().anyMatch(new IndexedPredicate(1));
-                            if (!stream) {
+                        int nulIndex = path.indexOf('\0');
+                        if (nulIndex < 0) {
+                            boolean hasDotSegment = Arrays.asList(path.split("/")).stream().anyMatch(new IndexedPredicate(1));
+                            if (!hasDotSegment) {
                                 // bootstrap.js and book.js are built in memory from the bridge's
                                 // strings. book.js is built this way only when bookScript is set.
                                 if (path.equals(basePath + "bootstrap.js")) {
-                                    String readerScript = wtw.readerScript;
+                                    String readerScript = reader.readerScript;
                                     return WebReader.createResponse("text/javascript", new ByteArrayInputStream(readerScript.getBytes(StandardCharsets.UTF_8)));
                                 }
 
@@ -259,7 +259,7 @@ public final class BookWebViewClient extends WebViewClient {
                                         // The extension is the text after the last dot,
                                         // lowercased. With no dot the whole path is used, and like
                                         // any unknown extension it is served as text/plain.
-                                        String extension = path.substring(path.lastIndexOf(46) + 1).toLowerCase(Locale.ROOT);
+                                        String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
                                         String mimeType;
 
                                         switch (extension) {
@@ -287,7 +287,7 @@ public final class BookWebViewClient extends WebViewClient {
                                                 break;
                                         }
 
-                                        Context context = wtw.context;
+                                        Context context = reader.context;
                                         // A pack file takes precedence over the bundled asset at
                                         // the same path. A missing asset throws IOException and
                                         // turns into not-found.
@@ -322,8 +322,7 @@ public final class BookWebViewClient extends WebViewClient {
                 // This callback carries no frame or gesture data, so the URL is treated as main
                 // frame with no gesture. An https link is therefore never opened externally from
                 // here.
-                boolean b = handleUri(uri, true, false);
-                return b;
+                return handleUri(uri, true, false);
 
             default:
                 WebSession session = ((WebPageOwner) this.delegate).session;
@@ -397,7 +396,7 @@ public final class BookWebViewClient extends WebViewClient {
                     if (localWebPayFiles.isEnabled()) {
                         String path = url;
                         if (!TextUtils.isEmpty(url)) {
-                            int queryStart = url.indexOf(63);
+                            int queryStart = url.indexOf('?');
                             if (queryStart != -1) {
                                 path = url.substring(0, queryStart);
                             }
@@ -406,8 +405,8 @@ public final class BookWebViewClient extends WebViewClient {
                         // Only URLs mapped to a non-empty name are served from the local
                         // directory. Otherwise the response stays null and WebView loads from the
                         // network.
-                        if (!TextUtils.isEmpty((String) localWebPayFiles.map.get(path))) {
-                            dir = localWebPayFiles.dir + "/" + (String) localWebPayFiles.map.get(path);
+                        if (!TextUtils.isEmpty(localWebPayFiles.map.get(path))) {
+                            dir = localWebPayFiles.dir + "/" + localWebPayFiles.map.get(path);
                         } else {
                             CrashReporter.log("LocalWebPayManager", "getLocalFilePath get null, url\uff1a" + url);
                             dir = "";
@@ -424,10 +423,10 @@ public final class BookWebViewClient extends WebViewClient {
                                 FileInputStream inputStream = new FileInputStream(file);
                                 // The mime type comes from the file extension. The wildcard CORS
                                 // header lets pages of any origin read the local file.
-                                String data = MimeTypeMap.getSingleton().getMimeTypeFromExtension(dir.substring(dir.lastIndexOf(".") + 1));
+                                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(dir.substring(dir.lastIndexOf(".") + 1));
                                 HashMap<String, String> headers = new HashMap<>();
                                 headers.put("Access-Control-Allow-Origin", "*");
-                                response = new WebResourceResponse(data, "UTF-8", inputStream);
+                                response = new WebResourceResponse(mimeType, "UTF-8", inputStream);
                                 response.setResponseHeaders(headers);
                             } catch (Throwable e) {
                                 CrashReporter.logThrowable(e);

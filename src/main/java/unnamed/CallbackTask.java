@@ -1,7 +1,5 @@
 package unnamed;
 
-import cn.miaomiao.meow_mobile_preview.MainActivity;
-
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -26,11 +24,11 @@ public final class CallbackTask implements Runnable
   public final Object first;
   public final Object second;
   
-  public CallbackTask(int kind, Object operation, Object handler)
+  public CallbackTask(int kind, Object first, Object second)
   {
     this.kind = kind;
-    this.first = operation;
-    this.second = handler;
+    this.first = first;
+    this.second = second;
   }
   
   @Override
@@ -41,8 +39,6 @@ public final class CallbackTask implements Runnable
       {
         MethodResult reply = (MethodResult) first;
         Exception e = (Exception) second;
-        
-        int p = MainActivity.initState;
         
         String msg = e.getMessage();
         
@@ -61,8 +57,6 @@ public final class CallbackTask implements Runnable
       {
         MethodResult reply = (MethodResult) first;
         HashMap hashMap = (HashMap) second;
-        
-        int p = MainActivity.initState;
         
         reply.success(hashMap);
         

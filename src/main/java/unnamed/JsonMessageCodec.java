@@ -34,7 +34,7 @@ import org.json.JSONTokener;
  * constructor (16 and 15) and subclasses such as ClassNameSemantics (13) each take a different
  * path in handle, onStart and onEvent.
  */
-public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, MessageHandler, ChannelCodec, EventSink {
+public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, MethodCallHandler, BinaryMessageHandler, EventSink {
 
     public volatile static JsonMessageCodec instance;
     public volatile static SqlHelper sqlHelper;
@@ -92,7 +92,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
     public static final JsonMessageCodec INSTANCE6 = new JsonMessageCodec(6);
     public static final JsonMessageCodec INSTANCE7 = new JsonMessageCodec(7);
     public static final JsonMessageCodec INSTANCE8 = new JsonMessageCodec(8);
-    public static final JsonMessageCodec INSTANCE9 = new JsonMessageCodec(9);
+    public static final JsonMessageCodec UNINITIALIZED = new JsonMessageCodec(9);
     public static final JsonMessageCodec INSTANCE10 = new JsonMessageCodec(10);
     public final int type;
     public JsonMessageCodec(int type) {
@@ -213,10 +213,6 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
 
     private static final String TAG = "ProfileInstaller";
 
-    private final void initPlaceholder() { }
-    private final void handlePlaceholder(MethodCall methodCall, MethodResult result) { }
-    private final void dispatchPlaceholder(int code, Object data) { }
-
     /**
      * A null argument does nothing, and an IOException from close is dropped.
      */
@@ -336,7 +332,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
         return abis.toArray(new String[abis.size()]);
     }
 
-    public JsonMessageCodec(int type, Object emptyObject) {
+    public JsonMessageCodec(int type, Object unused) {
         this.type = type;
     }
 
@@ -394,16 +390,16 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
      * Four elements: the code "error", message, a null details slot, then the stack trace.
      */
     @Override
-    public ByteBuffer encodeError(String message, String stacktrace) {
+    public ByteBuffer encodeErrorWithStacktrace(String message, String stacktrace) {
         return encodeMessage(new JSONArray().put("error").put(JsonValueEncoder.wrap(message)).put(JSONObject.NULL).put(JsonValueEncoder.wrap(stacktrace)));
     }
 
     /**
-     * Three elements: event, type and id.
+     * Three elements: code, message and details.
      */
     @Override
-    public ByteBuffer encodeEvent(String event, String eventType, Object eventId) {
-        return encodeMessage(new JSONArray().put(event).put(JsonValueEncoder.wrap(eventType)).put(JsonValueEncoder.wrap(eventId)));
+    public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
+        return encodeMessage(new JSONArray().put(code).put(JsonValueEncoder.wrap(message)).put(JsonValueEncoder.wrap(details)));
     }
 
     /**
@@ -431,16 +427,16 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
                 }
                 if (envelope.length() == 3 || envelope.length() == 4) {
                     final Object code = envelope.get(0);
-                    Object message2 = envelope.opt(1);
-                    if (message2 == JSONObject.NULL) {
-                        message2 = null;
+                    Object errorMessage = envelope.opt(1);
+                    if (errorMessage == JSONObject.NULL) {
+                        errorMessage = null;
                     }
                     Object details = envelope.opt(2);
                     if (details == JSONObject.NULL) {
                         details = null;
                     }
-                    if (code instanceof String && (message2 == null || message2 instanceof String)) {
-                        throw new PlatformException((String)code, (String)message2, details);
+                    if (code instanceof String && (errorMessage == null || errorMessage instanceof String)) {
+                        throw new PlatformException((String)code, (String)errorMessage, details);
                     }
                 }
             }
@@ -525,7 +521,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
     }
 
     @Override
-    public void readBuffer(ByteBuffer byteBuffer, BufferReply result) {
+    public void onMessage(ByteBuffer byteBuffer, BufferReply result) {
         Utf8StringCodec.decodeString(byteBuffer);
     }
 
@@ -534,7 +530,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
      * so it must be a Throwable or null.
      */
     @Override
-    public void onEvent(int code, Object emptyObject) {
+    public void onEvent(int code, Object data) {
         switch (type) {
             case 21:
                 break;
@@ -577,7 +573,7 @@ public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, M
                 if ((code == RESULT_BASELINE_PROFILE_NOT_FOUND)
                         || (code == RESULT_IO_EXCEPTION)
                         || (code == RESULT_PARSE_EXCEPTION)) {
-                    Throwable error = (Throwable) emptyObject;
+                    Throwable error = (Throwable) data;
                     Log.e(TAG, result, error);
                 } else {
                     Log.d(TAG, result);

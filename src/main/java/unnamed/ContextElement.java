@@ -5,9 +5,9 @@ package unnamed;
  * key leaves EmptyContext.
  */
 public abstract class ContextElement implements CoroutineContext {
-  public final CodecCore key;
+  public final ElementKey key;
 
-  public ContextElement(CodecCore key) {
+  public ContextElement(ElementKey key) {
     this.key = key;
   }
 
@@ -22,7 +22,7 @@ public abstract class ContextElement implements CoroutineContext {
   }
 
   @Override
-  public CoroutineContext get(CodecCore key) {
+  public CoroutineContext get(ElementKey key) {
     if (DeviceUtils.objectsEqual(getKey(), key)) {
       return this;
     }
@@ -30,12 +30,12 @@ public abstract class ContextElement implements CoroutineContext {
   }
 
   @Override
-  public final CodecCore getKey() {
+  public final ElementKey getKey() {
     return this.key;
   }
 
   @Override
-  public CoroutineContext2 minusKey(CodecCore key) {
+  public CoroutineContext2 minusKey(ElementKey key) {
     return DeviceUtils.objectsEqual(getKey(), key) ? EmptyContext.INSTANCE : this;
   }
 }

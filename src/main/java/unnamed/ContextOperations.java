@@ -38,13 +38,13 @@ public final class ContextOperations {
         }
 
         @Override
-        public CoroutineContext get(CodecCore key) {
+        public CoroutineContext get(ElementKey key) {
             CoroutineContext found = this.element.get(key);
             return found != null ? found : this.left.get(key);
         }
 
         @Override
-        public CoroutineContext2 minusKey(CodecCore key) {
+        public CoroutineContext2 minusKey(ElementKey key) {
             if (this.element.get(key) != null) {
                 return this.left;
             }

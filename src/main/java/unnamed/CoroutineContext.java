@@ -4,5 +4,5 @@ package unnamed;
  * One element of a context, which is also a context holding only itself.
  */
 public interface CoroutineContext extends CoroutineContext2 {
-    public CodecCore getKey();
+    public ElementKey getKey();
 }

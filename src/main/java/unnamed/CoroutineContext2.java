@@ -11,8 +11,8 @@ public interface CoroutineContext2 {
     public CoroutineContext2 plus(CoroutineContext2 context);
 
     /** The element under key, or null. */
-    public CoroutineContext get(CodecCore key);
+    public CoroutineContext get(ElementKey key);
 
     /** This context without the element under key. */
-    public CoroutineContext2 minusKey(CodecCore key);
+    public CoroutineContext2 minusKey(ElementKey key);
 }

@@ -17,12 +17,12 @@ public final class EmptyContext implements CoroutineContext2 {
     }
 
     @Override
-    public CoroutineContext get(CodecCore key) {
+    public CoroutineContext get(ElementKey key) {
         return null;
     }
 
     @Override
-    public CoroutineContext2 minusKey(CodecCore key) {
+    public CoroutineContext2 minusKey(ElementKey key) {
         return this;
     }
 }

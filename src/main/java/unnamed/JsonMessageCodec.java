@@ -34,7 +34,7 @@ import org.json.JSONTokener;
  * constructor (16 and 15) and subclasses such as ClassNameSemantics (13) each take a different
  * path in handle, onStart and onEvent.
  */
-public class JsonMessageCodec implements CodecCore, MessageCodec, MethodCodec, MessageHandler, ChannelCodec, EventSink {
+public class JsonMessageCodec implements ElementKey, MessageCodec, MethodCodec, MessageHandler, ChannelCodec, EventSink {
 
     public volatile static JsonMessageCodec instance;
     public volatile static SqlHelper sqlHelper;

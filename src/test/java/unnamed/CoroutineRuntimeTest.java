@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Rules of the coroutine, future and lifecycle runtime that no job reaches. */
 @RunWith(RobolectricTestRunner.class)
-public class Area4Test {
+public class CoroutineRuntimeTest {
   /** A context element holding a job that records its cancellation. */
   static class Job extends ContextElement implements Cancellable {
     CancellationException cause;

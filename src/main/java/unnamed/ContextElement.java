@@ -4,7 +4,7 @@ package unnamed;
  * A context holding only itself. get returns this only for an equal key, and minusKey with that
  * key leaves EmptyContext.
  */
-public abstract class ContextElement implements CoroutineContext {
+public abstract class ContextElement implements CoroutineContextElement {
   public final ElementKey key;
 
   public ContextElement(ElementKey key) {
@@ -22,7 +22,7 @@ public abstract class ContextElement implements CoroutineContext {
   }
 
   @Override
-  public CoroutineContext get(ElementKey key) {
+  public CoroutineContextElement get(ElementKey key) {
     if (DeviceUtils.objectsEqual(getKey(), key)) {
       return this;
     }

@@ -20,9 +20,9 @@ public final class ContextOperations {
      */
     static final class Combined implements CoroutineContext2 {
         final CoroutineContext2 left;
-        final CoroutineContext element;
+        final CoroutineContextElement element;
 
-        Combined(CoroutineContext2 left, CoroutineContext element) {
+        Combined(CoroutineContext2 left, CoroutineContextElement element) {
             this.left = left;
             this.element = element;
         }
@@ -38,8 +38,8 @@ public final class ContextOperations {
         }
 
         @Override
-        public CoroutineContext get(ElementKey key) {
-            CoroutineContext found = this.element.get(key);
+        public CoroutineContextElement get(ElementKey key) {
+            CoroutineContextElement found = this.element.get(key);
             return found != null ? found : this.left.get(key);
         }
 

@@ -11,7 +11,7 @@ public interface CoroutineContext2 {
     public CoroutineContext2 plus(CoroutineContext2 context);
 
     /** The element under key, or null. */
-    public CoroutineContext get(ElementKey key);
+    public CoroutineContextElement get(ElementKey key);
 
     /** This context without the element under key. */
     public CoroutineContext2 minusKey(ElementKey key);

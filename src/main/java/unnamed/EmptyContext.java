@@ -17,7 +17,7 @@ public final class EmptyContext implements CoroutineContext2 {
     }
 
     @Override
-    public CoroutineContext get(ElementKey key) {
+    public CoroutineContextElement get(ElementKey key) {
         return null;
     }
 

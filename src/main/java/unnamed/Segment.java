@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A context element holding per-thread state.
  */
-public interface Segment extends CoroutineContext {
+public interface Segment extends CoroutineContextElement {
 }

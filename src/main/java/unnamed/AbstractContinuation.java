@@ -4,7 +4,7 @@ package unnamed;
  * A coroutine: a job that is also the continuation its body resumes.
  */
 public abstract class AbstractContinuation extends JobCore implements ContinuationOwner {
-    protected AbstractContinuation(CoroutineContext2 context, boolean active) {
+    protected AbstractContinuation(CoroutineContext context, boolean active) {
     }
 
     /** Called with the final state once the job is finalized. */

@@ -165,7 +165,7 @@ public abstract class CommonUtils {
         return obj == SegmentSentinel.EMPTY;
     }
 
-    public static final void releaseSegments(CoroutineContext2 context, Object threadState) {
+    public static final void releaseSegments(CoroutineContext context, Object threadState) {
         // NO_THREAD_ELEMENTS means there is no state to release, so nothing runs.
         if (threadState != NO_THREAD_ELEMENTS) {
             if (threadState instanceof SegmentArray) {
@@ -181,7 +181,7 @@ public abstract class CommonUtils {
         }
     }
 
-    public static final Object awaitSuspendResult(CoroutineContext2 context) {
+    public static final Object awaitSuspendResult(CoroutineContext context) {
         Object count = context.fold(0, ContinuationOps.countElements);
         count.getClass();
         return count;
@@ -210,7 +210,7 @@ public abstract class CommonUtils {
      * A null old value is replaced by the count folded from the context. A zero count maps to
      * NO_THREAD_ELEMENTS.
      */
-    public static final Object incrementCounter(CoroutineContext2 context, Object old) {
+    public static final Object incrementCounter(CoroutineContext context, Object old) {
         if (old == null) {
             old = awaitSuspendResult(context);
         }

@@ -17,7 +17,7 @@ public abstract class ContextElement implements CoroutineContextElement {
   }
 
   @Override
-  public final CoroutineContext2 plus(CoroutineContext2 context) {
+  public final CoroutineContext plus(CoroutineContext context) {
     return ContextOperations.plus(this, context);
   }
 
@@ -35,7 +35,7 @@ public abstract class ContextElement implements CoroutineContextElement {
   }
 
   @Override
-  public CoroutineContext2 minusKey(ElementKey key) {
+  public CoroutineContext minusKey(ElementKey key) {
     return DeviceUtils.objectsEqual(getKey(), key) ? EmptyContext.INSTANCE : this;
   }
 }

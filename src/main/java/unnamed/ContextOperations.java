@@ -5,12 +5,12 @@ public final class ContextOperations {
      * Adds the elements of right to left. An element of right replaces left's element with the same
      * key and goes to the end.
      */
-    public static CoroutineContext2 plus(CoroutineContext2 left, CoroutineContext2 right) {
+    public static CoroutineContext plus(CoroutineContext left, CoroutineContext right) {
         if (right == EmptyContext.INSTANCE) {
             return left;
         }
-        return (CoroutineContext2) right.fold(left, (acc, element) -> {
-            CoroutineContext2 rest = ((CoroutineContext2) acc).minusKey(element.getKey());
+        return (CoroutineContext) right.fold(left, (acc, element) -> {
+            CoroutineContext rest = ((CoroutineContext) acc).minusKey(element.getKey());
             return rest == EmptyContext.INSTANCE ? element : new Combined(rest, element);
         });
     }
@@ -18,11 +18,11 @@ public final class ContextOperations {
     /**
      * A context of two or more elements: left holds the earlier ones, element the last.
      */
-    static final class Combined implements CoroutineContext2 {
-        final CoroutineContext2 left;
+    static final class Combined implements CoroutineContext {
+        final CoroutineContext left;
         final CoroutineContextElement element;
 
-        Combined(CoroutineContext2 left, CoroutineContextElement element) {
+        Combined(CoroutineContext left, CoroutineContextElement element) {
             this.left = left;
             this.element = element;
         }
@@ -33,7 +33,7 @@ public final class ContextOperations {
         }
 
         @Override
-        public CoroutineContext2 plus(CoroutineContext2 context) {
+        public CoroutineContext plus(CoroutineContext context) {
             return ContextOperations.plus(this, context);
         }
 
@@ -44,11 +44,11 @@ public final class ContextOperations {
         }
 
         @Override
-        public CoroutineContext2 minusKey(ElementKey key) {
+        public CoroutineContext minusKey(ElementKey key) {
             if (this.element.get(key) != null) {
                 return this.left;
             }
-            CoroutineContext2 newLeft = this.left.minusKey(key);
+            CoroutineContext newLeft = this.left.minusKey(key);
             if (newLeft == this.left) {
                 return this;
             }

@@ -23,7 +23,7 @@ public final class DefaultDispatcher extends CloseableDispatcher {
      * The context is not read. Every task gets SchedulerConfig.defaultTaskContext.
      */
     @Override
-    public final void dispatchTask(CoroutineContext2 context, Runnable runnable) {
+    public final void dispatchTask(CoroutineContext context, Runnable runnable) {
         scheduler.submit(runnable, SchedulerConfig.defaultTaskContext);
     }
 

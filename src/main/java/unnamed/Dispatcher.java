@@ -10,7 +10,7 @@ public abstract class Dispatcher extends ContextElement {
     }
 
     /** Runs runnable on this dispatcher's threads; context is the caller's context. */
-    public abstract void dispatchTask(CoroutineContext2 context, Runnable runnable);
+    public abstract void dispatchTask(CoroutineContext context, Runnable runnable);
 
     /** True when work must go through dispatchTask instead of running in place. */
     public boolean needsDispatch() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The context with no elements.
  */
-public final class EmptyContext implements CoroutineContext2 {
+public final class EmptyContext implements CoroutineContext {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     @Override
@@ -12,7 +12,7 @@ public final class EmptyContext implements CoroutineContext2 {
     }
 
     @Override
-    public CoroutineContext2 plus(CoroutineContext2 context) {
+    public CoroutineContext plus(CoroutineContext context) {
         return context;
     }
 
@@ -22,7 +22,7 @@ public final class EmptyContext implements CoroutineContext2 {
     }
 
     @Override
-    public CoroutineContext2 minusKey(ElementKey key) {
+    public CoroutineContext minusKey(ElementKey key) {
         return this;
     }
 }

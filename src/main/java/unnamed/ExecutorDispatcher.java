@@ -42,7 +42,7 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
      * rejection. The runnable is then handed to DefaultDispatcher rather than dropped.
      */
     @Override
-    public final void dispatchTask(CoroutineContext2 context, Runnable runnable) {
+    public final void dispatchTask(CoroutineContext context, Runnable runnable) {
         try {
             this.executor.execute(runnable);
         } catch (RejectedExecutionException e) {

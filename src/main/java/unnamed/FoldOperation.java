@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Step of CoroutineContext2.fold: combines the value so far with one element.
+ * Step of CoroutineContext.fold: combines the value so far with one element.
  */
 public interface FoldOperation {
     public Object invoke(Object acc, CoroutineContextElement element);

@@ -26,7 +26,7 @@ public final class LimitedDispatcher extends Dispatcher implements DelayProvider
     }
 
     @Override
-    public final void dispatchTask(CoroutineContext2 coroutineContext, Runnable runnable) {
+    public final void dispatchTask(CoroutineContext coroutineContext, Runnable runnable) {
         this.queue.add(runnable);
         // Unlocked fast path. The count is checked again under the lock so that two callers cannot
         // both take the last free slot.

@@ -25,7 +25,7 @@ public abstract class PointerCountedNode extends NodeBase implements Countable {
   
   public abstract int getCapacity();
   
-  public abstract void cleanupNode(int i, CoroutineContext2 context);
+  public abstract void cleanupNode(int i, CoroutineContext context);
   
   @Override
   public final boolean isRemoved() {

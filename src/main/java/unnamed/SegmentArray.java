@@ -7,7 +7,7 @@ public final class SegmentArray {
     public final Segment[] elements;
     public int size;
 
-    public SegmentArray(int count, CoroutineContext2 context) {
+    public SegmentArray(int count, CoroutineContext context) {
         this.elements = new Segment[count];
     }
 }

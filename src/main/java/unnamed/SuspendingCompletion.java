@@ -6,7 +6,7 @@ package unnamed;
 public class SuspendingCompletion extends AbstractContinuation implements CoroutineParent {
     public final ContinuationOwner continuation;
 
-    public SuspendingCompletion(CoroutineContext2 context, ContinuationOwner continuation) {
+    public SuspendingCompletion(CoroutineContext context, ContinuationOwner continuation) {
         super(context, true);
         this.continuation = continuation;
     }

@@ -26,7 +26,7 @@ public class CoroutineRuntimeTest {
   static class Node extends PointerCountedNode {
     Node(NodeBase prev, int pointers) { super(0, prev, pointers); }
     public int getCapacity() { return 16; }
-    public void cleanupNode(int i, CoroutineContext2 c) {}
+    public void cleanupNode(int i, CoroutineContext c) {}
   }
 
   @Test
@@ -35,7 +35,7 @@ public class CoroutineRuntimeTest {
     // a failing task is skipped.
     List<Runnable> pending = new ArrayList<>();
     Dispatcher manual = new Dispatcher() {
-      public void dispatchTask(CoroutineContext2 c, Runnable r) { pending.add(r); }
+      public void dispatchTask(CoroutineContext c, Runnable r) { pending.add(r); }
     };
     LimitedDispatcher one = new LimitedDispatcher(manual, 1);
     AtomicInteger ran = new AtomicInteger();
@@ -73,10 +73,10 @@ public class CoroutineRuntimeTest {
     Dispatcher first = new LimitedDispatcher(DefaultDispatcher.INSTANCE, 1);
     Dispatcher second = new LimitedDispatcher(DefaultDispatcher.INSTANCE, 2);
     Job job = new Job();
-    CoroutineContext2 ctx = first.plus(job);
+    CoroutineContext ctx = first.plus(job);
     assertSame(first, ctx.get(ElementKeys.DISPATCHER));
     assertSame(job, ctx.get(ElementKeys.CANCELLABLE));
-    CoroutineContext2 replaced = ctx.plus(second);
+    CoroutineContext replaced = ctx.plus(second);
     assertSame(second, replaced.get(ElementKeys.DISPATCHER));
     assertSame(job, replaced.get(ElementKeys.CANCELLABLE));
     assertSame(job, replaced.minusKey(ElementKeys.DISPATCHER));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A coroutine: a job that is also the continuation its body resumes.
  */
-public abstract class AbstractContinuation extends JobCore implements ContinuationOwner {
+public abstract class AbstractContinuation extends JobCore implements Continuation {
     protected AbstractContinuation(CoroutineContext context, boolean active) {
     }
 
@@ -17,7 +17,7 @@ public abstract class AbstractContinuation extends JobCore implements Continuati
      * ResultValue.
      */
     @Override
-    public final void e(Object result) {
+    public final void resumeWith(Object result) {
         Object state = result instanceof ResultFailure ? new ResultValue(((ResultFailure) result).exception) : result;
         resume(finalizeState(null, state));
     }

@@ -4,10 +4,10 @@ package unnamed;
  * A suspended step of a state machine. Resuming runs invokeSuspend and passes its outcome on to
  * completion.
  */
-public abstract class BaseContinuation2 implements ContinuationOwner {
-    public final ContinuationOwner completion;
+public abstract class BaseContinuation2 implements Continuation {
+    public final Continuation completion;
 
-    protected BaseContinuation2(ContinuationOwner completion) {
+    protected BaseContinuation2(Continuation completion) {
         this.completion = completion;
     }
 
@@ -17,7 +17,7 @@ public abstract class BaseContinuation2 implements ContinuationOwner {
      * If invokeSuspend suspends again nothing is passed on. A throw is passed on as ResultFailure.
      */
     @Override
-    public final void e(Object result) {
+    public final void resumeWith(Object result) {
         Object outcome;
         try {
             outcome = invokeSuspend(result);
@@ -27,6 +27,6 @@ public abstract class BaseContinuation2 implements ContinuationOwner {
         } catch (Throwable t) {
             outcome = new ResultFailure(t);
         }
-        this.completion.e(outcome);
+        this.completion.resumeWith(outcome);
     }
 }

@@ -190,7 +190,7 @@ public abstract class CommonUtils {
     /**
      * If the owner's own toString throws, the result falls back to class name plus identity hash.
      */
-    public static final String toSafeString(ContinuationOwner owner) {
+    public static final String toSafeString(Continuation owner) {
         if (owner instanceof StringifiedContinuation) {
             return owner.toString();
         }

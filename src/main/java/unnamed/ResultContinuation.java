@@ -17,7 +17,7 @@ public final class ResultContinuation extends BaseContinuation2 {
     return DeletionNavigationSignal.collect(null, null, this);
   }
 
-  public ResultContinuation(ContinuationOwner completion) {
+  public ResultContinuation(Continuation completion) {
     super(completion);
   }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A continuation whose own toString is safe to print as is.
  */
-public interface StringifiedContinuation extends ContinuationOwner {
+public interface StringifiedContinuation extends Continuation {
 }

@@ -9,7 +9,7 @@ public final class SuspendContinuation extends BaseContinuation2 {
     public int label;
     public Object result;
 
-    public SuspendContinuation(ContinuationOwner completion) {
+    public SuspendContinuation(Continuation completion) {
         super(completion);
     }
 

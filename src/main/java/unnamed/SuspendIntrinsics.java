@@ -10,7 +10,7 @@ public final class SuspendIntrinsics {
      * On re-entry (sign bit of label set) a stored failure is thrown. Both ways end with
      * VoidResult.INSTANCE.
      */
-    public static Object invokeSuspend(SuspendState s, ValueTransformer c, boolean started, ContinuationOwner completion) {
+    public static Object invokeSuspend(SuspendState s, ValueTransformer c, boolean started, Continuation completion) {
         SuspendContinuation cont;
         if (completion instanceof SuspendContinuation && (((SuspendContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             cont = (SuspendContinuation) completion;

@@ -4,16 +4,16 @@ package unnamed;
  * Bridges completion to the wrapped continuation.
  */
 public class SuspendingCompletion extends AbstractContinuation implements CoroutineParent {
-    public final ContinuationOwner continuation;
+    public final Continuation continuation;
 
-    public SuspendingCompletion(CoroutineContext context, ContinuationOwner continuation) {
+    public SuspendingCompletion(CoroutineContext context, Continuation continuation) {
         super(context, true);
         this.continuation = continuation;
     }
 
     @Override
     public final CoroutineParent getParent() {
-        ContinuationOwner cont = this.continuation;
+        Continuation cont = this.continuation;
         // The parent is the continuation only when it is itself a CoroutineParent; otherwise it is
         // null.
         return cont instanceof CoroutineParent ? (CoroutineParent) cont : null;
@@ -21,7 +21,7 @@ public class SuspendingCompletion extends AbstractContinuation implements Corout
 
     @Override
     public final void complete(Object result) {
-        ContinuationOwner owner = TraceNameFormatter.ownerOf(this.continuation);
+        Continuation owner = TraceNameFormatter.ownerOf(this.continuation);
         // A ResultValue is rewrapped as ResultFailure with its exception before being passed on.
         // resume does the same.
         if (result instanceof ResultValue) {
@@ -39,6 +39,6 @@ public class SuspendingCompletion extends AbstractContinuation implements Corout
         }
         // Passes the result straight to the continuation, without the owner lookup that complete
         // uses.
-        this.continuation.e(result);
+        this.continuation.resumeWith(result);
     }
 }

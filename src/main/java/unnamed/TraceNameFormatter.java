@@ -9,13 +9,13 @@ public final class TraceNameFormatter {
     }
 
     /** The continuation to resume for c. No continuation is intercepted, so this is c itself. */
-    public static ContinuationOwner ownerOf(ContinuationOwner c) {
+    public static Continuation ownerOf(Continuation c) {
         return c;
     }
 
     /** Resumes o with r. */
-    public static void finish(ContinuationOwner o, Object r) {
-        o.e(r);
+    public static void finish(Continuation o, Object r) {
+        o.resumeWith(r);
     }
 
     /** Cuts s to 127 characters, the longest name android.os.Trace accepts. */

@@ -109,15 +109,15 @@ public class CoroutineRuntimeTest {
     List<Object> got = new ArrayList<>();
     IllegalStateException ex = new IllegalStateException("x");
     SuspendingCompletion sc = new SuspendingCompletion(EmptyContext.INSTANCE, got::add);
-    sc.e(new ResultFailure(ex));
-    new SuspendingCompletion(EmptyContext.INSTANCE, got::add).e("v");
+    sc.resumeWith(new ResultFailure(ex));
+    new SuspendingCompletion(EmptyContext.INSTANCE, got::add).resumeWith("v");
     new SuspendingCompletion(EmptyContext.INSTANCE, got::add).complete(new ResultValue(ex));
     assertEquals(List.of(new ResultFailure(ex), "v", new ResultFailure(ex)), got);
 
     // toSafeString falls back to class name and identity hash when toString throws.
-    ContinuationOwner plain = r -> {};
-    ContinuationOwner broken = new ContinuationOwner() {
-      public void e(Object r) {}
+    Continuation plain = r -> {};
+    Continuation broken = new Continuation() {
+      public void resumeWith(Object r) {}
       public String toString() { throw new IllegalStateException(); }
     };
     String hex = CommonUtils.identityHexString(broken);

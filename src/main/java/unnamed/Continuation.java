@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A resumable continuation.
  */
-public interface ContinuationOwner {
+public interface Continuation {
     /** Resumes with a value, or with a ResultFailure when the step failed. */
-    public void e(Object result);
+    public void resumeWith(Object result);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResultContinuation extends BaseContinuation2 {
+public final class ResultContinuation extends StateMachineContinuation {
   public ValueTransformer collector;
 
   /** Result passed in when the state machine resumes. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuspendContinuation extends BaseContinuation2 {
+public final class SuspendContinuation extends StateMachineContinuation {
     public SuspendState state;
     public boolean started;
     public ValueTransformer collector;

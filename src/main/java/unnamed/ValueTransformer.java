@@ -4,5 +4,5 @@ package unnamed;
  * Single-method callback taking a value and a continuation.
  */
 public interface ValueTransformer {
-  public Object transform(Object emit, BaseContinuation2 continuation);
+  public Object transform(Object emit, StateMachineContinuation continuation);
 }

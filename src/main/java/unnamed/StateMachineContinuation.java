@@ -4,10 +4,10 @@ package unnamed;
  * A suspended step of a state machine. Resuming runs invokeSuspend and passes its outcome on to
  * completion.
  */
-public abstract class BaseContinuation2 implements Continuation {
+public abstract class StateMachineContinuation implements Continuation {
     public final Continuation completion;
 
-    protected BaseContinuation2(Continuation completion) {
+    protected StateMachineContinuation(Continuation completion) {
         this.completion = completion;
     }
 

@@ -45,7 +45,7 @@ public final class LimitedDispatcher extends Dispatcher implements DelayProvider
         if (runnablePollTask == null) {
             return;
         }
-        this.delegate.dispatchTask(this, new TaskRunnable2(0, this, runnablePollTask));
+        this.delegate.dispatchTask(this, new OwnerPayloadRunnable(0, this, runnablePollTask));
     }
 
     public final Runnable pollTask() {

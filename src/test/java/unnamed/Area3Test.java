@@ -190,17 +190,17 @@ public class Area3Test {
     event.reportService = (DataReportService) req -> {
       throw new IllegalStateException("offline");
     };
-    new TaskRunnable2(4, event, null).run();
+    new OwnerPayloadRunnable(4, event, null).run();
     assertFalse(MessageEvent.reportResult.success);
     assertTrue(MessageEvent.reportResult.resultCode.startsWith("static data rpc upload error, "));
     DataReportResult ok = new DataReportResult();
     event.reportService = (DataReportService) req -> ok;
-    new TaskRunnable2(4, event, null).run();
+    new OwnerPayloadRunnable(4, event, null).run();
     assertSame(ok, MessageEvent.reportResult);
 
     ConditionVariable cv = new ConditionVariable();
     assertThrows(IllegalStateException.class,
-        () -> new TaskRunnable2(9, cv, (BlockingTask) () -> { throw new IllegalStateException(); }).run());
+        () -> new OwnerPayloadRunnable(9, cv, (BlockingTask) () -> { throw new IllegalStateException(); }).run());
     assertTrue(cv.block(1));
 
     DialogHolder holder = new DialogHolder();

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * One runnable for several jobs. kind picks the job and fixes how owner and payload are cast.
  */
-public final class TaskRunnable2 implements Runnable {
+public final class OwnerPayloadRunnable implements Runnable {
     public final int kind;
     public final Object owner;
     public Object payload;
@@ -26,13 +26,13 @@ public final class TaskRunnable2 implements Runnable {
     /**
      * Argument order differs from the other constructor: payload comes first here.
      */
-    public TaskRunnable2(Object payload, Object owner, int kind, boolean z) {
+    public OwnerPayloadRunnable(Object payload, Object owner, int kind, boolean z) {
         this.kind = kind;
         this.payload = payload;
         this.owner = owner;
     }
 
-    public TaskRunnable2(int kind, Object owner, Object payload) {
+    public OwnerPayloadRunnable(int kind, Object owner, Object payload) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;

@@ -12,8 +12,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public abstract class CommonUtils {
-    public static final ResumeTokenKey NO_DECISION = new ResumeTokenKey(3, "NO_DECISION");
-    public static final ResumeTokenKey NO_THREAD_ELEMENTS = new ResumeTokenKey(3, "NO_THREAD_ELEMENTS");
+    public static final Symbol NO_DECISION = new Symbol(3, "NO_DECISION");
+    public static final Symbol NO_THREAD_ELEMENTS = new Symbol(3, "NO_THREAD_ELEMENTS");
 
     /**
      * Builds a result stamped with the current time. On any exception it falls back to an "EX"

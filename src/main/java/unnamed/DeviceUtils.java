@@ -10,8 +10,8 @@ import java.util.Random;
 
 public abstract class DeviceUtils
 {
-  public static final ResumeTokenKey RESUME_TOKEN =
-      new ResumeTokenKey(3, "RESUME_TOKEN");
+  public static final Symbol RESUME_TOKEN =
+      new Symbol(3, "RESUME_TOKEN");
   
   /**
    * Picks a handler from Build.BRAND, compared case-insensitively. Returns null when the brand is

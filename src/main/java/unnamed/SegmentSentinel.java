@@ -2,5 +2,5 @@ package unnamed;
 
 public final class SegmentSentinel {
     /** Stands for "no segment". */
-    public static final ResumeTokenKey EMPTY = new ResumeTokenKey(3, "EMPTY");
+    public static final Symbol EMPTY = new Symbol(3, "EMPTY");
 }

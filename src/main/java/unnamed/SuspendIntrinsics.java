@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SuspendIntrinsics {
     /** Returned by a suspending call that will resume its continuation later. */
-    public static final Object COROUTINE_SUSPENDED = new ResumeTokenKey(3, "COROUTINE_SUSPENDED");
+    public static final Object COROUTINE_SUSPENDED = new Symbol(3, "COROUTINE_SUSPENDED");
 
     /**
      * Emits s to c once. A first call saves its arguments in a new SuspendContinuation at label 1;

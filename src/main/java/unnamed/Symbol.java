@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A named marker, compared by identity.
  */
-public final class ResumeTokenKey {
+public final class Symbol {
     public final String name;
 
-    public ResumeTokenKey(int kind, String name) {
+    public Symbol(int kind, String name) {
         this.name = name;
     }
 

@@ -6,7 +6,7 @@ public final class DeletionNavigationSignal {
      * over a ResultContinuation: COROUTINE_SUSPENDED when the collector suspends, and on re-entry a
      * stored failure is thrown. Both ways end with VoidResult.INSTANCE.
      */
-    public static Object collect(Object signal, ValueTransformer collector, Continuation completion) {
+    public static Object collect(Object signal, ValueCollector collector, Continuation completion) {
         ResultContinuation cont;
         if (completion instanceof ResultContinuation && (((ResultContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             cont = (ResultContinuation) completion;
@@ -18,7 +18,7 @@ public final class DeletionNavigationSignal {
             case 0:
                 cont.collector = collector;
                 cont.label = 1;
-                if (collector.transform(signal, cont) == SuspendIntrinsics.COROUTINE_SUSPENDED) {
+                if (collector.emit(signal, cont) == SuspendIntrinsics.COROUTINE_SUSPENDED) {
                     return SuspendIntrinsics.COROUTINE_SUSPENDED;
                 }
                 break;

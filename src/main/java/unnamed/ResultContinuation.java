@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ResultContinuation extends StateMachineContinuation {
-  public ValueTransformer collector;
+  public ValueCollector collector;
 
   /** Result passed in when the state machine resumes. */
   public Object result;

@@ -3,7 +3,7 @@ package unnamed;
 public final class SuspendContinuation extends StateMachineContinuation {
     public SuspendState state;
     public boolean started;
-    public ValueTransformer collector;
+    public ValueCollector collector;
     public ContinuationLock lock;
 
     public int label;

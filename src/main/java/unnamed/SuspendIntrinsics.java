@@ -10,7 +10,7 @@ public final class SuspendIntrinsics {
      * On re-entry (sign bit of label set) a stored failure is thrown. Both ways end with
      * VoidResult.INSTANCE.
      */
-    public static Object invokeSuspend(SuspendState s, ValueTransformer c, boolean started, Continuation completion) {
+    public static Object invokeSuspend(SuspendState s, ValueCollector c, boolean started, Continuation completion) {
         SuspendContinuation cont;
         if (completion instanceof SuspendContinuation && (((SuspendContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             cont = (SuspendContinuation) completion;
@@ -24,7 +24,7 @@ public final class SuspendIntrinsics {
                 cont.collector = c;
                 cont.started = started;
                 cont.label = 1;
-                if (c.transform(s, cont) == COROUTINE_SUSPENDED) {
+                if (c.emit(s, cont) == COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED;
                 }
                 break;

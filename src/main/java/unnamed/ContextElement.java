@@ -12,8 +12,8 @@ public abstract class ContextElement implements CoroutineContextElement {
   }
 
   @Override
-  public final Object fold(Object r, FoldOperation fp) {
-    return fp.invoke(r, this);
+  public final Object fold(Object initial, FoldOperation op) {
+    return op.invoke(initial, this);
   }
 
   @Override

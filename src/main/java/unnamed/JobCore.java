@@ -9,15 +9,15 @@ public abstract class JobCore {
     /** Actions waiting for the job; null once the job is finalized. */
     private ArrayList<ResumeAction> handlers = new ArrayList<>();
 
-    public static ChildNode nextChild(ChildNode n) {
-        return n.next;
+    public static ChildNode nextChild(ChildNode node) {
+        return node.next;
     }
 
     /**
      * The first call finalizes the job and invokes the waiting actions with the cause: proposed's
      * ResultValue exception, or null. Later calls change nothing. Returns proposed.
      */
-    public Object finalizeState(FinishingState f, Object proposed) {
+    public Object finalizeState(FinishingState finishing, Object proposed) {
         ArrayList<ResumeAction> waiting;
         synchronized (this) {
             waiting = this.handlers;

@@ -5,12 +5,12 @@ public final class SuspendIntrinsics {
     public static final Object COROUTINE_SUSPENDED = new Symbol(3, "COROUTINE_SUSPENDED");
 
     /**
-     * Emits s to c once. A first call saves its arguments in a new SuspendContinuation at label 1;
-     * if c suspends, COROUTINE_SUSPENDED is returned and resuming that continuation re-enters here.
-     * On re-entry (sign bit of label set) a stored failure is thrown. Both ways end with
-     * VoidResult.INSTANCE.
+     * Emits state to collector once. A first call saves its arguments in a new SuspendContinuation
+     * at label 1; if collector suspends, COROUTINE_SUSPENDED is returned and resuming that
+     * continuation re-enters here. On re-entry (sign bit of label set) a stored failure is thrown.
+     * Both ways end with VoidResult.INSTANCE.
      */
-    public static Object invokeSuspend(SuspendState s, ValueCollector c, boolean started, Continuation completion) {
+    public static Object invokeSuspend(SuspendState state, ValueCollector collector, boolean started, Continuation completion) {
         SuspendContinuation cont;
         if (completion instanceof SuspendContinuation && (((SuspendContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             cont = (SuspendContinuation) completion;
@@ -20,11 +20,11 @@ public final class SuspendIntrinsics {
         }
         switch (cont.label) {
             case 0:
-                cont.state = s;
-                cont.collector = c;
+                cont.state = state;
+                cont.collector = collector;
                 cont.started = started;
                 cont.label = 1;
-                if (c.emit(s, cont) == COROUTINE_SUSPENDED) {
+                if (collector.emit(state, cont) == COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED;
                 }
                 break;

@@ -8,18 +8,18 @@ public final class TraceNameFormatter {
         return UUID.randomUUID().toString();
     }
 
-    /** The continuation to resume for c. No continuation is intercepted, so this is c itself. */
-    public static Continuation ownerOf(Continuation c) {
-        return c;
+    /** The continuation to resume; none is intercepted, so this is the argument itself. */
+    public static Continuation ownerOf(Continuation continuation) {
+        return continuation;
     }
 
-    /** Resumes o with r. */
-    public static void finish(Continuation o, Object r) {
-        o.resumeWith(r);
+    /** Resumes continuation with result. */
+    public static void finish(Continuation continuation, Object result) {
+        continuation.resumeWith(result);
     }
 
-    /** Cuts s to 127 characters, the longest name android.os.Trace accepts. */
-    public static String formatName(String s) {
-        return s.length() <= 127 ? s : s.substring(0, 127);
+    /** Cuts name to 127 characters, the longest name android.os.Trace accepts. */
+    public static String formatName(String name) {
+        return name.length() <= 127 ? name : name.substring(0, 127);
     }
 }

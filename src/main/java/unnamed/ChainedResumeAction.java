@@ -29,9 +29,6 @@ public final class ChainedResumeAction extends ResumeAction {
   @Override
   public final void resume(Throwable throwable) {
     ChildNode cursor = JobCore.nextChild(this.cursor);
-    final JobCore owner = this.owner;
-    final FinishingState next = this.next;
-    final Object payload = this.payload;
     if (cursor != null) {
       do {
         Object interest =

@@ -17,7 +17,6 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
      */
     public ExecutorDispatcher(Executor executor) {
         this.executor = executor;
-        Method method = ExecutorMethods.policySetter;
         try {
             ScheduledThreadPoolExecutor scheduledExecutor = null;
             if (executor instanceof ScheduledThreadPoolExecutor) {
@@ -28,8 +27,7 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
                 Method setter = ExecutorMethods.policySetter;
                 if (setter != null) {
                     Object[] args = new Object[1];
-                    Boolean enabled = Boolean.TRUE;
-                    args[0] = enabled;
+                    args[0] = Boolean.TRUE;
                     setter.invoke(scheduledExecutor, args);
                 }
             }

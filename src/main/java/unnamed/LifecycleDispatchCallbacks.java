@@ -9,10 +9,8 @@ public final class LifecycleDispatchCallbacks extends ActivityLifecycleAdapter {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         activity.getClass();
-        int initToken = LifecycleReportFragment.initToken;
-        int sdkInt = Build.VERSION.SDK_INT;
         // From API 29 on, per-activity lifecycle callbacks are registered as well as the fragment.
-        if (sdkInt >= 29) {
+        if (Build.VERSION.SDK_INT >= 29) {
             ((LifecycleReportFragment.LifecycleCallbacks) null).Companion.getClass();
             activity.registerActivityLifecycleCallbacks(new LifecycleReportFragment.LifecycleCallbacks());
         }

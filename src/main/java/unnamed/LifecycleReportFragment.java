@@ -6,8 +6,6 @@ import android.app.Fragment;
  * Headless fragment added once per activity, found again by its tag.
  */
 public final class LifecycleReportFragment extends Fragment {
-    public static final int initToken = 0;
-
     public LifecycleReportFragment(int kind) {
     }
 

@@ -40,9 +40,8 @@ public final class OwnerPayloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         Object arg = this.payload;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 LimitedDispatcher queue = (LimitedDispatcher) this.owner;
                 Dispatcher delegate = queue.delegate;
@@ -67,8 +66,7 @@ public final class OwnerPayloadRunnable implements Runnable {
                 return;
             case 1:
                 // In this case owner is the script and payload is the WebView.
-                Object script = this.owner;
-                ((WebView) arg).evaluateJavascript((String) script, new JsResultCallback());
+                ((WebView) arg).evaluateJavascript((String) this.owner, new JsResultCallback());
                 return;
             case 2:
                 ((NetworkWatcher) this.owner).connectivityManager.unregisterNetworkCallback((NetworkWatcher) arg);

@@ -18,9 +18,7 @@ public final class ResultFailure implements Serializable {
   @Override
   public boolean equals(Object _that) {
     if (_that instanceof ResultFailure) {
-      final Throwable exception = ((ResultFailure) _that).exception;
-
-      if (DeviceUtils.objectsEqual(this.exception, exception)) {
+      if (DeviceUtils.objectsEqual(this.exception, ((ResultFailure) _that).exception)) {
         return true;
       }
     }

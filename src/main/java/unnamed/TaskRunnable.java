@@ -19,21 +19,19 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                ((FontEngine) ((FontHolder) obj).engine).fontManager.prefetchDefaultFontManager();
+                ((FontEngine) ((FontHolder) this.target).engine).fontManager.prefetchDefaultFontManager();
                 return;
             // Kind 1 deliberately does nothing.
             case 1:
                 return;
             case 2:
                 int statusFlag = MainActivity.statusFlag;
-                ((MethodResult) obj).success(Boolean.TRUE);
+                ((MethodResult) this.target).success(Boolean.TRUE);
                 return;
             case 3:
-                WebViewHolder ownerState = ((WebBridgeInterface) obj).host;
+                WebViewHolder ownerState = ((WebBridgeInterface) this.target).host;
                 // "membership" is sent only while the holder is not closed.
                 if (!ownerState.closed) {
                     ownerState.nativeImpl.channel.invokeMethod("membership", null, null);
@@ -41,15 +39,15 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 4:
-                WebViewHolder rendererOwner = ((PreviewWebViewClient) obj).ownerState;
+                WebViewHolder rendererOwner = ((PreviewWebViewClient) this.target).ownerState;
                 rendererOwner.nativeImpl.channel.invokeMethod("rendererError", null, null);
                 return;
             case 5:
-                ((io.flutter.plugin.platform.c) obj).e(false);
+                ((io.flutter.plugin.platform.c) this.target).e(false);
                 return;
             default:
                 // Every kind outside 0 to 5 expects a LifecycleState.
-                LifecycleState lifecycleState = (LifecycleState) obj;
+                LifecycleState lifecycleState = (LifecycleState) this.target;
                 LifecycleEventRegistry lifecycleRegistry = lifecycleState.registry;
                 int resumeCount = lifecycleState.resumeCount;
                 if (resumeCount == 0) {

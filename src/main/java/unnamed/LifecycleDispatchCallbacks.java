@@ -11,7 +11,7 @@ public final class LifecycleDispatchCallbacks extends ActivityLifecycleAdapter {
         activity.getClass();
         // From API 29 on, per-activity lifecycle callbacks are registered as well as the fragment.
         if (Build.VERSION.SDK_INT >= 29) {
-            ((LifecycleReportFragment.LifecycleCallbacks) null).Companion.getClass();
+            LifecycleReportFragment.LifecycleCallbacks.Companion.getClass();
             activity.registerActivityLifecycleCallbacks(new LifecycleReportFragment.LifecycleCallbacks());
         }
         FragmentManager fragmentManager = activity.getFragmentManager();

@@ -50,7 +50,7 @@ public final class LimitedDispatcher extends Dispatcher implements DelayProvider
 
     public final Runnable pollTask() {
         while (true) {
-            Runnable runnable = (Runnable) this.queue.poll();
+            Runnable runnable = this.queue.poll();
             if (runnable != null) {
                 return runnable;
             }

@@ -13,7 +13,7 @@ public final class ResultContinuation extends StateMachineContinuation {
   public final Object invokeSuspend(Object result) {
     this.result = result;
     // Setting the high bit flags a resume, and collect is re-entered with this continuation.
-    label |= 1 << 31;
+    label |= Integer.MIN_VALUE;
     return DeletionNavigationSignal.collect(null, null, this);
   }
 

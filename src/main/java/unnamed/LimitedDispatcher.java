@@ -41,11 +41,11 @@ public final class LimitedDispatcher extends Dispatcher implements DelayProvider
         }
         // The worker slot is already counted here. If another worker emptied the queue meanwhile,
         // pollTask releases the slot and returns null.
-        Runnable runnablePollTask = pollTask();
-        if (runnablePollTask == null) {
+        Runnable task = pollTask();
+        if (task == null) {
             return;
         }
-        this.delegate.dispatchTask(this, new OwnerPayloadRunnable(0, this, runnablePollTask));
+        this.delegate.dispatchTask(this, new OwnerPayloadRunnable(0, this, task));
     }
 
     public final Runnable pollTask() {

@@ -43,8 +43,8 @@ public final class OwnerPayloadRunnable implements Runnable {
         Object arg = this.payload;
         switch (this.kind) {
             case 0:
-                LimitedDispatcher queue = (LimitedDispatcher) this.owner;
-                Dispatcher delegate = queue.delegate;
+                LimitedDispatcher dispatcher = (LimitedDispatcher) this.owner;
+                Dispatcher delegate = dispatcher.delegate;
                 int count = 0;
                 // Run queued tasks; after 16 of them, hand this worker back to the delegate if it needs dispatching.
                 do {
@@ -54,7 +54,7 @@ public final class OwnerPayloadRunnable implements Runnable {
                         // A failing task is reported, and the loop carries on with the next one.
                         ExceptionHandling.handle(EmptyContext.INSTANCE, e);
                     }
-                    Runnable next = queue.pollTask();
+                    Runnable next = dispatcher.pollTask();
                     if (next == null) {
                         return;
                     }
@@ -62,7 +62,7 @@ public final class OwnerPayloadRunnable implements Runnable {
                 } while (++count < 16 || !delegate.needsDispatch());
                 // payload already holds a polled task that has not run. Re-dispatching this
                 // runnable runs it next and lets other work in first.
-                delegate.dispatchTask(queue, this);
+                delegate.dispatchTask(dispatcher, this);
                 return;
             case 1:
                 // In this case owner is the script and payload is the WebView.

@@ -16,9 +16,9 @@ public final class ResultFailure implements Serializable {
   public final Throwable exception;
 
   @Override
-  public boolean equals(Object _that) {
-    if (_that instanceof ResultFailure) {
-      if (DeviceUtils.objectsEqual(this.exception, ((ResultFailure) _that).exception)) {
+  public boolean equals(Object other) {
+    if (other instanceof ResultFailure) {
+      if (DeviceUtils.objectsEqual(this.exception, ((ResultFailure) other).exception)) {
         return true;
       }
     }

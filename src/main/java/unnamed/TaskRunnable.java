@@ -10,9 +10,9 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public TaskRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public TaskRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void noOp() {}

@@ -3,12 +3,12 @@ package unnamed;
 import io.flutter.embedding.engine.FlutterJNI;
 
 /**
- * fontManager is the engine JNI that prefetches the default font manager.
+ * Holds the engine JNI, which prefetches the default font manager.
  */
 public final class FontEngine {
-  public final FlutterJNI fontManager;
+  public final FlutterJNI flutterJNI;
 
-  public FontEngine(FlutterJNI fontManager) {
-    this.fontManager = fontManager;
+  public FontEngine(FlutterJNI flutterJNI) {
+    this.flutterJNI = flutterJNI;
   }
 }

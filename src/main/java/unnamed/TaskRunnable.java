@@ -21,7 +21,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((FontHolder) this.target).engine.fontManager.prefetchDefaultFontManager();
+                ((FontHolder) this.target).engine.flutterJNI.prefetchDefaultFontManager();
                 return;
             // Kind 1 deliberately does nothing.
             case 1:

@@ -10,12 +10,9 @@ public final class DefaultDispatcher extends CloseableDispatcher {
     public TaskScheduler scheduler;
 
     static {
-        int corePoolSize = SchedulerConfig.corePoolSize;
-        int maxPoolSize = SchedulerConfig.maxPoolSize;
-        long keepAliveNanos = SchedulerConfig.keepAliveNanos;
-        String schedulerName = SchedulerConfig.schedulerName;
         DefaultDispatcher dispatcher = new DefaultDispatcher();
-        dispatcher.scheduler = new TaskScheduler(corePoolSize, maxPoolSize, keepAliveNanos, schedulerName);
+        dispatcher.scheduler = new TaskScheduler(SchedulerConfig.corePoolSize, SchedulerConfig.maxPoolSize,
+                SchedulerConfig.keepAliveNanos, SchedulerConfig.schedulerName);
         INSTANCE = dispatcher;
     }
 

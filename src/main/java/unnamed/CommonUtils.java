@@ -181,7 +181,7 @@ public abstract class CommonUtils {
         }
     }
 
-    public static final Object awaitSuspendResult(CoroutineContext context) {
+    public static final Object countSegments(CoroutineContext context) {
         Object count = context.fold(0, ContinuationOps.countElements);
         count.getClass();
         return count;
@@ -210,9 +210,9 @@ public abstract class CommonUtils {
      * A null old value is replaced by the count folded from the context. A zero count maps to
      * NO_THREAD_ELEMENTS.
      */
-    public static final Object incrementCounter(CoroutineContext context, Object old) {
+    public static final Object collectSegments(CoroutineContext context, Object old) {
         if (old == null) {
-            old = awaitSuspendResult(context);
+            old = countSegments(context);
         }
         // This is a reference comparison. It matches zeros boxed through Integer.valueOf, whose
         // cache always covers 0.

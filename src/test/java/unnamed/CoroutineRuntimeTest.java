@@ -83,7 +83,7 @@ public class CoroutineRuntimeTest {
     assertSame(EmptyContext.INSTANCE, job.minusKey(ElementKeys.CANCELLABLE));
     assertSame(job, job.minusKey(ElementKeys.DISPATCHER));
     assertSame(first, first.plus(EmptyContext.INSTANCE));
-    assertSame(CommonUtils.NO_THREAD_ELEMENTS, CommonUtils.incrementCounter(replaced, null));
+    assertSame(CommonUtils.NO_THREAD_ELEMENTS, CommonUtils.collectSegments(replaced, null));
   }
 
   @Test

@@ -60,10 +60,9 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
      */
     @Override
     public final void close() {
-        Executor current = this.executor;
         ExecutorService executorService = null;
-        if (current instanceof ExecutorService) {
-            executorService = (ExecutorService) current;
+        if (this.executor instanceof ExecutorService) {
+            executorService = (ExecutorService) this.executor;
         }
         if (executorService != null) {
             executorService.shutdown();

@@ -25,8 +25,7 @@ public class SuspendingCompletion extends AbstractContinuation implements Corout
         // A ResultValue is rewrapped as ResultFailure with its exception before being passed on.
         // resume does the same.
         if (result instanceof ResultValue) {
-            Throwable exception = ((ResultValue)result).exception;
-            result = new ResultFailure(exception);
+            result = new ResultFailure(((ResultValue) result).exception);
         }
         TraceNameFormatter.finish(owner, result);
     }
@@ -34,8 +33,7 @@ public class SuspendingCompletion extends AbstractContinuation implements Corout
     @Override
     public final void resume(Object result) {
         if (result instanceof ResultValue) {
-            Throwable error = ((ResultValue)result).exception;
-            result = new ResultFailure(error);
+            result = new ResultFailure(((ResultValue) result).exception);
         }
         // Passes the result straight to the continuation, without the owner lookup that complete
         // uses.

@@ -26,7 +26,7 @@ public final class OwnerPayloadRunnable implements Runnable {
     /**
      * Argument order differs from the other constructor: payload comes first here.
      */
-    public OwnerPayloadRunnable(Object payload, Object owner, int kind, boolean z) {
+    public OwnerPayloadRunnable(Object payload, Object owner, int kind, boolean unused) {
         this.kind = kind;
         this.payload = payload;
         this.owner = owner;

@@ -14,11 +14,11 @@ public abstract class AbstractContinuation extends JobCore implements Continuati
 
     /**
      * The body's result finalizes the job; a ResultFailure becomes the exceptional state
-     * ResultValue.
+     * FailedState.
      */
     @Override
     public final void resumeWith(Object result) {
-        Object state = result instanceof ResultFailure ? new ResultValue(((ResultFailure) result).exception) : result;
+        Object state = result instanceof ResultFailure ? new FailedState(((ResultFailure) result).exception) : result;
         resume(finalizeState(null, state));
     }
 }

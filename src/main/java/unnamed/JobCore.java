@@ -15,7 +15,7 @@ public abstract class JobCore {
 
     /**
      * The first call finalizes the job and invokes the waiting actions with the cause: proposed's
-     * ResultValue exception, or null. Later calls change nothing. Returns proposed.
+     * FailedState exception, or null. Later calls change nothing. Returns proposed.
      */
     public Object finalizeState(FinishingState finishing, Object proposed) {
         ArrayList<ResumeAction> waiting;
@@ -26,7 +26,7 @@ public abstract class JobCore {
             }
             this.handlers = null;
         }
-        Throwable cause = proposed instanceof ResultValue ? ((ResultValue) proposed).exception : null;
+        Throwable cause = proposed instanceof FailedState ? ((FailedState) proposed).exception : null;
         for (ResumeAction action : waiting) {
             action.invoke(cause);
         }

@@ -22,18 +22,18 @@ public class SuspendingCompletion extends AbstractContinuation implements Corout
     @Override
     public final void complete(Object result) {
         Continuation owner = TraceNameFormatter.ownerOf(this.continuation);
-        // A ResultValue is rewrapped as ResultFailure with its exception before being passed on.
+        // A FailedState is rewrapped as ResultFailure with its exception before being passed on.
         // resume does the same.
-        if (result instanceof ResultValue) {
-            result = new ResultFailure(((ResultValue) result).exception);
+        if (result instanceof FailedState) {
+            result = new ResultFailure(((FailedState) result).exception);
         }
         TraceNameFormatter.finish(owner, result);
     }
 
     @Override
     public final void resume(Object result) {
-        if (result instanceof ResultValue) {
-            result = new ResultFailure(((ResultValue) result).exception);
+        if (result instanceof FailedState) {
+            result = new ResultFailure(((FailedState) result).exception);
         }
         // Passes the result straight to the continuation, without the owner lookup that complete
         // uses.

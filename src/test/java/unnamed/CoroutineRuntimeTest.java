@@ -111,7 +111,7 @@ public class CoroutineRuntimeTest {
     SuspendingCompletion sc = new SuspendingCompletion(EmptyContext.INSTANCE, got::add);
     sc.resumeWith(new ResultFailure(ex));
     new SuspendingCompletion(EmptyContext.INSTANCE, got::add).resumeWith("v");
-    new SuspendingCompletion(EmptyContext.INSTANCE, got::add).complete(new ResultValue(ex));
+    new SuspendingCompletion(EmptyContext.INSTANCE, got::add).complete(new FailedState(ex));
     assertEquals(List.of(new ResultFailure(ex), "v", new ResultFailure(ex)), got);
 
     // toSafeString falls back to class name and identity hash when toString throws.

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * The final state of a job that failed.
  */
-public final class ResultValue {
+public final class FailedState {
     public final Throwable exception;
 
-    public ResultValue(Throwable exception) {
+    public FailedState(Throwable exception) {
         this.exception = exception;
     }
 }

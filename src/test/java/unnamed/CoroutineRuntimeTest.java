@@ -55,14 +55,14 @@ public class CoroutineRuntimeTest {
   @Test
   public void closedExecutorDispatcherCancelsTheJobAndFallsBack() throws Exception {
     ExecutorService pool = Executors.newSingleThreadExecutor();
-    ExecutorDispatcher d = new ExecutorDispatcher(pool);
-    d.close();
+    ExecutorDispatcher dispatcher = new ExecutorDispatcher(pool);
+    dispatcher.close();
     assertTrue(pool.isShutdown());
     Job job = new Job();
     String[] thread = new String[1];
     CountDownLatch ran = new CountDownLatch(2);
-    d.dispatchTask(job, () -> { thread[0] = Thread.currentThread().getName(); ran.countDown(); });
-    d.dispatchTask(EmptyContext.INSTANCE, ran::countDown);
+    dispatcher.dispatchTask(job, () -> { thread[0] = Thread.currentThread().getName(); ran.countDown(); });
+    dispatcher.dispatchTask(EmptyContext.INSTANCE, ran::countDown);
     assertTrue(ran.await(5, TimeUnit.SECONDS));
     assertTrue(thread[0].startsWith("DefaultDispatcher-worker-"));
     assertTrue(job.cause.getCause() instanceof RejectedExecutionException);
@@ -127,19 +127,19 @@ public class CoroutineRuntimeTest {
 
   @Test
   public void atomicUpdatersCasOnlyFromTheExpectedValue() {
-    AtomicUpdaters u = new AtomicUpdaters(
+    AtomicUpdaters updaters = new AtomicUpdaters(
         AtomicReferenceFieldUpdater.newUpdater(WaiterNode.class, Thread.class, "thread"),
         AtomicReferenceFieldUpdater.newUpdater(WaiterNode.class, WaiterNode.class, "next"),
         AtomicReferenceFieldUpdater.newUpdater(FutureBase.class, WaiterNode.class, "head"),
         AtomicReferenceFieldUpdater.newUpdater(FutureBase.class, ListenerNode.class, "status"),
         AtomicReferenceFieldUpdater.newUpdater(FutureBase.class, Object.class, "result"));
-    FutureBase f = new FutureBase() {};
-    assertTrue(u.casResult(f, null, "v"));
-    assertFalse(u.casResult(f, null, "w"));
-    assertEquals("v", f.result);
-    assertTrue(u.casStatus(f, null));
-    assertSame(ListenerNode.TOMBSTONE, f.status);
-    assertFalse(u.casStatus(f, null));
+    FutureBase future = new FutureBase() {};
+    assertTrue(updaters.casResult(future, null, "v"));
+    assertFalse(updaters.casResult(future, null, "w"));
+    assertEquals("v", future.result);
+    assertTrue(updaters.casStatus(future, null));
+    assertSame(ListenerNode.TOMBSTONE, future.status);
+    assertFalse(updaters.casStatus(future, null));
   }
 
   @Test
@@ -184,13 +184,13 @@ public class CoroutineRuntimeTest {
 
   @Test
   public void lifecycleReportFragmentAndPauseStopRules() {
-    Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-    LifecycleDispatchCallbacks cb = new LifecycleDispatchCallbacks();
-    cb.onActivityCreated(a, null);
-    cb.onActivityCreated(a, null);
-    assertTrue(a.getFragmentManager().findFragmentByTag(
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    LifecycleDispatchCallbacks callbacks = new LifecycleDispatchCallbacks();
+    callbacks.onActivityCreated(activity, null);
+    callbacks.onActivityCreated(activity, null);
+    assertTrue(activity.getFragmentManager().findFragmentByTag(
         "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") instanceof LifecycleReportFragment);
-    assertEquals(1, a.getFragmentManager().getFragments().size());
+    assertEquals(1, activity.getFragmentManager().getFragments().size());
 
     LifecycleState idle = new LifecycleState();
     new TaskRunnable(6, idle).run();

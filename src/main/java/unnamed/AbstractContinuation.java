@@ -3,8 +3,8 @@ package unnamed;
 /**
  * A coroutine: a job that is also the continuation its body resumes.
  */
-public abstract class AbstractContinuation extends JobCore implements ContinuationOwner {
-    protected AbstractContinuation(CoroutineContext2 context, boolean active) {
+public abstract class AbstractContinuation extends JobCore implements Continuation {
+    protected AbstractContinuation(CoroutineContext context, boolean active) {
     }
 
     /** Called with the final state once the job is finalized. */
@@ -14,11 +14,11 @@ public abstract class AbstractContinuation extends JobCore implements Continuati
 
     /**
      * The body's result finalizes the job; a ResultFailure becomes the exceptional state
-     * ResultValue.
+     * FailedState.
      */
     @Override
-    public final void e(Object result) {
-        Object state = result instanceof ResultFailure ? new ResultValue(((ResultFailure) result).exception) : result;
+    public final void resumeWith(Object result) {
+        Object state = result instanceof ResultFailure ? new FailedState(((ResultFailure) result).exception) : result;
         resume(finalizeState(null, state));
     }
 }

@@ -12,8 +12,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public abstract class CommonUtils {
-    public static final ResumeTokenKey NO_DECISION = new ResumeTokenKey(3, "NO_DECISION");
-    public static final ResumeTokenKey NO_THREAD_ELEMENTS = new ResumeTokenKey(3, "NO_THREAD_ELEMENTS");
+    public static final Symbol NO_DECISION = new Symbol(3, "NO_DECISION");
+    public static final Symbol NO_THREAD_ELEMENTS = new Symbol(3, "NO_THREAD_ELEMENTS");
 
     /**
      * Builds a result stamped with the current time. On any exception it falls back to an "EX"
@@ -165,7 +165,7 @@ public abstract class CommonUtils {
         return obj == SegmentSentinel.EMPTY;
     }
 
-    public static final void releaseSegments(CoroutineContext2 context, Object threadState) {
+    public static final void releaseSegments(CoroutineContext context, Object threadState) {
         // NO_THREAD_ELEMENTS means there is no state to release, so nothing runs.
         if (threadState != NO_THREAD_ELEMENTS) {
             if (threadState instanceof SegmentArray) {
@@ -181,7 +181,7 @@ public abstract class CommonUtils {
         }
     }
 
-    public static final Object awaitSuspendResult(CoroutineContext2 context) {
+    public static final Object countSegments(CoroutineContext context) {
         Object count = context.fold(0, ContinuationOps.countElements);
         count.getClass();
         return count;
@@ -190,7 +190,7 @@ public abstract class CommonUtils {
     /**
      * If the owner's own toString throws, the result falls back to class name plus identity hash.
      */
-    public static final String toSafeString(ContinuationOwner owner) {
+    public static final String toSafeString(Continuation owner) {
         if (owner instanceof StringifiedContinuation) {
             return owner.toString();
         }
@@ -210,9 +210,9 @@ public abstract class CommonUtils {
      * A null old value is replaced by the count folded from the context. A zero count maps to
      * NO_THREAD_ELEMENTS.
      */
-    public static final Object incrementCounter(CoroutineContext2 context, Object old) {
+    public static final Object collectSegments(CoroutineContext context, Object old) {
         if (old == null) {
-            old = awaitSuspendResult(context);
+            old = countSegments(context);
         }
         // This is a reference comparison. It matches zeros boxed through Integer.valueOf, whose
         // cache always covers 0.

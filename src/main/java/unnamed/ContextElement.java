@@ -4,25 +4,25 @@ package unnamed;
  * A context holding only itself. get returns this only for an equal key, and minusKey with that
  * key leaves EmptyContext.
  */
-public abstract class ContextElement implements CoroutineContext {
-  public final CodecCore key;
+public abstract class ContextElement implements CoroutineContextElement {
+  public final ElementKey key;
 
-  public ContextElement(CodecCore key) {
+  public ContextElement(ElementKey key) {
     this.key = key;
   }
 
   @Override
-  public final Object fold(Object r, FoldOperation fp) {
-    return fp.invoke(r, this);
+  public final Object fold(Object initial, FoldOperation op) {
+    return op.invoke(initial, this);
   }
 
   @Override
-  public final CoroutineContext2 plus(CoroutineContext2 context) {
+  public final CoroutineContext plus(CoroutineContext context) {
     return ContextOperations.plus(this, context);
   }
 
   @Override
-  public CoroutineContext get(CodecCore key) {
+  public CoroutineContextElement get(ElementKey key) {
     if (DeviceUtils.objectsEqual(getKey(), key)) {
       return this;
     }
@@ -30,12 +30,12 @@ public abstract class ContextElement implements CoroutineContext {
   }
 
   @Override
-  public final CodecCore getKey() {
+  public final ElementKey getKey() {
     return this.key;
   }
 
   @Override
-  public CoroutineContext2 minusKey(CodecCore key) {
+  public CoroutineContext minusKey(ElementKey key) {
     return DeviceUtils.objectsEqual(getKey(), key) ? EmptyContext.INSTANCE : this;
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The context with no elements.
  */
-public final class EmptyContext implements CoroutineContext2 {
+public final class EmptyContext implements CoroutineContext {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     @Override
@@ -12,17 +12,17 @@ public final class EmptyContext implements CoroutineContext2 {
     }
 
     @Override
-    public CoroutineContext2 plus(CoroutineContext2 context) {
+    public CoroutineContext plus(CoroutineContext context) {
         return context;
     }
 
     @Override
-    public CoroutineContext get(CodecCore key) {
+    public CoroutineContextElement get(ElementKey key) {
         return null;
     }
 
     @Override
-    public CoroutineContext2 minusKey(CodecCore key) {
+    public CoroutineContext minusKey(ElementKey key) {
         return this;
     }
 }

@@ -17,7 +17,6 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
      */
     public ExecutorDispatcher(Executor executor) {
         this.executor = executor;
-        Method method = ExecutorMethods.policySetter;
         try {
             ScheduledThreadPoolExecutor scheduledExecutor = null;
             if (executor instanceof ScheduledThreadPoolExecutor) {
@@ -28,8 +27,7 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
                 Method setter = ExecutorMethods.policySetter;
                 if (setter != null) {
                     Object[] args = new Object[1];
-                    Boolean enabled = Boolean.TRUE;
-                    args[0] = enabled;
+                    args[0] = Boolean.TRUE;
                     setter.invoke(scheduledExecutor, args);
                 }
             }
@@ -42,7 +40,7 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
      * rejection. The runnable is then handed to DefaultDispatcher rather than dropped.
      */
     @Override
-    public final void dispatchTask(CoroutineContext2 context, Runnable runnable) {
+    public final void dispatchTask(CoroutineContext context, Runnable runnable) {
         try {
             this.executor.execute(runnable);
         } catch (RejectedExecutionException e) {
@@ -62,10 +60,9 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
      */
     @Override
     public final void close() {
-        Executor current = this.executor;
         ExecutorService executorService = null;
-        if (current instanceof ExecutorService) {
-            executorService = (ExecutorService) current;
+        if (this.executor instanceof ExecutorService) {
+            executorService = (ExecutorService) this.executor;
         }
         if (executorService != null) {
             executorService.shutdown();

@@ -9,11 +9,9 @@ public final class LifecycleDispatchCallbacks extends ActivityLifecycleAdapter {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         activity.getClass();
-        int initToken = LifecycleReportFragment.initToken;
-        int sdkInt = Build.VERSION.SDK_INT;
         // From API 29 on, per-activity lifecycle callbacks are registered as well as the fragment.
-        if (sdkInt >= 29) {
-            ((LifecycleReportFragment.LifecycleCallbacks) null).Companion.getClass();
+        if (Build.VERSION.SDK_INT >= 29) {
+            LifecycleReportFragment.LifecycleCallbacks.Companion.getClass();
             activity.registerActivityLifecycleCallbacks(new LifecycleReportFragment.LifecycleCallbacks());
         }
         FragmentManager fragmentManager = activity.getFragmentManager();

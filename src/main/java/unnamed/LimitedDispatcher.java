@@ -26,7 +26,7 @@ public final class LimitedDispatcher extends Dispatcher implements DelayProvider
     }
 
     @Override
-    public final void dispatchTask(CoroutineContext2 coroutineContext, Runnable runnable) {
+    public final void dispatchTask(CoroutineContext coroutineContext, Runnable runnable) {
         this.queue.add(runnable);
         // Unlocked fast path. The count is checked again under the lock so that two callers cannot
         // both take the last free slot.
@@ -41,16 +41,16 @@ public final class LimitedDispatcher extends Dispatcher implements DelayProvider
         }
         // The worker slot is already counted here. If another worker emptied the queue meanwhile,
         // pollTask releases the slot and returns null.
-        Runnable runnablePollTask = pollTask();
-        if (runnablePollTask == null) {
+        Runnable task = pollTask();
+        if (task == null) {
             return;
         }
-        this.delegate.dispatchTask(this, new TaskRunnable2(0, this, runnablePollTask));
+        this.delegate.dispatchTask(this, new OwnerPayloadRunnable(0, this, task));
     }
 
     public final Runnable pollTask() {
         while (true) {
-            Runnable runnable = (Runnable) this.queue.poll();
+            Runnable runnable = this.queue.poll();
             if (runnable != null) {
                 return runnable;
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ResultContinuation extends BaseContinuation2 {
-  public ValueTransformer collector;
+public final class ResultContinuation extends StateMachineContinuation {
+  public ValueCollector collector;
 
   /** Result passed in when the state machine resumes. */
   public Object result;
@@ -13,11 +13,11 @@ public final class ResultContinuation extends BaseContinuation2 {
   public final Object invokeSuspend(Object result) {
     this.result = result;
     // Setting the high bit flags a resume, and collect is re-entered with this continuation.
-    label |= 1 << 31;
+    label |= Integer.MIN_VALUE;
     return DeletionNavigationSignal.collect(null, null, this);
   }
 
-  public ResultContinuation(ContinuationOwner completion) {
+  public ResultContinuation(Continuation completion) {
     super(completion);
   }
 }

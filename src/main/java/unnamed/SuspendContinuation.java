@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class SuspendContinuation extends BaseContinuation2 {
+public final class SuspendContinuation extends StateMachineContinuation {
     public SuspendState state;
     public boolean started;
-    public ValueTransformer collector;
+    public ValueCollector collector;
     public ContinuationLock lock;
 
     public int label;
     public Object result;
 
-    public SuspendContinuation(ContinuationOwner completion) {
+    public SuspendContinuation(Continuation completion) {
         super(completion);
     }
 

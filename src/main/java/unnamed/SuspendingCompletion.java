@@ -4,16 +4,16 @@ package unnamed;
  * Bridges completion to the wrapped continuation.
  */
 public class SuspendingCompletion extends AbstractContinuation implements CoroutineParent {
-    public final ContinuationOwner continuation;
+    public final Continuation continuation;
 
-    public SuspendingCompletion(CoroutineContext2 context, ContinuationOwner continuation) {
+    public SuspendingCompletion(CoroutineContext context, Continuation continuation) {
         super(context, true);
         this.continuation = continuation;
     }
 
     @Override
     public final CoroutineParent getParent() {
-        ContinuationOwner cont = this.continuation;
+        Continuation cont = this.continuation;
         // The parent is the continuation only when it is itself a CoroutineParent; otherwise it is
         // null.
         return cont instanceof CoroutineParent ? (CoroutineParent) cont : null;
@@ -21,24 +21,22 @@ public class SuspendingCompletion extends AbstractContinuation implements Corout
 
     @Override
     public final void complete(Object result) {
-        ContinuationOwner owner = TraceNameFormatter.ownerOf(this.continuation);
-        // A ResultValue is rewrapped as ResultFailure with its exception before being passed on.
+        Continuation owner = TraceNameFormatter.ownerOf(this.continuation);
+        // A FailedState is rewrapped as ResultFailure with its exception before being passed on.
         // resume does the same.
-        if (result instanceof ResultValue) {
-            Throwable exception = ((ResultValue)result).exception;
-            result = new ResultFailure(exception);
+        if (result instanceof FailedState) {
+            result = new ResultFailure(((FailedState) result).exception);
         }
         TraceNameFormatter.finish(owner, result);
     }
 
     @Override
     public final void resume(Object result) {
-        if (result instanceof ResultValue) {
-            Throwable error = ((ResultValue)result).exception;
-            result = new ResultFailure(error);
+        if (result instanceof FailedState) {
+            result = new ResultFailure(((FailedState) result).exception);
         }
         // Passes the result straight to the continuation, without the owner lookup that complete
         // uses.
-        this.continuation.e(result);
+        this.continuation.resumeWith(result);
     }
 }

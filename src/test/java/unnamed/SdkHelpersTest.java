@@ -190,17 +190,17 @@ public class SdkHelpersTest {
     reporter.reportService = (DataReportService) req -> {
       throw new IllegalStateException("offline");
     };
-    new TaskRunnable2(4, reporter, null).run();
+    new OwnerPayloadRunnable(4, reporter, null).run();
     assertFalse(DataReportHolder.reportResult.success);
     assertTrue(DataReportHolder.reportResult.resultCode.startsWith("static data rpc upload error, "));
     DataReportResult ok = new DataReportResult();
     reporter.reportService = (DataReportService) req -> ok;
-    new TaskRunnable2(4, reporter, null).run();
+    new OwnerPayloadRunnable(4, reporter, null).run();
     assertSame(ok, DataReportHolder.reportResult);
 
     ConditionVariable cv = new ConditionVariable();
     assertThrows(IllegalStateException.class,
-        () -> new TaskRunnable2(9, cv, (BlockingTask) () -> { throw new IllegalStateException(); }).run());
+        () -> new OwnerPayloadRunnable(9, cv, (BlockingTask) () -> { throw new IllegalStateException(); }).run());
     assertTrue(cv.block(1));
 
     DialogHolder holder = new DialogHolder();

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * One runnable for several jobs. kind picks the job and fixes how owner and payload are cast.
  */
-public final class TaskRunnable2 implements Runnable {
+public final class OwnerPayloadRunnable implements Runnable {
     public final int kind;
     public final Object owner;
     public Object payload;
@@ -26,13 +26,13 @@ public final class TaskRunnable2 implements Runnable {
     /**
      * Argument order differs from the other constructor: payload comes first here.
      */
-    public TaskRunnable2(Object payload, Object owner, int kind, boolean z) {
+    public OwnerPayloadRunnable(Object payload, Object owner, int kind, boolean unused) {
         this.kind = kind;
         this.payload = payload;
         this.owner = owner;
     }
 
-    public TaskRunnable2(int kind, Object owner, Object payload) {
+    public OwnerPayloadRunnable(int kind, Object owner, Object payload) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;
@@ -40,12 +40,11 @@ public final class TaskRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         Object arg = this.payload;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                LimitedDispatcher queue = (LimitedDispatcher) this.owner;
-                Dispatcher delegate = queue.delegate;
+                LimitedDispatcher dispatcher = (LimitedDispatcher) this.owner;
+                Dispatcher delegate = dispatcher.delegate;
                 int count = 0;
                 // Run queued tasks; after 16 of them, hand this worker back to the delegate if it needs dispatching.
                 do {
@@ -55,7 +54,7 @@ public final class TaskRunnable2 implements Runnable {
                         // A failing task is reported, and the loop carries on with the next one.
                         ExceptionHandling.handle(EmptyContext.INSTANCE, e);
                     }
-                    Runnable next = queue.pollTask();
+                    Runnable next = dispatcher.pollTask();
                     if (next == null) {
                         return;
                     }
@@ -63,12 +62,11 @@ public final class TaskRunnable2 implements Runnable {
                 } while (++count < 16 || !delegate.needsDispatch());
                 // payload already holds a polled task that has not run. Re-dispatching this
                 // runnable runs it next and lets other work in first.
-                delegate.dispatchTask(queue, this);
+                delegate.dispatchTask(dispatcher, this);
                 return;
             case 1:
                 // In this case owner is the script and payload is the WebView.
-                Object script = this.owner;
-                ((WebView) arg).evaluateJavascript((String) script, new JsResultCallback());
+                ((WebView) arg).evaluateJavascript((String) this.owner, new JsResultCallback());
                 return;
             case 2:
                 ((NetworkWatcher) this.owner).connectivityManager.unregisterNetworkCallback((NetworkWatcher) arg);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Rules of the coroutine, future and lifecycle runtime that no job reaches. */
 @RunWith(RobolectricTestRunner.class)
-public class Area4Test {
+public class CoroutineRuntimeTest {
   /** A context element holding a job that records its cancellation. */
   static class Job extends ContextElement implements Cancellable {
     CancellationException cause;
@@ -26,7 +26,7 @@ public class Area4Test {
   static class Node extends PointerCountedNode {
     Node(NodeBase prev, int pointers) { super(0, prev, pointers); }
     public int getCapacity() { return 16; }
-    public void cleanupNode(int i, CoroutineContext2 c) {}
+    public void cleanupNode(int i, CoroutineContext c) {}
   }
 
   @Test
@@ -35,7 +35,7 @@ public class Area4Test {
     // a failing task is skipped.
     List<Runnable> pending = new ArrayList<>();
     Dispatcher manual = new Dispatcher() {
-      public void dispatchTask(CoroutineContext2 c, Runnable r) { pending.add(r); }
+      public void dispatchTask(CoroutineContext c, Runnable r) { pending.add(r); }
     };
     LimitedDispatcher one = new LimitedDispatcher(manual, 1);
     AtomicInteger ran = new AtomicInteger();
@@ -55,14 +55,14 @@ public class Area4Test {
   @Test
   public void closedExecutorDispatcherCancelsTheJobAndFallsBack() throws Exception {
     ExecutorService pool = Executors.newSingleThreadExecutor();
-    ExecutorDispatcher d = new ExecutorDispatcher(pool);
-    d.close();
+    ExecutorDispatcher dispatcher = new ExecutorDispatcher(pool);
+    dispatcher.close();
     assertTrue(pool.isShutdown());
     Job job = new Job();
     String[] thread = new String[1];
     CountDownLatch ran = new CountDownLatch(2);
-    d.dispatchTask(job, () -> { thread[0] = Thread.currentThread().getName(); ran.countDown(); });
-    d.dispatchTask(EmptyContext.INSTANCE, ran::countDown);
+    dispatcher.dispatchTask(job, () -> { thread[0] = Thread.currentThread().getName(); ran.countDown(); });
+    dispatcher.dispatchTask(EmptyContext.INSTANCE, ran::countDown);
     assertTrue(ran.await(5, TimeUnit.SECONDS));
     assertTrue(thread[0].startsWith("DefaultDispatcher-worker-"));
     assertTrue(job.cause.getCause() instanceof RejectedExecutionException);
@@ -73,17 +73,17 @@ public class Area4Test {
     Dispatcher first = new LimitedDispatcher(DefaultDispatcher.INSTANCE, 1);
     Dispatcher second = new LimitedDispatcher(DefaultDispatcher.INSTANCE, 2);
     Job job = new Job();
-    CoroutineContext2 ctx = first.plus(job);
+    CoroutineContext ctx = first.plus(job);
     assertSame(first, ctx.get(ElementKeys.DISPATCHER));
     assertSame(job, ctx.get(ElementKeys.CANCELLABLE));
-    CoroutineContext2 replaced = ctx.plus(second);
+    CoroutineContext replaced = ctx.plus(second);
     assertSame(second, replaced.get(ElementKeys.DISPATCHER));
     assertSame(job, replaced.get(ElementKeys.CANCELLABLE));
     assertSame(job, replaced.minusKey(ElementKeys.DISPATCHER));
     assertSame(EmptyContext.INSTANCE, job.minusKey(ElementKeys.CANCELLABLE));
     assertSame(job, job.minusKey(ElementKeys.DISPATCHER));
     assertSame(first, first.plus(EmptyContext.INSTANCE));
-    assertSame(CommonUtils.NO_THREAD_ELEMENTS, CommonUtils.incrementCounter(replaced, null));
+    assertSame(CommonUtils.NO_THREAD_ELEMENTS, CommonUtils.collectSegments(replaced, null));
   }
 
   @Test
@@ -109,15 +109,15 @@ public class Area4Test {
     List<Object> got = new ArrayList<>();
     IllegalStateException ex = new IllegalStateException("x");
     SuspendingCompletion sc = new SuspendingCompletion(EmptyContext.INSTANCE, got::add);
-    sc.e(new ResultFailure(ex));
-    new SuspendingCompletion(EmptyContext.INSTANCE, got::add).e("v");
-    new SuspendingCompletion(EmptyContext.INSTANCE, got::add).complete(new ResultValue(ex));
+    sc.resumeWith(new ResultFailure(ex));
+    new SuspendingCompletion(EmptyContext.INSTANCE, got::add).resumeWith("v");
+    new SuspendingCompletion(EmptyContext.INSTANCE, got::add).complete(new FailedState(ex));
     assertEquals(List.of(new ResultFailure(ex), "v", new ResultFailure(ex)), got);
 
     // toSafeString falls back to class name and identity hash when toString throws.
-    ContinuationOwner plain = r -> {};
-    ContinuationOwner broken = new ContinuationOwner() {
-      public void e(Object r) {}
+    Continuation plain = r -> {};
+    Continuation broken = new Continuation() {
+      public void resumeWith(Object r) {}
       public String toString() { throw new IllegalStateException(); }
     };
     String hex = CommonUtils.identityHexString(broken);
@@ -127,19 +127,19 @@ public class Area4Test {
 
   @Test
   public void atomicUpdatersCasOnlyFromTheExpectedValue() {
-    AtomicUpdaters u = new AtomicUpdaters(
+    AtomicUpdaters updaters = new AtomicUpdaters(
         AtomicReferenceFieldUpdater.newUpdater(WaiterNode.class, Thread.class, "thread"),
         AtomicReferenceFieldUpdater.newUpdater(WaiterNode.class, WaiterNode.class, "next"),
         AtomicReferenceFieldUpdater.newUpdater(FutureBase.class, WaiterNode.class, "head"),
         AtomicReferenceFieldUpdater.newUpdater(FutureBase.class, ListenerNode.class, "status"),
         AtomicReferenceFieldUpdater.newUpdater(FutureBase.class, Object.class, "result"));
-    FutureBase f = new FutureBase() {};
-    assertTrue(u.casResult(f, null, "v"));
-    assertFalse(u.casResult(f, null, "w"));
-    assertEquals("v", f.result);
-    assertTrue(u.casStatus(f, null));
-    assertSame(ListenerNode.TOMBSTONE, f.status);
-    assertFalse(u.casStatus(f, null));
+    FutureBase future = new FutureBase() {};
+    assertTrue(updaters.casResult(future, null, "v"));
+    assertFalse(updaters.casResult(future, null, "w"));
+    assertEquals("v", future.result);
+    assertTrue(updaters.casStatus(future, null));
+    assertSame(ListenerNode.TOMBSTONE, future.status);
+    assertFalse(updaters.casStatus(future, null));
   }
 
   @Test
@@ -184,13 +184,13 @@ public class Area4Test {
 
   @Test
   public void lifecycleReportFragmentAndPauseStopRules() {
-    Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-    LifecycleDispatchCallbacks cb = new LifecycleDispatchCallbacks();
-    cb.onActivityCreated(a, null);
-    cb.onActivityCreated(a, null);
-    assertTrue(a.getFragmentManager().findFragmentByTag(
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    LifecycleDispatchCallbacks callbacks = new LifecycleDispatchCallbacks();
+    callbacks.onActivityCreated(activity, null);
+    callbacks.onActivityCreated(activity, null);
+    assertTrue(activity.getFragmentManager().findFragmentByTag(
         "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") instanceof LifecycleReportFragment);
-    assertEquals(1, a.getFragmentManager().getFragments().size());
+    assertEquals(1, activity.getFragmentManager().getFragments().size());
 
     LifecycleState idle = new LifecycleState();
     new TaskRunnable(6, idle).run();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import cn.miaomiao.meow_mobile_preview.MainActivity;
 
 /**
  * kind selects the action. target must be the type that case casts to, or run throws
@@ -27,7 +26,6 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 return;
             case 2:
-                int statusFlag = MainActivity.statusFlag;
                 ((MethodResult) this.target).success(Boolean.TRUE);
                 return;
             case 3:

@@ -27,10 +27,6 @@ public class MainActivity extends FlutterActivity {
   // The one two-way channel between the UI and the native side.
   public static final String CHANNEL = "meow/native";
 
-  // Read and discarded by CallbackTask and TaskRunnable.
-  public static int initState;
-  public static int statusFlag;
-
   public boolean privacyAccepted;
   public NativeWebBridge webSurface;
   public SpeechEngine ttsEngine;

@@ -25,14 +25,14 @@ public final class ApiRoutePolicy {
     }
 
     /**
-     * Same rules as BridgeChannel.fromValue; an unusable URL throws IllegalArgumentException.
+     * Same rules as ServiceEndpoint.fromValue; an unusable URL throws IllegalArgumentException.
      */
     public static ApiRoutePolicy fromValue(String url) {
-        BridgeChannel channel = BridgeChannel.fromValue(url);
-        return new ApiRoutePolicy(channel.host, channel.port, channel.pathPrefix);
+        ServiceEndpoint endpoint = ServiceEndpoint.fromValue(url);
+        return new ApiRoutePolicy(endpoint.host, endpoint.port, endpoint.pathPrefix);
     }
 
     public static boolean isUnsafePath(String path) {
-        return BridgeChannel.isUnsafePath(path);
+        return ServiceEndpoint.isUnsafePath(path);
     }
 }

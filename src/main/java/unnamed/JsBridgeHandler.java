@@ -114,8 +114,8 @@ public final class JsBridgeHandler implements MessageHandler {
             host.webViewHolder.destroy();
             host.webViewHolder = null;
           }
-          host.responseCache = null;
-          host.dispatcher = null;
+          host.roomService = null;
+          host.service = null;
         }
         if (activity.ttsEngine != null) {
           // stopped is set and queued handler callbacks are removed before shutdown, so nothing

@@ -34,8 +34,8 @@ public final class NativeWebBridge extends MaterialFactory {
     public WorkbookStore pendingState;
     public WebViewHolder webViewHolder;
     public SurfaceFrame readyListener;
-    public volatile BridgeChannel dispatcher;
-    public volatile ApiRoutePolicy responseCache;
+    public volatile ServiceEndpoint service;
+    public volatile ApiRoutePolicy roomService;
 
     public NativeWebBridge(MainActivity mainActivity, BinaryChannel binaryMessenger) {
         AppConfig2 config = AppConfig2.INSTANCE;

@@ -49,15 +49,15 @@ public final class PreviewWebViewClient extends WebViewClient {
             WebViewHolder webViewHolder = this.ownerState;
             NativeWebBridge nativeImpl = webViewHolder.nativeImpl;
             boolean isApiRequest = true;
-            if (nativeImpl.dispatcher != null) {
-                BridgeChannel bridgeChannel = nativeImpl.dispatcher;
+            if (nativeImpl.service != null) {
+                ServiceEndpoint service = nativeImpl.service;
                 String method = webResourceRequest.getMethod();
                 String url = webResourceRequest.getUrl().toString();
-                String pathPrefix = (String) bridgeChannel.pathPrefix;
+                String pathPrefix = (String) service.pathPrefix;
                 try {
                     URI uri = new URI(url);
                     int port = uri.getPort() == -1 ? 443 : uri.getPort();
-                    if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null && ((String) bridgeChannel.host).equalsIgnoreCase(uri.getHost()) && bridgeChannel.port == port && uri.getRawUserInfo() == null && uri.getRawFragment() == null && !BridgeChannel.isUnsafePath(uri.getPath()) && uri.getPath() != null && !uri.getRawPath().contains("%") && uri.getPath().startsWith(pathPrefix)) {
+                    if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null && ((String) service.host).equalsIgnoreCase(uri.getHost()) && service.port == port && uri.getRawUserInfo() == null && uri.getRawFragment() == null && !ServiceEndpoint.isUnsafePath(uri.getPath()) && uri.getPath() != null && !uri.getRawPath().contains("%") && uri.getPath().startsWith(pathPrefix)) {
                         String relativePath = uri.getPath().substring(pathPrefix.length());
                         if ("GET".equals(method)) {
                             return null;
@@ -71,7 +71,7 @@ public final class PreviewWebViewClient extends WebViewClient {
                             return null;
                         }
                         if ("OPTIONS".equals(method) && (isWriteEndpoint || isReadEndpoint || relativePath.equals("auth/me") || isSyncEndpoint || isMarketEndpoint)) {
-                            if (uri.getRawQuery() == null || relativePath.equals("sync/documents") && BridgeChannel.isAllowedSyncQuery(uri.getRawQuery())) {
+                            if (uri.getRawQuery() == null || relativePath.equals("sync/documents") && ServiceEndpoint.isAllowedSyncQuery(uri.getRawQuery())) {
                                 return null;
                             }
                             if (isMarketEndpoint && uri.getRawQuery().length() <= 800 && uri.getRawQuery().matches("[A-Za-z0-9_.:%=&-]*")) {
@@ -82,17 +82,17 @@ public final class PreviewWebViewClient extends WebViewClient {
                 } catch (Exception ignored) {
                 }
             }
-            ApiRoutePolicy responseCache = webViewHolder.nativeImpl.responseCache;
-            if (responseCache != null) {
+            ApiRoutePolicy roomService = webViewHolder.nativeImpl.roomService;
+            if (roomService != null) {
                 String apiMethod = webResourceRequest.getMethod();
                 String apiUrl = webResourceRequest.getUrl().toString();
                 List postPaths = ApiRoutePolicy.allowedPostPaths;
                 List getPaths = ApiRoutePolicy.allowedGetPaths;
-                String basePath = responseCache.basePath;
+                String basePath = roomService.basePath;
                 try {
                     URI apiUri = new URI(apiUrl);
                     int apiPort = apiUri.getPort() >= 0 ? apiUri.getPort() : 443;
-                    if (!"https".equalsIgnoreCase(apiUri.getScheme()) || apiUri.getHost() == null || !responseCache.host.equalsIgnoreCase(apiUri.getHost()) || responseCache.port != apiPort || apiUri.getUserInfo() != null || apiUri.getFragment() != null || ApiRoutePolicy.isUnsafePath(apiUri.getPath()) || !apiUri.getPath().startsWith(basePath)) {
+                    if (!"https".equalsIgnoreCase(apiUri.getScheme()) || apiUri.getHost() == null || !roomService.host.equalsIgnoreCase(apiUri.getHost()) || roomService.port != apiPort || apiUri.getUserInfo() != null || apiUri.getFragment() != null || ApiRoutePolicy.isUnsafePath(apiUri.getPath()) || !apiUri.getPath().startsWith(basePath)) {
                         isApiRequest = false;
                     }
                     if (isApiRequest) {

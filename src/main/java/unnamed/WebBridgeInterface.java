@@ -87,16 +87,16 @@ public final class WebBridgeInterface {
                 return;
             }
             if (t.equals("service")) {
-                // Cleared first, so if fromValue throws, dispatcher stays null and the old value
+                // Cleared first, so if fromValue throws, service stays null and the old value
                 // is not kept.
-                host.bridge.dispatcher = null;
-                host.bridge.dispatcher = BridgeChannel.fromValue(raw.optString("value"));
+                host.bridge.service = null;
+                host.bridge.service = ServiceEndpoint.fromValue(raw.optString("value"));
                 return;
             }
             if (t.equals("room-service")) {
-                // Cleared first, so if fromValue throws, responseCache stays null.
-                host.bridge.responseCache = null;
-                host.bridge.responseCache = ApiRoutePolicy.fromValue(raw.optString("value"));
+                // Cleared first, so if fromValue throws, roomService stays null.
+                host.bridge.roomService = null;
+                host.bridge.roomService = ApiRoutePolicy.fromValue(raw.optString("value"));
                 return;
             }
             if (t.equals("orientation")) {

@@ -87,8 +87,8 @@ public class ConsentAndStorageTest {
     assertTrue(holder.destroyed);
     assertTrue(shadowOf(holder.webView).wasDestroyCalled());
     assertNull(a.webSurface.webViewHolder);
-    assertNull(a.webSurface.dispatcher);
-    assertNull(a.webSurface.responseCache);
+    assertNull(a.webSurface.service);
+    assertNull(a.webSurface.roomService);
     assertNull(a.ttsEngine);
     assertNull(a.podcastPlayer);
     assertNull(a.appAudio);

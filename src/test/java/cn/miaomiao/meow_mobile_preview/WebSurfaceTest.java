@@ -25,9 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.BinaryMethodCodec;
-import unnamed.BridgeChannel;
 import unnamed.MethodCall;
 import unnamed.PlatformException;
+import unnamed.ServiceEndpoint;
 import unnamed.WebBridgeInterface;
 
 /** Jobs 12-14: the web surface on screen, actions and page messages, the page's requests. */
@@ -228,9 +228,9 @@ public class WebSurfaceTest {
     for (String bad : new String[] {"http://api.example/v1/", "https://u@api.example/v1/",
         "https://api.example/v1/?a=b", "https://api.example/v1/#top", "https://api.example/v1/../x/",
         "https://api.example/v1/%2e/", "https://api.example/a\\b/", "https:/v1/"}) {
-      assertThrows(bad, IllegalArgumentException.class, () -> BridgeChannel.fromValue(bad));
+      assertThrows(bad, IllegalArgumentException.class, () -> ServiceEndpoint.fromValue(bad));
     }
-    BridgeChannel port = BridgeChannel.fromValue("https://api.example:8443/v1");
+    ServiceEndpoint port = ServiceEndpoint.fromValue("https://api.example:8443/v1");
     assertEquals(8443, port.port);
     assertEquals("/v1/", port.pathPrefix);
     AppHost host = surface();

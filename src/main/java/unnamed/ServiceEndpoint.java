@@ -8,12 +8,12 @@ import java.util.Arrays;
  * The main service the page talks to: an https host, port and path prefix. Requests inside it
  * are checked by PreviewWebViewClient.
  */
-public final class BridgeChannel {
+public final class ServiceEndpoint {
     public final String host;
     public final int port;
     public final String pathPrefix;
 
-    public BridgeChannel(String host, int port, String pathPrefix) {
+    public ServiceEndpoint(String host, int port, String pathPrefix) {
         this.host = host;
         this.port = port;
         this.pathPrefix = pathPrefix;
@@ -24,7 +24,7 @@ public final class BridgeChannel {
      * unsafe path. No port means 443, and the prefix always ends with "/". Anything else throws
      * IllegalArgumentException.
      */
-    public static BridgeChannel fromValue(String url) {
+    public static ServiceEndpoint fromValue(String url) {
         URI uri;
         try {
             uri = new URI(url);
@@ -38,7 +38,7 @@ public final class BridgeChannel {
         if (!path.endsWith("/")) {
             path = path + "/";
         }
-        return new BridgeChannel(uri.getHost(), uri.getPort() == -1 ? 443 : uri.getPort(), path);
+        return new ServiceEndpoint(uri.getHost(), uri.getPort() == -1 ? 443 : uri.getPort(), path);
     }
 
     /**

@@ -53,11 +53,11 @@ public final class PreviewWebViewClient extends WebViewClient {
                 ServiceEndpoint service = nativeImpl.service;
                 String method = webResourceRequest.getMethod();
                 String url = webResourceRequest.getUrl().toString();
-                String pathPrefix = (String) service.pathPrefix;
+                String pathPrefix = service.pathPrefix;
                 try {
                     URI uri = new URI(url);
                     int port = uri.getPort() == -1 ? 443 : uri.getPort();
-                    if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null && ((String) service.host).equalsIgnoreCase(uri.getHost()) && service.port == port && uri.getRawUserInfo() == null && uri.getRawFragment() == null && !ServiceEndpoint.isUnsafePath(uri.getPath()) && uri.getPath() != null && !uri.getRawPath().contains("%") && uri.getPath().startsWith(pathPrefix)) {
+                    if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null && service.host.equalsIgnoreCase(uri.getHost()) && service.port == port && uri.getRawUserInfo() == null && uri.getRawFragment() == null && !ServiceEndpoint.isUnsafePath(uri.getPath()) && uri.getPath() != null && !uri.getRawPath().contains("%") && uri.getPath().startsWith(pathPrefix)) {
                         String relativePath = uri.getPath().substring(pathPrefix.length());
                         if ("GET".equals(method)) {
                             return null;

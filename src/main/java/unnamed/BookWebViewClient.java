@@ -213,11 +213,11 @@ public final class BookWebViewClient extends WebViewClient {
                 // network.
                 if (ReadingGuideHandler.isReadingUri(uri) && "GET".equals(request.getMethod())) {
                     // A path is refused before any mapping if it contains a backslash, a NUL
-                    // character, or any segment that IndexedPredicate(1) flags.
+                    // character, or any segment that DotSegmentPredicate(1) flags.
                     if (path != null && !path.contains("\\")) {
                         int l = path.indexOf(0);
                         if (l < 0) {
-                            boolean stream = Arrays.asList(path.split("/")).stream().anyMatch(new IndexedPredicate(1));
+                            boolean stream = Arrays.asList(path.split("/")).stream().anyMatch(new DotSegmentPredicate(1));
                             if (!stream) {
                                 // bootstrap.js and book.js are built in memory from the bridge's
                                 // strings. book.js is built this way only when bookScript is set.

@@ -45,7 +45,7 @@ public final class ServiceEndpoint {
      * True for null, a backslash, a NUL character, or any "." or ".." segment.
      */
     public static boolean isUnsafePath(String path) {
-        return path == null || path.contains("\\") || path.indexOf(0) >= 0 || Arrays.asList(path.split("/")).stream().anyMatch(new IndexedPredicate(1));
+        return path == null || path.contains("\\") || path.indexOf(0) >= 0 || Arrays.asList(path.split("/")).stream().anyMatch(new DotSegmentPredicate(1));
     }
 
     /**

@@ -6,10 +6,10 @@ import java.util.function.Predicate;
  * Kind 1 flags the path segments "." and "..". Empty segments pass, so the empty first segment
  * of "/x".split("/") is not flagged.
  */
-public final class IndexedPredicate implements Predicate<String> {
+public final class DotSegmentPredicate implements Predicate<String> {
     public final int kind;
 
-    public IndexedPredicate(int kind) {
+    public DotSegmentPredicate(int kind) {
         this.kind = kind;
     }
 

@@ -19,14 +19,14 @@ public abstract class MaterialFactory {
     /**
      * Sets the builder's system window insets.
      */
-    public static void setInsets(WindowInsets.Builder builder, Insets insets) {
+    public static void setSystemWindowInsets(WindowInsets.Builder builder, Insets insets) {
         builder.setSystemWindowInsets(insets);
     }
 
     /**
      * Sets the builder's stable insets.
      */
-    public static void setSecondaryInsets(WindowInsets.Builder builder, Insets insets) {
+    public static void setStableInsets(WindowInsets.Builder builder, Insets insets) {
         builder.setStableInsets(insets);
     }
 }

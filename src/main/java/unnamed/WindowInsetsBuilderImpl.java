@@ -17,12 +17,12 @@ public class WindowInsetsBuilderImpl extends AbstractHandler {
     @Override
     public void registerListener(EdgeInsets insets) {
         // Sets the builder's primary insets.
-        MaterialFactory.setInsets(this.builder, insets.toInsets());
+        MaterialFactory.setSystemWindowInsets(this.builder, insets.toInsets());
     }
 
     @Override
     public void unregisterListener(EdgeInsets insets) {
         // Sets the builder's secondary insets on the same builder.
-        MaterialFactory.setSecondaryInsets(this.builder, insets.toInsets());
+        MaterialFactory.setStableInsets(this.builder, insets.toInsets());
     }
 }

@@ -82,7 +82,7 @@ public final class WebBridgeInterface {
                 String style = raw.optString("style", "light");
                 // Any other style is ignored.
                 if (style.equals("light") || style.equals("selection")) {
-                    host.bridge.activity.runOnUiThread(new HapticTask(this, style, 0));
+                    host.bridge.activity.runOnUiThread(new PageUiTask(this, style, 0));
                 }
                 return;
             }
@@ -107,7 +107,7 @@ public final class WebBridgeInterface {
                     // nothing.
                     if (host.landscape != isLandscape) {
                         host.landscape = isLandscape;
-                        host.bridge.activity.runOnUiThread(new HapticTask(this, o, 1));
+                        host.bridge.activity.runOnUiThread(new PageUiTask(this, o, 1));
                     }
                 }
             }

@@ -8,12 +8,12 @@ import android.view.HapticFeedbackConstants;
  * tap); kind 1 sets the orientation ("landscape" or portrait). Nothing runs once the holder is
  * closed.
  */
-public final class HapticTask implements Runnable {
+public final class PageUiTask implements Runnable {
     public final WebBridgeInterface owner;
     public final String value;
     public final int kind;
 
-    public HapticTask(WebBridgeInterface owner, String value, int kind) {
+    public PageUiTask(WebBridgeInterface owner, String value, int kind) {
         this.owner = owner;
         this.value = value;
         this.kind = kind;

@@ -40,11 +40,11 @@ public final class WebBridgeInterface {
         if (host.closed || body == null || body.length() > 2_097_152) return;
         try {
             JSONObject raw = new JSONObject(body);
-            String t = raw.optString("type");
+            String type = raw.optString("type");
             // acceptChunk returns null until the message is complete. Missing index, count and total
             // arrive as -1. The reassembled text is then parsed and dispatched like a normal
             // message.
-            if (t.equals("bridgeChunk")) {
+            if (type.equals("bridgeChunk")) {
                 String reassembled = host.chunkBuffer.acceptChunk(
                         raw.optString("transfer"),
                         raw.optInt("index", -1),
@@ -54,14 +54,14 @@ public final class WebBridgeInterface {
                         SystemClock.elapsedRealtime());
                 if (reassembled == null) return;
                 raw = new JSONObject(reassembled);
-                t = raw.optString("type");
+                type = raw.optString("type");
             }
-            if (t.equals("appState")) {
+            if (type.equals("appState")) {
                 Object data = NativeWebBridge.jsonToJava(raw.get("value"));
                 NativeWebBridge.mergeState(host.bridge, data);
                 return;
             }
-            if (t.equals("actionResult")) {
+            if (type.equals("actionResult")) {
                 String actionId = raw.optString("id");
                 Object data = NativeWebBridge.jsonToJava(raw.get("value"));
                 synchronized (host.bridge.stateLock) {
@@ -74,11 +74,11 @@ public final class WebBridgeInterface {
             // measures the body as received, so for a chunked message it is the last chunk's
             // length.
             if (body.length() > 3072) return;
-            if (t.equals("membership")) {
+            if (type.equals("membership")) {
                 host.bridge.activity.runOnUiThread(new TaskRunnable(3, this));
                 return;
             }
-            if (t.equals("haptic")) {
+            if (type.equals("haptic")) {
                 String style = raw.optString("style", "light");
                 // Any other style is ignored.
                 if (style.equals("light") || style.equals("selection")) {
@@ -86,28 +86,28 @@ public final class WebBridgeInterface {
                 }
                 return;
             }
-            if (t.equals("service")) {
+            if (type.equals("service")) {
                 // Cleared first, so if fromValue throws, service stays null and the old value
                 // is not kept.
                 host.bridge.service = null;
                 host.bridge.service = ServiceEndpoint.fromValue(raw.optString("value"));
                 return;
             }
-            if (t.equals("room-service")) {
+            if (type.equals("room-service")) {
                 // Cleared first, so if fromValue throws, roomService stays null.
                 host.bridge.roomService = null;
                 host.bridge.roomService = ApiRoutePolicy.fromValue(raw.optString("value"));
                 return;
             }
-            if (t.equals("orientation")) {
-                String o = raw.optString("value");
-                if (o.equals("landscape") || o.equals("portrait")) {
-                    boolean isLandscape = o.equals("landscape");
+            if (type.equals("orientation")) {
+                String orientation = raw.optString("value");
+                if (orientation.equals("landscape") || orientation.equals("portrait")) {
+                    boolean isLandscape = orientation.equals("landscape");
                     // UI work runs only on a change; repeating the current orientation does
                     // nothing.
                     if (host.landscape != isLandscape) {
                         host.landscape = isLandscape;
-                        host.bridge.activity.runOnUiThread(new PageUiTask(this, o, 1));
+                        host.bridge.activity.runOnUiThread(new PageUiTask(this, orientation, 1));
                     }
                 }
             }

@@ -71,7 +71,7 @@ public final class BookWebViewClient extends WebViewClient {
                     try {
                         int chapter = Integer.parseInt(uri.getQueryParameter("chapter"));
                         if (chapter >= 0 && chapter < wtf.chapterCount) {
-                            wtf.storage.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
+                            wtf.eventChannel.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
                             return true;
                         }
                     } catch (NumberFormatException ignored) {

@@ -52,11 +52,11 @@ public final class ReadingGuideHandler extends MaterialFactory {
   }
   
   public final Activity activity;
-  public final ChannelMessenger store;
+  public final ChannelMessenger messenger;
   
-  public ReadingGuideHandler(MainActivity activity, ChannelMessenger store) {
+  public ReadingGuideHandler(MainActivity activity, ChannelMessenger messenger) {
     this.activity = activity;
-    this.store = store;
+    this.messenger = messenger;
   }
   
   @Override

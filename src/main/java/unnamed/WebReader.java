@@ -21,7 +21,7 @@ public final class WebReader implements ReaderHost {
     public final String bookScript;
     public final String basePath;
     public final String readerScript;
-    public final MessageChannel storage;
+    public final MessageChannel eventChannel;
     public final WebView webView;
     public boolean destroyed;
 
@@ -81,7 +81,7 @@ public final class WebReader implements ReaderHost {
         chapter = Math.max(0, Math.min(this.chapterCount - 1, chapter));
         boolean dark = Boolean.TRUE.equals(arguments.get("dark"));
         this.readerScript = "window.MEOW_READER={native:true,chapter:" + chapter + ",dark:" + dark + "};";
-        this.storage = new MessageChannel(owner.store, "meow/reading/" + id);
+        this.eventChannel = new MessageChannel(owner.messenger, "meow/reading/" + id);
 
         this.webView = new WebView(this.context);
         WebSettings settings = this.webView.getSettings();

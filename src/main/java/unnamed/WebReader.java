@@ -25,9 +25,9 @@ public final class WebReader implements ReaderHost {
     public final WebView webView;
     public boolean destroyed;
 
-    public WebReader(ReadingGuideHandler owner, Context activity, int id, Map arguments) {
+    public WebReader(ReadingGuideHandler owner, Context context, int id, Map arguments) {
         this.owner = owner;
-        this.context = activity;
+        this.context = context;
         this.material = String.valueOf(arguments.get("material"));
         this.bookId = String.valueOf(arguments.get("bookId"));
         int chapters;

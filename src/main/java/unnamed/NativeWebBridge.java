@@ -52,25 +52,25 @@ public final class NativeWebBridge extends MaterialFactory {
         if (!(obj instanceof Map)) {
             return;
         }
-        WorkbookStore launchResult2;
+        WorkbookStore created;
         synchronized (nativeWebBridge.stateLock) {
             Map map = (Map) obj;
             if (nativeWebBridge.pendingState != null) {
                 boolean partial = Boolean.TRUE.equals(map.get("partial"));
-                WorkbookStore launchResult = nativeWebBridge.pendingState;
+                WorkbookStore pending = nativeWebBridge.pendingState;
                 if (partial) {
-                    launchResult.value = CrashReporter.mergeMaps((Map) launchResult.value, map);
+                    pending.value = CrashReporter.mergeMaps((Map) pending.value, map);
                 } else {
-                    launchResult.value = map;
+                    pending.value = map;
                 }
                 return;
             }
-            launchResult2 = new WorkbookStore(10);
-            launchResult2.value = map;
-            nativeWebBridge.pendingState = launchResult2;
+            created = new WorkbookStore(10);
+            created.value = map;
+            nativeWebBridge.pendingState = created;
         }
         // Posting happens after stateLock is released.
-        nativeWebBridge.mainHandler.post(new CallbackTask(3, nativeWebBridge, launchResult2));
+        nativeWebBridge.mainHandler.post(new CallbackTask(3, nativeWebBridge, created));
     }
 
     /**

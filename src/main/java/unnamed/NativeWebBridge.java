@@ -76,16 +76,16 @@ public final class NativeWebBridge extends MaterialFactory {
     /**
      * The plain-text body repeats the reason phrase, encoded in UTF-8.
      */
-    public static WebResourceResponse textResponse(int statusCode, String str) {
-        return new WebResourceResponse("text/plain", "UTF-8", statusCode, str, new HashMap(), new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8)));
+    public static WebResourceResponse textResponse(int statusCode, String reasonPhrase) {
+        return new WebResourceResponse("text/plain", "UTF-8", statusCode, reasonPhrase, new HashMap(), new ByteArrayInputStream(reasonPhrase.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**
      * Matching is on the lower-cased name, so "A.PNG" gives image/png. Names with an unlisted
      * extension, or none, get application/octet-stream.
      */
-    public static String mimeTypeFor(String str) {
-        String lowerCase = str.toLowerCase(Locale.ROOT);
+    public static String mimeTypeFor(String fileName) {
+        String lowerCase = fileName.toLowerCase(Locale.ROOT);
         if (lowerCase.endsWith(".html")) {
             return "text/html";
         }
@@ -135,11 +135,11 @@ public final class NativeWebBridge extends MaterialFactory {
     /**
      * error and message carry the same text, so a reader of either key gets it.
      */
-    public static HashMap errorResult(String str) {
+    public static HashMap errorResult(String message) {
         HashMap map = new HashMap();
         map.put("ok", Boolean.FALSE);
-        map.put("error", str);
-        map.put("message", str);
+        map.put("error", message);
+        map.put("message", message);
         return map;
     }
 
@@ -294,19 +294,19 @@ public final class NativeWebBridge extends MaterialFactory {
 
             long counter = requestCounter + 1;
             requestCounter = counter;
-            String str = "native-" + counter;
-            request.put("id", str);
+            String id = "native-" + counter;
+            request.put("id", id);
             // The callback is stored under its id before the script runs, so ScriptCallback or the
             // 35000 ms timeout can find it.
-            pendingCallbacks.put(str, result);
+            pendingCallbacks.put(id, result);
             // The request JSON is inlined as a JavaScript object literal. The script yields false
             // when the page has no dispatch object yet.
             host.webView.evaluateJavascript(
                     "(function(){if(window.MeowNativeApp){window.MeowNativeApp.dispatch("
                             + request
                             + ");return true;}return false;})()",
-                    new ScriptCallback(this, str));
-            mainHandler.postDelayed(new CallbackTask(2, this, str), 35000L);
+                    new ScriptCallback(this, id));
+            mainHandler.postDelayed(new CallbackTask(2, this, id), 35000L);
         } catch (Exception e) {
             // Any JSON failure, including put, gets the same reply as a non-map argument.
             result.success(errorResult("\u64cd\u4f5c\u53c2\u6570\u65e0\u6548"));

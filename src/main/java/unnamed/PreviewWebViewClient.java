@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class PreviewWebViewClient extends WebViewClient {
-    public final WebViewHolder ownerState;
+    public final WebViewHolder holder;
     public final Context context;
 
     public PreviewWebViewClient(WebViewHolder webViewHolder, Context context) {
-        this.ownerState = webViewHolder;
+        this.holder = webViewHolder;
         this.context = context;
     }
 
@@ -36,7 +36,7 @@ public final class PreviewWebViewClient extends WebViewClient {
 
     @Override
     public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
-        WebViewHolder webViewHolder = this.ownerState;
+        WebViewHolder webViewHolder = this.holder;
         webViewHolder.nativeImpl.activity.runOnUiThread(new TaskRunnable(4, this));
         webViewHolder.destroy();
         return true;
@@ -46,7 +46,7 @@ public final class PreviewWebViewClient extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         String scheme = webResourceRequest.getUrl().getScheme();
         if (!"data".equals(scheme) && !"blob".equals(scheme)) {
-            WebViewHolder webViewHolder = this.ownerState;
+            WebViewHolder webViewHolder = this.holder;
             NativeWebBridge nativeImpl = webViewHolder.nativeImpl;
             boolean isApiRequest = true;
             if (nativeImpl.service != null) {
@@ -179,7 +179,7 @@ public final class PreviewWebViewClient extends WebViewClient {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", webResourceRequest.getUrl());
                 intent.addCategory("android.intent.category.BROWSABLE");
-                this.ownerState.nativeImpl.activity.startActivity(intent);
+                this.holder.nativeImpl.activity.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException ignored) {
                 webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('meow:external-link-unavailable'));", null);

@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 4:
-                WebViewHolder rendererOwner = ((PreviewWebViewClient) obj).ownerState;
+                WebViewHolder rendererOwner = ((PreviewWebViewClient) obj).holder;
                 rendererOwner.nativeImpl.channel.invokeMethod("rendererError", null, null);
                 return;
             case 5:

@@ -7,7 +7,7 @@ import java.util.Map;
 /** Builds the maps sent to the UI for build info and reader events. */
 public abstract class AppInfoFactory {
   /** The appBuildInfo answer: {buildNumber, versionName, abis}. */
-  public static Map<String, Object> create(long buildNumber, String versionName, List<String> abis) {
+  public static Map<String, Object> buildInfo(long buildNumber, String versionName, List<String> abis) {
     HashMap<String, Object> info = new HashMap<>();
     info.put("buildNumber", buildNumber);
     info.put("versionName", versionName);

@@ -305,7 +305,7 @@ public final class JsBridgeHandler implements MessageHandler {
                 ? packageInfo.getLongVersionCode()
                 : packageInfo.versionCode;
         result.success(
-            AppInfoFactory.create(buildNumber, packageInfo.versionName, Arrays.asList(Build.SUPPORTED_ABIS)));
+            AppInfoFactory.buildInfo(buildNumber, packageInfo.versionName, Arrays.asList(Build.SUPPORTED_ABIS)));
       } catch (Exception e) {
         // Any failure, including the package entry not being found, becomes a build_info error.
         result.error("build_info", "无法读取当前版本", null);

@@ -173,9 +173,7 @@ public final class NativeWebBridge extends MaterialFactory {
 
     @Override // unnamed.MaterialFactory
     public final ReaderHost createMaterial(Context context, int viewId, Object args) {
-        HashMap map;
         String string;
-        map = this.nativeAssets;
         // Without consent no host is created and null is returned.
         if (!MainActivity.hasPrivacyConsent(context)) {
             Log3.e("Privacy consent required before WebView initialization");
@@ -204,7 +202,7 @@ public final class NativeWebBridge extends MaterialFactory {
                     // Only native asset paths without parent traversal are accepted
                     if (string.startsWith("flutter_assets/assets/native/")
                             && !string.contains("..")) {
-                        map.put(next, string);
+                        this.nativeAssets.put(next, string);
                     }
                 }
             } catch (Throwable error) {
@@ -221,7 +219,7 @@ public final class NativeWebBridge extends MaterialFactory {
             }
             inputStream.close();
         } catch (Exception e) {
-            map.clear();
+            this.nativeAssets.clear();
         }
 
         this.webViewHolder = new WebViewHolder(this, context);

@@ -173,7 +173,7 @@ public final class NativeWebBridge extends MaterialFactory {
 
     @Override // unnamed.MaterialFactory
     public final ReaderHost createMaterial(Context context, int viewId, Object args) {
-        String string;
+        String assetPath;
         // Without consent no host is created and null is returned.
         if (!MainActivity.hasPrivacyConsent(context)) {
             Log3.e("Privacy consent required before WebView initialization");
@@ -198,11 +198,11 @@ public final class NativeWebBridge extends MaterialFactory {
                 Iterator<String> it = manifest.keys();
                 while (it.hasNext()) {
                     String next = it.next();
-                    string = manifest.getString(next);
+                    assetPath = manifest.getString(next);
                     // Only native asset paths without parent traversal are accepted
-                    if (string.startsWith("flutter_assets/assets/native/")
-                            && !string.contains("..")) {
-                        this.nativeAssets.put(next, string);
+                    if (assetPath.startsWith("flutter_assets/assets/native/")
+                            && !assetPath.contains("..")) {
+                        this.nativeAssets.put(next, assetPath);
                     }
                 }
             } catch (Throwable error) {

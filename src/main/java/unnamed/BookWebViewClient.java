@@ -71,7 +71,7 @@ public final class BookWebViewClient extends WebViewClient {
                     try {
                         int chapter = Integer.parseInt(uri.getQueryParameter("chapter"));
                         if (chapter >= 0 && chapter < reader.chapterCount) {
-                            reader.storage.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
+                            reader.eventChannel.invokeMethod("readingEvent", AppInfoFactory.readingEvent(type, bookId, chapter, chapterId), null);
                             return true;
                         }
                     } catch (NumberFormatException ignored) {
@@ -213,11 +213,11 @@ public final class BookWebViewClient extends WebViewClient {
                 // network.
                 if (ReadingGuideHandler.isReadingUri(uri) && "GET".equals(request.getMethod())) {
                     // A path is refused before any mapping if it contains a backslash, a NUL
-                    // character, or any segment that IndexedPredicate(1) flags.
+                    // character, or any segment that DotSegmentPredicate(1) flags.
                     if (path != null && !path.contains("\\")) {
                         int nulIndex = path.indexOf('\0');
                         if (nulIndex < 0) {
-                            boolean hasDotSegment = Arrays.asList(path.split("/")).stream().anyMatch(new IndexedPredicate(1));
+                            boolean hasDotSegment = Arrays.asList(path.split("/")).stream().anyMatch(new DotSegmentPredicate(1));
                             if (!hasDotSegment) {
                                 // bootstrap.js and book.js are built in memory from the bridge's
                                 // strings. book.js is built this way only when bookScript is set.

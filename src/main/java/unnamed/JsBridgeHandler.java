@@ -112,8 +112,8 @@ public final class JsBridgeHandler implements MethodCallHandler {
             host.webViewHolder.destroy();
             host.webViewHolder = null;
           }
-          host.responseCache = null;
-          host.dispatcher = null;
+          host.roomService = null;
+          host.service = null;
         }
         if (activity.ttsEngine != null) {
           // stopped is set and queued handler callbacks are removed before shutdown, so nothing
@@ -303,7 +303,7 @@ public final class JsBridgeHandler implements MethodCallHandler {
                 ? packageInfo.getLongVersionCode()
                 : packageInfo.versionCode;
         result.success(
-            AppInfoFactory.create(buildNumber, packageInfo.versionName, Arrays.asList(Build.SUPPORTED_ABIS)));
+            AppInfoFactory.buildInfo(buildNumber, packageInfo.versionName, Arrays.asList(Build.SUPPORTED_ABIS)));
       } catch (Exception e) {
         // Any failure, including the package entry not being found, becomes a build_info error.
         result.error("build_info", "无法读取当前版本", null);

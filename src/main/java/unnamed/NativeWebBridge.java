@@ -34,8 +34,8 @@ public final class NativeWebBridge extends MaterialFactory {
     public WorkbookStore pendingState;
     public WebViewHolder webViewHolder;
     public SurfaceFrame readyListener;
-    public volatile BridgeChannel dispatcher;
-    public volatile ApiRoutePolicy responseCache;
+    public volatile ServiceEndpoint service;
+    public volatile ApiRoutePolicy roomService;
 
     public NativeWebBridge(MainActivity mainActivity, BinaryChannel binaryMessenger) {
         AppConfig2 config = AppConfig2.INSTANCE;
@@ -52,40 +52,40 @@ public final class NativeWebBridge extends MaterialFactory {
         if (!(obj instanceof Map)) {
             return;
         }
-        WorkbookStore launchResult2;
+        WorkbookStore created;
         synchronized (nativeWebBridge.stateLock) {
             Map map = (Map) obj;
             if (nativeWebBridge.pendingState != null) {
                 boolean partial = Boolean.TRUE.equals(map.get("partial"));
-                WorkbookStore launchResult = nativeWebBridge.pendingState;
+                WorkbookStore pending = nativeWebBridge.pendingState;
                 if (partial) {
-                    launchResult.value = CrashReporter.mergeMaps((Map) launchResult.value, map);
+                    pending.value = CrashReporter.mergeMaps((Map) pending.value, map);
                 } else {
-                    launchResult.value = map;
+                    pending.value = map;
                 }
                 return;
             }
-            launchResult2 = new WorkbookStore(10);
-            launchResult2.value = map;
-            nativeWebBridge.pendingState = launchResult2;
+            created = new WorkbookStore(10);
+            created.value = map;
+            nativeWebBridge.pendingState = created;
         }
         // Posting happens after stateLock is released.
-        nativeWebBridge.mainHandler.post(new CallbackTask(3, nativeWebBridge, launchResult2));
+        nativeWebBridge.mainHandler.post(new CallbackTask(3, nativeWebBridge, created));
     }
 
     /**
      * The plain-text body repeats the reason phrase, encoded in UTF-8.
      */
-    public static WebResourceResponse textResponse(int statusCode, String str) {
-        return new WebResourceResponse("text/plain", "UTF-8", statusCode, str, new HashMap(), new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8)));
+    public static WebResourceResponse textResponse(int statusCode, String reasonPhrase) {
+        return new WebResourceResponse("text/plain", "UTF-8", statusCode, reasonPhrase, new HashMap(), new ByteArrayInputStream(reasonPhrase.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**
      * Matching is on the lower-cased name, so "A.PNG" gives image/png. Names with an unlisted
      * extension, or none, get application/octet-stream.
      */
-    public static String mimeTypeFor(String str) {
-        String lowerCase = str.toLowerCase(Locale.ROOT);
+    public static String mimeTypeFor(String fileName) {
+        String lowerCase = fileName.toLowerCase(Locale.ROOT);
         if (lowerCase.endsWith(".html")) {
             return "text/html";
         }
@@ -135,11 +135,11 @@ public final class NativeWebBridge extends MaterialFactory {
     /**
      * error and message carry the same text, so a reader of either key gets it.
      */
-    public static HashMap errorResult(String str) {
+    public static HashMap errorResult(String message) {
         HashMap map = new HashMap();
         map.put("ok", Boolean.FALSE);
-        map.put("error", str);
-        map.put("message", str);
+        map.put("error", message);
+        map.put("message", message);
         return map;
     }
 
@@ -173,9 +173,7 @@ public final class NativeWebBridge extends MaterialFactory {
 
     @Override // unnamed.MaterialFactory
     public final ReaderHost createMaterial(Context context, int viewId, Object args) {
-        HashMap map;
-        String string;
-        map = this.nativeAssets;
+        String assetPath;
         // Without consent no host is created and null is returned.
         if (!MainActivity.hasPrivacyConsent(context)) {
             AppLog.error("Privacy consent required before WebView initialization");
@@ -200,11 +198,11 @@ public final class NativeWebBridge extends MaterialFactory {
                 Iterator<String> it = manifest.keys();
                 while (it.hasNext()) {
                     String next = it.next();
-                    string = manifest.getString(next);
+                    assetPath = manifest.getString(next);
                     // Only native asset paths without parent traversal are accepted
-                    if (string.startsWith("flutter_assets/assets/native/")
-                            && !string.contains("..")) {
-                        map.put(next, string);
+                    if (assetPath.startsWith("flutter_assets/assets/native/")
+                            && !assetPath.contains("..")) {
+                        this.nativeAssets.put(next, assetPath);
                     }
                 }
             } catch (Throwable error) {
@@ -221,7 +219,7 @@ public final class NativeWebBridge extends MaterialFactory {
             }
             inputStream.close();
         } catch (Exception e) {
-            map.clear();
+            this.nativeAssets.clear();
         }
 
         this.webViewHolder = new WebViewHolder(this, context);
@@ -294,19 +292,19 @@ public final class NativeWebBridge extends MaterialFactory {
 
             long counter = requestCounter + 1;
             requestCounter = counter;
-            String str = "native-" + counter;
-            request.put("id", str);
+            String id = "native-" + counter;
+            request.put("id", id);
             // The callback is stored under its id before the script runs, so ScriptCallback or the
             // 35000 ms timeout can find it.
-            pendingCallbacks.put(str, result);
+            pendingCallbacks.put(id, result);
             // The request JSON is inlined as a JavaScript object literal. The script yields false
             // when the page has no dispatch object yet.
             host.webView.evaluateJavascript(
                     "(function(){if(window.MeowNativeApp){window.MeowNativeApp.dispatch("
                             + request
                             + ");return true;}return false;})()",
-                    new ScriptCallback(this, str));
-            mainHandler.postDelayed(new CallbackTask(2, this, str), 35000L);
+                    new ScriptCallback(this, id));
+            mainHandler.postDelayed(new CallbackTask(2, this, id), 35000L);
         } catch (Exception e) {
             // Any JSON failure, including put, gets the same reply as a non-map argument.
             result.success(errorResult("\u64cd\u4f5c\u53c2\u6570\u65e0\u6548"));

@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class PreviewWebViewClient extends WebViewClient {
-    public final WebViewHolder ownerState;
+    public final WebViewHolder holder;
     public final Context context;
 
     public PreviewWebViewClient(WebViewHolder webViewHolder, Context context) {
-        this.ownerState = webViewHolder;
+        this.holder = webViewHolder;
         this.context = context;
     }
 
@@ -36,7 +36,7 @@ public final class PreviewWebViewClient extends WebViewClient {
 
     @Override
     public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
-        WebViewHolder webViewHolder = this.ownerState;
+        WebViewHolder webViewHolder = this.holder;
         webViewHolder.nativeImpl.activity.runOnUiThread(new TaskRunnable(4, this));
         webViewHolder.destroy();
         return true;
@@ -46,18 +46,18 @@ public final class PreviewWebViewClient extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         String scheme = webResourceRequest.getUrl().getScheme();
         if (!"data".equals(scheme) && !"blob".equals(scheme)) {
-            WebViewHolder webViewHolder = this.ownerState;
+            WebViewHolder webViewHolder = this.holder;
             NativeWebBridge nativeImpl = webViewHolder.nativeImpl;
             boolean isApiRequest = true;
-            if (nativeImpl.dispatcher != null) {
-                BridgeChannel bridgeChannel = nativeImpl.dispatcher;
+            if (nativeImpl.service != null) {
+                ServiceEndpoint service = nativeImpl.service;
                 String method = webResourceRequest.getMethod();
                 String url = webResourceRequest.getUrl().toString();
-                String pathPrefix = (String) bridgeChannel.pathPrefix;
+                String pathPrefix = service.pathPrefix;
                 try {
                     URI uri = new URI(url);
                     int port = uri.getPort() == -1 ? 443 : uri.getPort();
-                    if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null && ((String) bridgeChannel.host).equalsIgnoreCase(uri.getHost()) && bridgeChannel.port == port && uri.getRawUserInfo() == null && uri.getRawFragment() == null && !BridgeChannel.isUnsafePath(uri.getPath()) && uri.getPath() != null && !uri.getRawPath().contains("%") && uri.getPath().startsWith(pathPrefix)) {
+                    if ("https".equalsIgnoreCase(uri.getScheme()) && uri.getHost() != null && service.host.equalsIgnoreCase(uri.getHost()) && service.port == port && uri.getRawUserInfo() == null && uri.getRawFragment() == null && !ServiceEndpoint.isUnsafePath(uri.getPath()) && uri.getPath() != null && !uri.getRawPath().contains("%") && uri.getPath().startsWith(pathPrefix)) {
                         String relativePath = uri.getPath().substring(pathPrefix.length());
                         if ("GET".equals(method)) {
                             return null;
@@ -71,7 +71,7 @@ public final class PreviewWebViewClient extends WebViewClient {
                             return null;
                         }
                         if ("OPTIONS".equals(method) && (isWriteEndpoint || isReadEndpoint || relativePath.equals("auth/me") || isSyncEndpoint || isMarketEndpoint)) {
-                            if (uri.getRawQuery() == null || relativePath.equals("sync/documents") && BridgeChannel.isAllowedSyncQuery(uri.getRawQuery())) {
+                            if (uri.getRawQuery() == null || relativePath.equals("sync/documents") && ServiceEndpoint.isAllowedSyncQuery(uri.getRawQuery())) {
                                 return null;
                             }
                             if (isMarketEndpoint && uri.getRawQuery().length() <= 800 && uri.getRawQuery().matches("[A-Za-z0-9_.:%=&-]*")) {
@@ -82,17 +82,17 @@ public final class PreviewWebViewClient extends WebViewClient {
                 } catch (Exception ignored) {
                 }
             }
-            ApiRoutePolicy responseCache = webViewHolder.nativeImpl.responseCache;
-            if (responseCache != null) {
+            ApiRoutePolicy roomService = webViewHolder.nativeImpl.roomService;
+            if (roomService != null) {
                 String apiMethod = webResourceRequest.getMethod();
                 String apiUrl = webResourceRequest.getUrl().toString();
                 List postPaths = ApiRoutePolicy.allowedPostPaths;
                 List getPaths = ApiRoutePolicy.allowedGetPaths;
-                String basePath = responseCache.basePath;
+                String basePath = roomService.basePath;
                 try {
                     URI apiUri = new URI(apiUrl);
                     int apiPort = apiUri.getPort() >= 0 ? apiUri.getPort() : 443;
-                    if (!"https".equalsIgnoreCase(apiUri.getScheme()) || apiUri.getHost() == null || !responseCache.host.equalsIgnoreCase(apiUri.getHost()) || responseCache.port != apiPort || apiUri.getUserInfo() != null || apiUri.getFragment() != null || ApiRoutePolicy.isUnsafePath(apiUri.getPath()) || !apiUri.getPath().startsWith(basePath)) {
+                    if (!"https".equalsIgnoreCase(apiUri.getScheme()) || apiUri.getHost() == null || !roomService.host.equalsIgnoreCase(apiUri.getHost()) || roomService.port != apiPort || apiUri.getUserInfo() != null || apiUri.getFragment() != null || ApiRoutePolicy.isUnsafePath(apiUri.getPath()) || !apiUri.getPath().startsWith(basePath)) {
                         isApiRequest = false;
                     }
                     if (isApiRequest) {
@@ -179,7 +179,7 @@ public final class PreviewWebViewClient extends WebViewClient {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", webResourceRequest.getUrl());
                 intent.addCategory("android.intent.category.BROWSABLE");
-                this.ownerState.nativeImpl.activity.startActivity(intent);
+                this.holder.nativeImpl.activity.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException ignored) {
                 webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('meow:external-link-unavailable'));", null);

@@ -37,7 +37,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 4:
-                WebViewHolder rendererOwner = ((PreviewWebViewClient) this.target).ownerState;
+                WebViewHolder rendererOwner = ((PreviewWebViewClient) this.target).holder;
                 rendererOwner.nativeImpl.channel.invokeMethod("rendererError", null, null);
                 return;
             case 5:

@@ -21,13 +21,13 @@ public final class WebReader implements ReaderHost {
     public final String bookScript;
     public final String basePath;
     public final String readerScript;
-    public final MessageChannel storage;
+    public final MessageChannel eventChannel;
     public final WebView webView;
     public boolean destroyed;
 
-    public WebReader(ReadingGuideHandler owner, Context activity, int id, Map arguments) {
+    public WebReader(ReadingGuideHandler owner, Context context, int id, Map arguments) {
         this.owner = owner;
-        this.context = activity;
+        this.context = context;
         this.material = String.valueOf(arguments.get("material"));
         this.bookId = String.valueOf(arguments.get("bookId"));
         int chapters;
@@ -81,7 +81,7 @@ public final class WebReader implements ReaderHost {
         chapter = Math.max(0, Math.min(this.chapterCount - 1, chapter));
         boolean dark = Boolean.TRUE.equals(arguments.get("dark"));
         this.readerScript = "window.MEOW_READER={native:true,chapter:" + chapter + ",dark:" + dark + "};";
-        this.storage = new MessageChannel(owner.store, "meow/reading/" + id);
+        this.eventChannel = new MessageChannel(owner.messenger, "meow/reading/" + id);
 
         this.webView = new WebView(this.context);
         WebSettings settings = this.webView.getSettings();
@@ -90,8 +90,7 @@ public final class WebReader implements ReaderHost {
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         settings.setGeolocationEnabled(false);
-        // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW.
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setSupportMultipleWindows(false);
         settings.setMediaPlaybackRequiresUserGesture(true);

@@ -87,8 +87,8 @@ public class ConsentAndStorageTest {
     assertTrue(holder.destroyed);
     assertTrue(shadowOf(holder.webView).wasDestroyCalled());
     assertNull(activity.webSurface.webViewHolder);
-    assertNull(activity.webSurface.dispatcher);
-    assertNull(activity.webSurface.responseCache);
+    assertNull(activity.webSurface.service);
+    assertNull(activity.webSurface.roomService);
     assertNull(activity.ttsEngine);
     assertNull(activity.podcastPlayer);
     assertNull(activity.appAudio);

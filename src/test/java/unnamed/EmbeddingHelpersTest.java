@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Rules of the embedding, insets, window-layout and version helpers that no job reaches. */
 @RunWith(RobolectricTestRunner.class)
-public class Area5Test {
+public class EmbeddingHelpersTest {
   private final Context ctx = RuntimeEnvironment.getApplication();
 
   @Test

@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Keeps one WindowLayoutTracker2 per Context and fans layout updates out to that context's
+ * Keeps one ContextLayoutTracker per Context and fans layout updates out to that context's
  * listeners. The registry lock guards all three maps.
  */
 public final class WindowLayoutRegistry implements EngineHook {
@@ -45,7 +45,7 @@ public final class WindowLayoutRegistry implements EngineHook {
                 return;
             }
 
-            WindowLayoutTracker2 tracker = (WindowLayoutTracker2)consumersByContext.get(context);
+            ContextLayoutTracker tracker = (ContextLayoutTracker)consumersByContext.get(context);
             if (tracker == null) {
                 return;
             }
@@ -84,7 +84,7 @@ public final class WindowLayoutRegistry implements EngineHook {
         try {
             // A context that already has a tracker only gains another listener. No second
             // registration is made.
-            WindowLayoutTracker2 tracker = (WindowLayoutTracker2)consumersByContext.get(context);
+            ContextLayoutTracker tracker = (ContextLayoutTracker)consumersByContext.get(context);
             Map contextByListener = this.contextByListener;
             Outcome added;
             if (tracker != null) {
@@ -99,14 +99,14 @@ public final class WindowLayoutRegistry implements EngineHook {
                 return;
             }
 
-            WindowLayoutTracker2 newTracker = new WindowLayoutTracker2(context);
+            ContextLayoutTracker newTracker = new ContextLayoutTracker(context);
             consumersByContext.put(context, newTracker);
             contextByListener.put(callback, context);
             newTracker.addListener(callback);
             // Only Activity contexts are subscribed to the component, bound to the tracker's
             // accept method. The registration is kept for removeListener.
             if (context instanceof Activity) {
-                Registration registration = this.adapter.registerWindowLayout(this.component, JvmClasses.of(WindowLayoutInfo.class), (Activity)context, new BoundMethodReference(1, newTracker, WindowLayoutTracker2.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0));
+                Registration registration = this.adapter.registerWindowLayout(this.component, JvmClasses.of(WindowLayoutInfo.class), (Activity)context, new BoundMethodReference(1, newTracker, ContextLayoutTracker.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0));
                 this.registrations.put(newTracker, registration);
             } else {
                 // Other contexts are never subscribed, so their listeners get one layout with no

@@ -31,7 +31,7 @@ public final class WindowLayoutTracker implements EngineHook {
 
     @Override
     public final void addListener(Context context, PluginBinding binding, DisplayFeatureForwarder listener) {
-        WindowLayoutTracker2 tracker = null;
+        ContextLayoutTracker tracker = null;
         final ReentrantLock lock = this.lock;
         lock.lock();
 
@@ -39,7 +39,7 @@ public final class WindowLayoutTracker implements EngineHook {
             final LinkedHashMap contextMap = this.contextMap;
             // A context that is already registered reuses its tracker, so the component gets only
             // one registration per context.
-            WindowLayoutTracker2 o = (WindowLayoutTracker2) contextMap.get(context);
+            ContextLayoutTracker o = (ContextLayoutTracker) contextMap.get(context);
             tracker = o;
 
             final LinkedHashMap listenerContextMap = this.listenerContextMap;
@@ -52,7 +52,7 @@ public final class WindowLayoutTracker implements EngineHook {
                 // The first listener for a context creates the tracker, records it and registers
                 // it with the component. Adding the listener before registering means the listener
                 // set is never empty once it is registered.
-                WindowLayoutTracker2 tracker2 = new WindowLayoutTracker2(context);
+                ContextLayoutTracker tracker2 = new ContextLayoutTracker(context);
                 contextMap.put(context, tracker2);
                 listenerContextMap.put(listener, context);
                 tracker2.addListener(listener);
@@ -74,7 +74,7 @@ public final class WindowLayoutTracker implements EngineHook {
             // A listener that was never added, or was already removed, does nothing.
             final Context context2 = (Context) listenerContextMap.get(listener);
             if (context2 != null) {
-                final WindowLayoutTracker2 tracker = (WindowLayoutTracker2) contextMap.get(context2);
+                final ContextLayoutTracker tracker = (ContextLayoutTracker) contextMap.get(context2);
                 if (tracker != null) {
                     final Set listeners = tracker.listeners;
                     final ReentrantLock trackerLock = tracker.lock;

@@ -48,7 +48,7 @@ public class EmbeddingHelpersTest {
   @Test
   public void windowLayoutReachesListenersAndIsReplayed() {
     List<LayoutSnapshot> first = new ArrayList<>(), second = new ArrayList<>();
-    WindowLayoutTracker2 t = new WindowLayoutTracker2(ctx);
+    ContextLayoutTracker t = new ContextLayoutTracker(ctx);
     t.addListener(new DisplayFeatureForwarder(1, (FeatureCallback) first::add));
     assertTrue(first.isEmpty());
     t.accept(new WindowLayoutInfo(List.of("fold")));

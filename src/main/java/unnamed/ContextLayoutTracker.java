@@ -12,14 +12,14 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * 跟踪窗口布局（显示特性）变化，并通知所有监听者。
  */
-public final class WindowLayoutTracker2 implements ValueConsumer, Consumer {
+public final class ContextLayoutTracker implements ValueConsumer, Consumer {
   
   public LayoutSnapshot latestInfo;
   public final Context context;
   public final ReentrantLock lock;
   public final LinkedHashSet listeners;
   
-  public WindowLayoutTracker2(Context context) {
+  public ContextLayoutTracker(Context context) {
     this.context = context;
     this.lock = new ReentrantLock();
     this.listeners = new LinkedHashSet();

@@ -39,8 +39,7 @@ public final class WindowLayoutTracker implements EngineHook {
             final LinkedHashMap contextMap = this.contextMap;
             // A context that is already registered reuses its tracker, so the component gets only
             // one registration per context.
-            ContextLayoutTracker o = (ContextLayoutTracker) contextMap.get(context);
-            tracker = o;
+            tracker = (ContextLayoutTracker) contextMap.get(context);
 
             final LinkedHashMap listenerContextMap = this.listenerContextMap;
             if (tracker != null) {
@@ -52,11 +51,11 @@ public final class WindowLayoutTracker implements EngineHook {
                 // The first listener for a context creates the tracker, records it and registers
                 // it with the component. Adding the listener before registering means the listener
                 // set is never empty once it is registered.
-                ContextLayoutTracker tracker2 = new ContextLayoutTracker(context);
-                contextMap.put(context, tracker2);
+                ContextLayoutTracker newTracker = new ContextLayoutTracker(context);
+                contextMap.put(context, newTracker);
                 listenerContextMap.put(listener, context);
-                tracker2.addListener(listener);
-                this.component.addWindowLayoutInfoListener(context, tracker2);
+                newTracker.addListener(listener);
+                this.component.addWindowLayoutInfoListener(context, newTracker);
             }
         } finally {
             lock.unlock();
@@ -72,9 +71,9 @@ public final class WindowLayoutTracker implements EngineHook {
 
         try {
             // A listener that was never added, or was already removed, does nothing.
-            final Context context2 = (Context) listenerContextMap.get(listener);
-            if (context2 != null) {
-                final ContextLayoutTracker tracker = (ContextLayoutTracker) contextMap.get(context2);
+            final Context context = (Context) listenerContextMap.get(listener);
+            if (context != null) {
+                final ContextLayoutTracker tracker = (ContextLayoutTracker) contextMap.get(context);
                 if (tracker != null) {
                     final Set listeners = tracker.listeners;
                     final ReentrantLock trackerLock = tracker.lock;
@@ -91,7 +90,7 @@ public final class WindowLayoutTracker implements EngineHook {
                     // When the last listener leaves, the context entry is dropped and the
                     // component registration is removed.
                     if (listeners.isEmpty()) {
-                        contextMap.remove(context2);
+                        contextMap.remove(context);
                         this.component.removeWindowLayoutInfoListener(tracker);
                     }
                 }

@@ -18,11 +18,11 @@ public abstract class AbstractHandler
     
   }
   
-  public abstract void registerListener(EdgeInsets listener);
+  public abstract void setSystemWindowInsets(EdgeInsets insets);
   
-  public abstract void unregisterListener(EdgeInsets listener);
+  public abstract void setStableInsets(EdgeInsets insets);
   
-  public abstract InsetsSnapshot getDefaultConfig();
+  public abstract InsetsSnapshot build();
   
   public final void finish()
   {

@@ -6,7 +6,7 @@ public class WindowInsetsBuilderImpl extends AbstractHandler {
     public final WindowInsets.Builder builder = MaterialFactory.newInsetsBuilder();
 
     @Override
-    public InsetsSnapshot getDefaultConfig() {
+    public InsetsSnapshot build() {
         // finish() runs before build. The override on the result is then cleared.
         finish();
         InsetsSnapshot runtime = InsetsSnapshot.wrap(this.builder.build(), null);
@@ -15,13 +15,13 @@ public class WindowInsetsBuilderImpl extends AbstractHandler {
     }
 
     @Override
-    public void registerListener(EdgeInsets insets) {
+    public void setSystemWindowInsets(EdgeInsets insets) {
         // Sets the builder's primary insets.
         MaterialFactory.setInsets(this.builder, insets.toInsets());
     }
 
     @Override
-    public void unregisterListener(EdgeInsets insets) {
+    public void setStableInsets(EdgeInsets insets) {
         // Sets the builder's secondary insets on the same builder.
         MaterialFactory.setSecondaryInsets(this.builder, insets.toInsets());
     }

@@ -72,7 +72,7 @@ public class EmbeddingHelpersTest {
     assertEquals("Insets{left=1, top=2, right=3, bottom=4}", i.toString());
 
     WindowInsetsBuilderImpl b = new WindowInsetsBuilderImpl();
-    InsetsSnapshot s = b.getDefaultConfig();
+    InsetsSnapshot s = b.build();
     assertNull(s.impl.override);
   }
 

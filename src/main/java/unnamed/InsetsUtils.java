@@ -6,7 +6,7 @@ public abstract class InsetsUtils {
     /**
      * Arguments are passed straight through in left, top, right, bottom order.
      */
-    public static Insets of(int l, int t, int r, int b) {
-        return Insets.of(l, t, r, b);
+    public static Insets of(int left, int top, int right, int bottom) {
+        return Insets.of(left, top, right, bottom);
     }
 }

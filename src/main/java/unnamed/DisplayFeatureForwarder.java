@@ -14,9 +14,6 @@ public final class DisplayFeatureForwarder implements ValueConsumer
   @Override
   public final void accept(Object object)
   {
-    int type = this.type;
-    Object target = this.target;
-    
     // Type 0 forwards to a DisplayListenerGroup; every other type treats the target as a FeatureCallback.
     switch (type) {
       case 0:

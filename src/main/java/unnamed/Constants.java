@@ -6,5 +6,4 @@ import java.util.List;
 public final class Constants {
   // The shared empty list of display features.
   public static final List EMPTY = Collections.emptyList();
-  public static final List emptyFeatures = EMPTY;
 }

@@ -111,7 +111,7 @@ public final class WindowLayoutRegistry implements EngineHook {
             } else {
                 // Other contexts are never subscribed, so their listeners get one layout with no
                 // features right away.
-                newTracker.updateLayout(new WindowLayoutInfo(Constants.emptyFeatures));
+                newTracker.updateLayout(new WindowLayoutInfo(Constants.EMPTY));
             }
         } finally {
             lock.unlock();

@@ -25,7 +25,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 0:
                 int viewId = viewHolder.viewId;
                 if (hasFocus) {
-                    MessageChannel messageChannel = ((MessageChannel) platformController.j.channel);
+                    MessageChannel messageChannel = platformController.j.channel;
                     // When the channel is null, the focus event is dropped.
                     if (messageChannel != null) {
                         messageChannel.invokeMethod("viewFocused", viewId, null);
@@ -43,7 +43,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     ViewChannel viewChannel = platformController.j;
                     int focusedViewId = viewHolder.viewId;
-                    MessageChannel channel = (MessageChannel) viewChannel.channel;
+                    MessageChannel channel = viewChannel.channel;
                     if (channel != null) {
                         channel.invokeMethod("viewFocused", focusedViewId, null);
                         return;

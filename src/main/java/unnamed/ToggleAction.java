@@ -3,8 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.os.Build;
 
-import java.util.HashSet;
-
 /**
  * One class with four behaviours picked by kind: 0 is an activity state, 1 a renderer flag, 2 a
  * listener group, and any other value a fading view. target must have the type its kind expects,
@@ -47,7 +45,7 @@ public final class ToggleAction implements Toggleable {
                 // The group flag is set before listeners are notified, so each listener already
                 // sees displaying as true.
                 group.displaying = true;
-                for (Toggleable listener : (HashSet<Toggleable>) group.listeners) {
+                for (Toggleable listener : group.listeners) {
                     listener.activate();
                 }
                 return;
@@ -76,7 +74,7 @@ public final class ToggleAction implements Toggleable {
             case 2:
                 DisplayListenerGroup group = (DisplayListenerGroup) target;
                 group.displaying = false;
-                for (Toggleable listener : (HashSet<Toggleable>) group.listeners) {
+                for (Toggleable listener : group.listeners) {
                     listener.deactivate();
                 }
                 return;

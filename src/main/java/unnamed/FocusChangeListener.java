@@ -7,21 +7,18 @@ import android.view.View;
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int kind;
-    public final io.flutter.plugin.platform.c controller;
+    public final io.flutter.plugin.platform.c platformController;
     public final ViewHolder viewHolder;
 
-    public FocusChangeListener(io.flutter.plugin.platform.c platformController, ViewHolder viewHolder, int i) {
-        this.kind = i;
-        this.controller = platformController;
+    public FocusChangeListener(io.flutter.plugin.platform.c platformController, ViewHolder viewHolder, int kind) {
+        this.kind = kind;
+        this.platformController = platformController;
         this.viewHolder = viewHolder;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int i = this.kind;
-        ViewHolder viewHolder = this.viewHolder;
-        io.flutter.plugin.platform.c platformController = this.controller;
-        switch (i) {
+        switch (kind) {
             case 0:
                 int viewId = viewHolder.viewId;
                 if (hasFocus) {

@@ -34,25 +34,16 @@ public final class GlobalFocusListener implements ViewTreeObserver.OnGlobalFocus
      */
     @Override
     public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
-        View.OnFocusChangeListener onFocusChangeListener;
-        View containingView;
-        int kind = this.kind;
-        FrameLayout frameLayout = this.container;
-        View.OnFocusChangeListener focusListener = this.listener;
         switch (kind) {
             case 0:
-                MutatorView mutatorView = (MutatorView) frameLayout;
+                MutatorView mutatorView = (MutatorView) container;
                 boolean focusedInMutator = ViewTraversal.matchesInHierarchy(mutatorView, new FocusCheck());
-                onFocusChangeListener = focusListener;
-                containingView = mutatorView;
-                onFocusChangeListener.onFocusChange(containingView, focusedInMutator);
+                listener.onFocusChange(mutatorView, focusedInMutator);
                 return;
             default:
-                ViewWrapper viewWrapper = (ViewWrapper) frameLayout;
+                ViewWrapper viewWrapper = (ViewWrapper) container;
                 boolean focusedInWrapper = ViewTraversal.matchesInHierarchy(viewWrapper, new FocusCheck());
-                onFocusChangeListener = focusListener;
-                containingView = viewWrapper;
-                onFocusChangeListener.onFocusChange(containingView, focusedInWrapper);
+                listener.onFocusChange(viewWrapper, focusedInWrapper);
                 return;
         }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
 import android.util.Size;
 
@@ -21,7 +20,6 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
     @Override
     public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
         WorkbookStore clipboardHolder = this.holder;
-        ColorSpace.Named named = ColorSpace.Named.SRGB;
         imageDecoder.setTargetColorSpace(PlatformHelpers.srgbColorSpace());
         ImageDecoderHelper.applyDefaults(imageDecoder);
         ImageDecodeRequest request = (ImageDecodeRequest) clipboardHolder.value;

@@ -13,16 +13,15 @@ import io.flutter.embedding.engine.FlutterJNI;
 public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedListener {
     public final WorkbookStore holder;
 
-    public ImageHeaderListener(WorkbookStore clipboardHolder) {
-        this.holder = clipboardHolder;
+    public ImageHeaderListener(WorkbookStore holder) {
+        this.holder = holder;
     }
 
     @Override
     public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
-        WorkbookStore clipboardHolder = this.holder;
         imageDecoder.setTargetColorSpace(PlatformHelpers.srgbColorSpace());
         ImageDecoderHelper.applyDefaults(imageDecoder);
-        ImageDecodeRequest request = (ImageDecodeRequest) clipboardHolder.value;
+        ImageDecodeRequest request = (ImageDecodeRequest) holder.value;
         // Without a pending request the size is not reported, but the decoder settings above still
         // apply.
         if (request != null) {

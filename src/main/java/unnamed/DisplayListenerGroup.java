@@ -12,7 +12,7 @@ import java.util.HashSet;
 public class DisplayListenerGroup extends FrameLayout {
   public boolean displaying;
   public final HashSet<Toggleable> listeners = new HashSet<>();
-  public io.flutter.embedding.engine.FlutterEngine container;
+  public io.flutter.embedding.engine.FlutterEngine flutterEngine;
   // The latest display features the window reported.
   public LayoutSnapshot displayFeatures;
 

@@ -30,7 +30,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
             boolean accessibilityEnabled = this.manager.isEnabled();
             DisplayListenerGroup view = (DisplayListenerGroup)holder.platformView;
             // With software rendering, the view keeps drawing regardless of accessibility state.
-            if (view.container.engine.jni.getIsSoftwareRenderingEnabled()) {
+            if (view.flutterEngine.renderer.jni.getIsSoftwareRenderingEnabled()) {
                view.setWillNotDraw(false);
             } else {
                boolean willNotDraw;

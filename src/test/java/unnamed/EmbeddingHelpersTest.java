@@ -126,9 +126,9 @@ public class EmbeddingHelpersTest {
     b.p.semanticsId = 5;
     b.accessibleNavigation = true;
     DisplayListenerGroup fv = new DisplayListenerGroup(ctx);
-    fv.container = new FlutterEngine(ctx);
-    fv.container.engine = new e();
-    fv.container.engine.jni = new FlutterJNI();
+    fv.flutterEngine = new FlutterEngine(ctx);
+    fv.flutterEngine.renderer = new e();
+    fv.flutterEngine.renderer.jni = new FlutterJNI();
     b.s = new SemanticsHolder(fv);
     TouchExplorationListener l = new TouchExplorationListener(b, am);
     l.onTouchExplorationStateChanged(true);
@@ -139,11 +139,11 @@ public class EmbeddingHelpersTest {
     assertNull(b.p);
     assertFalse(b.accessibleNavigation);
     assertTrue(fv.willNotDraw());
-    fv.container.engine.jni.softwareRendering = true;
+    fv.flutterEngine.renderer.jni.softwareRendering = true;
     l.onTouchExplorationStateChanged(false);
     assertFalse(fv.willNotDraw());
     assertEquals(1, b.sentEvents.size());
-    fv.container.engine.jni.softwareRendering = false;
+    fv.flutterEngine.renderer.jni.softwareRendering = false;
     b.u = true;
     l.onTouchExplorationStateChanged(false);
     assertFalse(fv.willNotDraw());

@@ -9,7 +9,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
 public class FlutterEngine {
-  public io.flutter.embedding.engine.renderer.e engine;
+  public io.flutter.embedding.engine.renderer.e renderer;
   private final DartExecutor dartExecutor = new DartExecutor();
   private final PlatformViewRegistry platformViewRegistry = new PlatformViewRegistry();
 

@@ -3,29 +3,28 @@ package unnamed;
 import android.view.accessibility.AccessibilityManager;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
-   public final io.flutter.view.AccessibilityBridge owner;
+   public final io.flutter.view.AccessibilityBridge bridge;
    public final AccessibilityManager manager;
 
-   public TouchExplorationListener(io.flutter.view.AccessibilityBridge owner, AccessibilityManager manager) {
-      this.owner = owner;
+   public TouchExplorationListener(io.flutter.view.AccessibilityBridge bridge, AccessibilityManager manager) {
+      this.bridge = bridge;
       this.manager = manager;
    }
 
    @Override
    public final void onTouchExplorationStateChanged(boolean enabled) {
-      io.flutter.view.AccessibilityBridge bridge = this.owner;
       // Nothing changes while bridge.u is set.
       if (!bridge.u) {
          if (!enabled) {
-            this.owner.k(false);
+            bridge.k(false);
             if (bridge.p != null) {
                bridge.h(bridge.p.semanticsId, 256);
                // Cleared after the event for p is sent, so it is not sent again.
-               this.owner.p = null;
+               bridge.p = null;
             }
          }
 
-         SemanticsHolder holder = this.owner.s;
+         SemanticsHolder holder = bridge.s;
          if (holder != null) {
             boolean accessibilityEnabled = this.manager.isEnabled();
             DisplayListenerGroup view = (DisplayListenerGroup)holder.platformView;

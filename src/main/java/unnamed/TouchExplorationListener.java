@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
@@ -18,7 +19,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
          if (!enabled) {
             bridge.k(false);
             if (bridge.p != null) {
-               bridge.h(bridge.p.semanticsId, 256);
+               bridge.h(bridge.p.semanticsId, AccessibilityEvent.TYPE_VIEW_HOVER_EXIT);
                // Cleared after the event for p is sent, so it is not sent again.
                bridge.p = null;
             }

@@ -16,14 +16,14 @@ public final class WindowAdapterFactory extends AbstractTask implements ValueSup
     // Any Throwable while loading window extensions, including linkage errors, ends in null.
     try {
       ClassLoader loader = ExtensionsHost.class.getClassLoader();
-      ExtensionsLoader windowLayoutInfoComponent = null;
+      ExtensionsLoader extensionsLoader = null;
       // Without a class loader no extensions are probed, and the result is null.
       if (loader != null) {
-        windowLayoutInfoComponent = new ExtensionsLoader(loader, new ClassLoaderAdapter(loader));
+        extensionsLoader = new ExtensionsLoader(loader, new ClassLoaderAdapter(loader));
       }
 
-      if (windowLayoutInfoComponent != null) {
-        WindowLayoutComponent component = windowLayoutInfoComponent.getWindowLayoutComponent();
+      if (extensionsLoader != null) {
+        WindowLayoutComponent component = extensionsLoader.getWindowLayoutComponent();
         if (component != null) {
           ClassLoaderAdapter classLoaderAdapter =
               new ClassLoaderAdapter(Objects.requireNonNull(loader));

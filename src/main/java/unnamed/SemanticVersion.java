@@ -31,13 +31,13 @@ public final class SemanticVersion implements Comparable {
 
     @Override
     public final int compareTo(Object other) {
-        SemanticVersion self = (SemanticVersion) other;
+        SemanticVersion otherVersion = (SemanticVersion) other;
 
         // Ordering uses the lazily computed numericKey of both versions, not the fields directly.
         Object value = this.numericKey.getValue();
         BigInteger left = (BigInteger) value;
 
-        Object otherValue = self.numericKey.getValue();
+        Object otherValue = otherVersion.numericKey.getValue();
         BigInteger right = (BigInteger) otherValue;
 
         return left.compareTo(right);

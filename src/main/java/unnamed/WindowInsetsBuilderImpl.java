@@ -9,9 +9,9 @@ public class WindowInsetsBuilderImpl extends AbstractHandler {
     public InsetsSnapshot build() {
         // finish() runs before build. The override on the result is then cleared.
         finish();
-        InsetsSnapshot runtime = InsetsSnapshot.wrap(this.builder.build(), null);
-        runtime.impl.setOverride(null);
-        return runtime;
+        InsetsSnapshot snapshot = InsetsSnapshot.wrap(this.builder.build(), null);
+        snapshot.impl.setOverride(null);
+        return snapshot;
     }
 
     @Override

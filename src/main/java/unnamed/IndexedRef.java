@@ -12,6 +12,4 @@ public final class IndexedRef {
 
   public final int index;
   public final FadingView value;
-
-  private final void noOp() {}
 }

@@ -17,9 +17,6 @@ public final class ToggleAction implements Toggleable {
         this.target = target;
     }
 
-    private final void reset() {
-    }
-
     @Override // unnamed.Toggleable
     public final void activate() {
         switch (kind) {

@@ -48,14 +48,14 @@ public class EmbeddingHelpersTest {
   @Test
   public void windowLayoutReachesListenersAndIsReplayed() {
     List<LayoutSnapshot> first = new ArrayList<>(), second = new ArrayList<>();
-    ContextLayoutTracker t = new ContextLayoutTracker(ctx);
-    t.addListener(new DisplayFeatureForwarder(1, (FeatureCallback) first::add));
+    ContextLayoutTracker tracker = new ContextLayoutTracker(ctx);
+    tracker.addListener(new DisplayFeatureForwarder(1, (FeatureCallback) first::add));
     assertTrue(first.isEmpty());
-    t.accept(new WindowLayoutInfo(List.of("fold")));
+    tracker.accept(new WindowLayoutInfo(List.of("fold")));
     assertEquals(1, first.size());
-    t.addListener(new DisplayFeatureForwarder(1, (FeatureCallback) second::add));
+    tracker.addListener(new DisplayFeatureForwarder(1, (FeatureCallback) second::add));
     assertSame(first.get(0), second.get(0));
-    t.accept(new WindowLayoutInfo(List.of("hinge")));
+    tracker.accept(new WindowLayoutInfo(List.of("hinge")));
     assertEquals(2, first.size());
     assertSame(first.get(1), second.get(1));
 
@@ -79,11 +79,11 @@ public class EmbeddingHelpersTest {
   @Test
   public void keyEventReplyAndViewFilter() throws Exception {
     List<Boolean> got = new ArrayList<>();
-    KeyEventChannelHandler h = new KeyEventChannelHandler(new KeyEventChannelHandler((KeyEventCallback) got::add));
-    h.onReply(new JSONObject("{\"handled\":true}"));
-    h.onReply(new JSONObject("{\"handled\":false}"));
-    h.onReply(new JSONObject("{}"));
-    h.onReply(null);
+    KeyEventChannelHandler handler = new KeyEventChannelHandler(new KeyEventChannelHandler((KeyEventCallback) got::add));
+    handler.onReply(new JSONObject("{\"handled\":true}"));
+    handler.onReply(new JSONObject("{\"handled\":false}"));
+    handler.onReply(new JSONObject("{}"));
+    handler.onReply(null);
     assertEquals(List.of(true, false, false, false), got);
     KeyEventChannelHandler filter = new KeyEventChannelHandler(new Class[] {Insets.class, EditText.class});
     assertTrue(filter.matchesView(new EditText(ctx)));
@@ -121,59 +121,59 @@ public class EmbeddingHelpersTest {
   @Test
   public void touchExplorationOffClearsHoverAndStopsDrawing() {
     AccessibilityManager am = (AccessibilityManager) ctx.getSystemService(Context.ACCESSIBILITY_SERVICE);
-    AccessibilityBridge b = new AccessibilityBridge();
-    b.p = new AccessibilityBridge.SemanticsNode();
-    b.p.semanticsId = 5;
-    b.accessibleNavigation = true;
-    DisplayListenerGroup fv = new DisplayListenerGroup(ctx);
-    fv.flutterEngine = new FlutterEngine(ctx);
-    fv.flutterEngine.renderer = new e();
-    fv.flutterEngine.renderer.jni = new FlutterJNI();
-    b.s = new SemanticsHolder(fv);
-    TouchExplorationListener l = new TouchExplorationListener(b, am);
-    l.onTouchExplorationStateChanged(true);
-    assertFalse(fv.willNotDraw());
-    assertTrue(b.accessibleNavigation && b.sentEvents.isEmpty());
-    l.onTouchExplorationStateChanged(false);
-    assertArrayEquals(new int[] {5, 256}, b.sentEvents.get(0));
-    assertNull(b.p);
-    assertFalse(b.accessibleNavigation);
-    assertTrue(fv.willNotDraw());
-    fv.flutterEngine.renderer.jni.softwareRendering = true;
-    l.onTouchExplorationStateChanged(false);
-    assertFalse(fv.willNotDraw());
-    assertEquals(1, b.sentEvents.size());
-    fv.flutterEngine.renderer.jni.softwareRendering = false;
-    b.u = true;
-    l.onTouchExplorationStateChanged(false);
-    assertFalse(fv.willNotDraw());
+    AccessibilityBridge bridge = new AccessibilityBridge();
+    bridge.p = new AccessibilityBridge.SemanticsNode();
+    bridge.p.semanticsId = 5;
+    bridge.accessibleNavigation = true;
+    DisplayListenerGroup view = new DisplayListenerGroup(ctx);
+    view.flutterEngine = new FlutterEngine(ctx);
+    view.flutterEngine.renderer = new e();
+    view.flutterEngine.renderer.jni = new FlutterJNI();
+    bridge.s = new SemanticsHolder(view);
+    TouchExplorationListener listener = new TouchExplorationListener(bridge, am);
+    listener.onTouchExplorationStateChanged(true);
+    assertFalse(view.willNotDraw());
+    assertTrue(bridge.accessibleNavigation && bridge.sentEvents.isEmpty());
+    listener.onTouchExplorationStateChanged(false);
+    assertArrayEquals(new int[] {5, 256}, bridge.sentEvents.get(0));
+    assertNull(bridge.p);
+    assertFalse(bridge.accessibleNavigation);
+    assertTrue(view.willNotDraw());
+    view.flutterEngine.renderer.jni.softwareRendering = true;
+    listener.onTouchExplorationStateChanged(false);
+    assertFalse(view.willNotDraw());
+    assertEquals(1, bridge.sentEvents.size());
+    view.flutterEngine.renderer.jni.softwareRendering = false;
+    bridge.u = true;
+    listener.onTouchExplorationStateChanged(false);
+    assertFalse(view.willNotDraw());
   }
 
   @Test
   public void toggleActionKinds() {
     Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-    ActivityState s = new ActivityState(act);
-    new ToggleAction(0, s).activate();
-    assertTrue(s.uiDisplayed && s.fullyDrawnReported);
-    new ToggleAction(0, s).deactivate();
-    assertTrue(!s.uiDisplayed && s.fullyDrawnReported);
+    ActivityState state = new ActivityState(act);
+    new ToggleAction(0, state).activate();
+    assertTrue(state.uiDisplayed && state.fullyDrawnReported);
+    new ToggleAction(0, state).deactivate();
+    assertTrue(!state.uiDisplayed && state.fullyDrawnReported);
 
-    e r = new e();
-    DisplayListenerGroup g = new DisplayListenerGroup(ctx);
-    g.listeners.add(new ToggleAction(1, r));
-    new ToggleAction(2, g).activate();
-    assertTrue(g.displaying && r.d);
-    new ToggleAction(2, g).deactivate();
-    assertFalse(g.displaying || r.d);
+    e renderer = new e();
+    DisplayListenerGroup group = new DisplayListenerGroup(ctx);
+    group.listeners.add(new ToggleAction(1, renderer));
+    new ToggleAction(2, group).activate();
+    assertTrue(group.displaying && renderer.d);
+    new ToggleAction(2, group).deactivate();
+    assertFalse(group.displaying || renderer.d);
 
-    FadingView f = new FadingView(new View(ctx));
-    f.view.setAlpha(0f);
-    f.renderer = r;
-    ToggleAction fade = new ToggleAction(3, f);
-    r.listeners.add(fade);
+    FadingView fading = new FadingView(new View(ctx));
+    fading.view.setAlpha(0f);
+    fading.renderer = renderer;
+    ToggleAction fade = new ToggleAction(3, fading);
+    renderer.listeners.add(fade);
     fade.activate();
-    assertEquals(1f, f.view.getAlpha(), 0f);
-    assertFalse(r.listeners.contains(fade));
+    assertEquals(1f, fading.view.getAlpha(), 0f);
+    assertFalse(renderer.listeners.contains(fade));
   }
 
   @Test

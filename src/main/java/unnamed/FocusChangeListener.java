@@ -7,25 +7,22 @@ import android.view.View;
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int kind;
-    public final io.flutter.plugin.platform.c controller;
+    public final io.flutter.plugin.platform.c platformController;
     public final ViewHolder viewHolder;
 
-    public FocusChangeListener(io.flutter.plugin.platform.c platformController, ViewHolder viewHolder, int i) {
-        this.kind = i;
-        this.controller = platformController;
+    public FocusChangeListener(io.flutter.plugin.platform.c platformController, ViewHolder viewHolder, int kind) {
+        this.kind = kind;
+        this.platformController = platformController;
         this.viewHolder = viewHolder;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int i = this.kind;
-        ViewHolder viewHolder = this.viewHolder;
-        io.flutter.plugin.platform.c platformController = this.controller;
-        switch (i) {
+        switch (kind) {
             case 0:
                 int viewId = viewHolder.viewId;
                 if (hasFocus) {
-                    MessageChannel messageChannel = ((MessageChannel) platformController.j.channel);
+                    MessageChannel messageChannel = platformController.j.channel;
                     // When the channel is null, the focus event is dropped.
                     if (messageChannel != null) {
                         messageChannel.invokeMethod("viewFocused", viewId, null);
@@ -43,7 +40,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     ViewChannel viewChannel = platformController.j;
                     int focusedViewId = viewHolder.viewId;
-                    MessageChannel channel = (MessageChannel) viewChannel.channel;
+                    MessageChannel channel = viewChannel.channel;
                     if (channel != null) {
                         channel.invokeMethod("viewFocused", focusedViewId, null);
                         return;

@@ -6,22 +6,22 @@ public class WindowInsetsBuilderImpl extends AbstractHandler {
     public final WindowInsets.Builder builder = MaterialFactory.newInsetsBuilder();
 
     @Override
-    public InsetsSnapshot getDefaultConfig() {
+    public InsetsSnapshot build() {
         // finish() runs before build. The override on the result is then cleared.
         finish();
-        InsetsSnapshot runtime = InsetsSnapshot.wrap(this.builder.build(), null);
-        runtime.impl.setOverride(null);
-        return runtime;
+        InsetsSnapshot snapshot = InsetsSnapshot.wrap(this.builder.build(), null);
+        snapshot.impl.setOverride(null);
+        return snapshot;
     }
 
     @Override
-    public void registerListener(EdgeInsets insets) {
+    public void setSystemWindowInsets(EdgeInsets insets) {
         // Sets the builder's primary insets.
         MaterialFactory.setSystemWindowInsets(this.builder, insets.toInsets());
     }
 
     @Override
-    public void unregisterListener(EdgeInsets insets) {
+    public void setStableInsets(EdgeInsets insets) {
         // Sets the builder's secondary insets on the same builder.
         MaterialFactory.setStableInsets(this.builder, insets.toInsets());
     }

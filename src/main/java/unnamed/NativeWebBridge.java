@@ -38,7 +38,6 @@ public final class NativeWebBridge extends MaterialFactory {
     public volatile ApiRoutePolicy roomService;
 
     public NativeWebBridge(MainActivity mainActivity, BinaryChannel binaryMessenger) {
-        AppConfig2 config = AppConfig2.INSTANCE;
         this.activity = mainActivity;
         this.channel = binaryMessenger;
     }

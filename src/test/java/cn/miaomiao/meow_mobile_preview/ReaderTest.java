@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the reading guide reader, its files, events and URL policy. */
+/** The reading guide reader, its files, events and URL policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
   static final String SITE = "https://reading.meow.invalid";

@@ -30,7 +30,7 @@ import unnamed.PlatformException;
 import unnamed.ServiceEndpoint;
 import unnamed.WebBridgeInterface;
 
-/** Jobs 12-14: the web surface on screen, actions and page messages, the page's requests. */
+/** The web surface on screen, actions and page messages, the page's requests. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSurfaceTest {
   static final String ASSETS = "https://appassets.androidplatform.net/assets/";

@@ -13,24 +13,24 @@ public final class WireChunkAssembler {
     public long startTimestamp;
 
     public final String acceptChunk(
-            String currentwireId,
+            String currentWireId,
             int chunkIndex,
-            int currentchunkCount,
-            int currenttotalLength,
-            String chunkdata,
+            int currentChunkCount,
+            int currentTotalLength,
+            String chunkData,
             long chunkTimestamp
     ) {
         // Each chunk must agree with its own header. For totalLength 100000 the chunkCount must be
         // 3, with chunk sizes 49152, 49152 and 1696. Any mismatch drops the message in progress.
-        if (currentwireId == null
-                || !currentwireId.matches("wire-[0-9]{1,16}")
-                || currenttotalLength < 1
-                || currenttotalLength > 16777216
-                || currentchunkCount != (currenttotalLength + 49152 - 1) / 49152
+        if (currentWireId == null
+                || !currentWireId.matches("wire-[0-9]{1,16}")
+                || currentTotalLength < 1
+                || currentTotalLength > 16777216
+                || currentChunkCount != (currentTotalLength + 49152 - 1) / 49152
                 || chunkIndex < 0
-                || chunkIndex >= currentchunkCount
-                || chunkdata == null
-                || chunkdata.length() != Math.min(49152, currenttotalLength - chunkIndex * 49152)) {
+                || chunkIndex >= currentChunkCount
+                || chunkData == null
+                || chunkData.length() != Math.min(49152, currentTotalLength - chunkIndex * 49152)) {
             reset();
             return null;
         }
@@ -38,28 +38,28 @@ public final class WireChunkAssembler {
 
         // Chunk 0 always starts over and discards any partial message.
         if (chunkIndex == 0) {
-            wireId = currentwireId;
+            wireId = currentWireId;
             nextChunk = 0;
-            chunkCount = currentchunkCount;
-            totalLength = currenttotalLength;
+            chunkCount = currentChunkCount;
+            totalLength = currentTotalLength;
             startTimestamp = chunkTimestamp;
-            buffer = new StringBuilder(currenttotalLength);
+            buffer = new StringBuilder(currentTotalLength);
         }
 
         // Later chunks must carry the same id, arrive in order and keep the same header. Their
         // timestamp must be no earlier than chunk 0 and at most 15000 after it.
         if (buffer == null
-                || !currentwireId.equals(this.wireId)
+                || !currentWireId.equals(this.wireId)
                 || chunkIndex != nextChunk
-                || chunkCount != currentchunkCount
-                || totalLength != currenttotalLength
+                || chunkCount != currentChunkCount
+                || totalLength != currentTotalLength
                 || chunkTimestamp - startTimestamp > 15000L
                 || chunkTimestamp < startTimestamp) {
             reset();
             return null;
         }
 
-        buffer.append(chunkdata);
+        buffer.append(chunkData);
         nextChunk++;
 
         if (nextChunk != chunkCount) {
